@@ -1,0 +1,24 @@
+package com.mivinex.lvban.common.tcpt.packet;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ProsecuteContactData extends PacketData {
+	private long srcUid;
+	private long desUid;
+
+	@Override
+	public final Object toJsonObject() {
+		// Unset ids are sent as 0. Returns null if a put throws.
+		JSONObject object = null;
+		try {
+			object = new JSONObject();
+			object.put("SrcUid", this.srcUid);
+			object.put("DesUid", this.desUid);
+		} catch (JSONException e) {
+			object = null;
+			e.printStackTrace();
+		}
+		return object;
+	}
+}

@@ -1,0 +1,145 @@
+package com.mivinex.lvban.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.mivinex.lvban.module.match.MatchUserInfo;
+
+/**
+ * Stores MatchUserInfo rows. The field-to-column pairing does not follow the column names; for
+ * example, city goes into plan_note. toContentValues and parseMatch must keep the same pairing or
+ * values come back in the wrong fields.
+ */
+public class MatchDbHelper extends UserInfoDao
+{
+	public static final String COLUMN_ATTACH_USER_ID = "attach_user_id";
+	public static final String COLUMN_PLAN_TYPE = "plan_type";
+	public static final String COLUMN_PLAN_NOTE = "plan_note";
+	public static final String COLUMN_SRC_ID = "src_id";
+	public static final String COLUMN_DEST_ID = "dest_id";
+	public static final String COLUMN_ARRIVE_TIME = "arrive_time";
+	public static final String COLUMN_LEAVE_TIME = "leave_time";
+	public static final String COLUMN_TRANSPORT_TYPE = "tranp_type";
+	public static final String COLUMN_ACCOUNT_TYPE = "account_type";
+	public static final String COLUMN_HAS_ALBUM = "has_album";
+	public static final String COLUMN_GAME = "game";
+	public static final String COLUMN_IS_FOCUS = "is_focus";
+	public static final String COLUMN_SETTLE = "settle";
+	public static final String COLUMN_ENABLE_DATE = "enable_date";
+	
+	public MatchDbHelper(Context context){
+		this(context, "MatchDBHelper", "match");
+	}
+	
+	/**
+	 * Lets the same mapping target another table with these columns; contact and blacklist both
+	 * have them.
+	 */
+	public MatchDbHelper(Context context, String tag, String tableName){
+		super(context, tag, tableName);
+	}
+	
+	/**
+	 * Returns null for any object that is not a MatchUserInfo, even though the base class could
+	 * map it.
+	 */
+	@Override
+	public ContentValues toContentValues(Object o)
+	{
+		ContentValues values = null;
+		if(o instanceof MatchUserInfo)
+		{
+			values = super.toContentValues(o);
+			MatchUserInfo info = (MatchUserInfo)o;
+			values.put(COLUMN_ATTACH_USER_ID, info.targetId);
+			values.put(COLUMN_PLAN_TYPE, info.maritalStatus);
+			values.put(COLUMN_PLAN_NOTE, info.city);
+			values.put(COLUMN_SRC_ID, info.timeStart);
+			values.put(COLUMN_DEST_ID, info.timeEnd);
+			values.put(COLUMN_ARRIVE_TIME, info.place);
+			values.put(COLUMN_LEAVE_TIME, info.title);
+			values.put(COLUMN_TRANSPORT_TYPE, info.salary);
+			values.put(COLUMN_ACCOUNT_TYPE, info.age2);
+			values.put(COLUMN_HAS_ALBUM, info.height2);
+			values.put(COLUMN_GAME, info.matchState);
+			values.put(COLUMN_IS_FOCUS, info.isFocus);
+			values.put(COLUMN_ENABLE_DATE, info.education);
+			values.put(COLUMN_SETTLE, info.income);
+		}
+		return values;
+	}
+	
+	/**
+	 * Reads the cursor's current row without moving it. A null cursor gives null, and a null info
+	 * gets a new object. Otherwise the passed object is filled and returned.
+	 */
+	public static MatchUserInfo parseMatch(Cursor cursor, MatchUserInfo info){
+		if ( cursor == null ) {
+			return null;
+        }
+		if(info == null){
+			info = new MatchUserInfo();
+		}
+		UserInfoDao.fromCursor(cursor, info);
+		info.targetId = cursor.getLong(cursor.getColumnIndex(COLUMN_ATTACH_USER_ID));
+		info.maritalStatus = cursor.getInt(cursor.getColumnIndex(COLUMN_PLAN_TYPE));
+		info.city = cursor.getString(cursor.getColumnIndex(COLUMN_PLAN_NOTE));
+		info.timeStart = cursor.getLong(cursor.getColumnIndex(COLUMN_SRC_ID));
+		info.timeEnd = cursor.getLong(cursor.getColumnIndex(COLUMN_DEST_ID));
+		info.place = cursor.getString(cursor.getColumnIndex(COLUMN_ARRIVE_TIME));
+		info.title = cursor.getString(cursor.getColumnIndex(COLUMN_LEAVE_TIME));
+		info.salary = cursor.getInt(cursor.getColumnIndex(COLUMN_TRANSPORT_TYPE));
+		info.age2 = cursor.getInt(cursor.getColumnIndex(COLUMN_ACCOUNT_TYPE));
+		info.height2 = cursor.getInt(cursor.getColumnIndex(COLUMN_HAS_ALBUM));
+		info.matchState = cursor.getInt(cursor.getColumnIndex(COLUMN_GAME));
+		info.isFocus = cursor.getInt(cursor.getColumnIndex(COLUMN_IS_FOCUS));
+		info.education = cursor.getInt(cursor.getColumnIndex(COLUMN_ENABLE_DATE));
+		info.income = cursor.getInt(cursor.getColumnIndex(COLUMN_SETTLE));
+		
+		return info;
+	}
+	
+	/**
+	 * Always fills a new object, so nothing from an earlier result is carried over.
+	 */
+	public static MatchUserInfo readMatch(Cursor cursor)
+	{
+		if(cursor == null){
+			return null;
+		}
+		MatchUserInfo info = new MatchUserInfo();
+		info = parseMatch(cursor, info);
+		return info;
+	}
+	
+	/**
+	 * Both ids are longs appended as numbers, so no quoting is needed in the WHERE text. Only the
+	 * first matching row is read. Returns null when nothing matches.
+	 */
+	public final MatchUserInfo findByUserAndAttach(long userId, long attachId){
+		MatchUserInfo info = null;
+		StringBuilder selection = new StringBuilder();
+		selection.append("user_id").append("=").append(userId).append(" AND ").append(COLUMN_ATTACH_USER_ID).append("=").append(attachId);
+		// query2 already returns null for an empty result, so a non-null cursor here has at least
+		// one row.
+		Cursor cursor = database.query2("match", null, selection.toString(), null, null, null);
+		if (cursor != null)
+		{
+			if(cursor.moveToFirst())
+			{
+				info = readMatch(cursor);
+			}
+			// The cursor is closed here, so the returned info is the only thing that outlives the
+			// call.
+			if(!cursor.isClosed()){
+				cursor.close();
+			}
+		}
+		return info;
+	}
+	
+	
+	
+
+}

@@ -1,0 +1,27 @@
+package com.mivinex.lvban.module.chat;
+
+import android.content.DialogInterface;
+
+final class DeleteContactListener
+  implements DialogInterface.OnClickListener
+{
+  final ChatListFragment owner;
+
+  DeleteContactListener(ChatListFragment paramChatListFragment)
+  {
+    this.owner = paramChatListFragment;
+  }
+
+  /**
+   * Does nothing when no item is selected. paramInt is not checked, and the list is re-read after
+   * removal.
+   */
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    if (this.owner.selectedItem != null)
+    {
+      this.owner.chatManager.removeContact(this.owner.selectedItem.uid, this.owner.selectedItem.ownerUid);
+      this.owner.refreshContacts();
+    }
+  }
+}

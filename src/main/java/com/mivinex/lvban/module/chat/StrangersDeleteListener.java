@@ -1,0 +1,28 @@
+package com.mivinex.lvban.module.chat;
+
+import android.content.DialogInterface;
+
+final class StrangersDeleteListener implements DialogInterface.OnClickListener {
+
+	StrangersDeleteListener(StrangersActivity activity) {
+		this.activity = activity;
+	}
+
+	private final StrangersActivity activity;
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// The cursor is moved to the position stored when the dialog opened. The button pressed is
+		// not checked.
+		activity.cursor.moveToPosition(activity.selectedPosition);
+		ChatSession contact = activity.contactManager.fromCursor(activity.cursor);
+		if (contact != null) {
+			activity.contactManager.removeStranger(contact.userId, contact.ccId);
+			// Contacts with a state above 0 also have their contact record deleted.
+			if (contact.state > 0) {
+				activity.contactManager.deleteContact(contact.ccId, contact.state);
+			}
+			activity.refreshContacts();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.mivinex.lvban.module.chat;
+
+import android.content.DialogInterface;
+
+final class StrangersExitListener implements DialogInterface.OnClickListener {
+
+	StrangersExitListener(StrangersActivity activity) {
+		this.activity = activity;
+	}
+
+	private final StrangersActivity activity;
+
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		// The contact manager is closed before the activity finishes.
+		activity.contactManager.close();
+		activity.finish();
+	}
+
+}

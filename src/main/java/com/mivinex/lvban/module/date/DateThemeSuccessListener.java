@@ -1,0 +1,36 @@
+package com.mivinex.lvban.module.date;
+
+import com.mivinex.lvban.common.helper.ServerJson;
+import com.mivinex.lvban.common.logging.Logger;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Replaces the activity's theme list only when parsing returns 0. On failure the previous themes
+ * stay.
+ */
+final class DateThemeSuccessListener implements com.android.volley.p {
+	final DatePublishActivity activity;
+
+	DateThemeSuccessListener(DatePublishActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void a(Object response) {
+		JSONObject jsonObject = (JSONObject) response;
+		Logger.debug("DatePublishActivity",
+				"<==============recv==============\n" + jsonObject.toString());
+		ArrayList<DateTheme> themes = new ArrayList<DateTheme>();
+		// `themeVersion` is handed to the parser along with the response.
+		int result = ServerJson.parseThemeListWithVersion(jsonObject,
+				activity.themeVersion, themes);
+		if (result == 0) {
+			activity.themes.clear();
+			activity.themes.addAll(themes);
+			activity.themeAdapter.notifyDataSetChanged();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.mivinex.lvban.module.discovery;
+
+import com.android.volley.VolleyError;
+import com.mivinex.lvban.common.helper.VolleyErrorListener;
+
+final class DiscoveryErrorListener extends VolleyErrorListener
+{
+	final DiscoveryFragment fragment;
+	
+	public DiscoveryErrorListener(DiscoveryFragment fragment)
+	{
+		super(fragment.getActivity());
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void onError(VolleyError error)
+	{
+		super.onError(error);
+	}
+}

@@ -1,0 +1,31 @@
+package com.mivinex.lvban.module.discovery;
+
+import com.android.volley.p;
+import com.mivinex.lvban.common.helper.ServerJson;
+import com.mivinex.lvban.common.logging.Logger;
+
+import org.json.JSONObject;
+
+final class DiscoveryInfoListener implements p
+{
+	final DiscoveryFragment fragment;
+
+	DiscoveryInfoListener(DiscoveryFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void a(Object response)
+	{
+		final JSONObject json = (JSONObject) response;
+		Logger.debug("DiscoveryFragment", "<==============recv==============\n" + json.toString());
+
+		fragment.survey = ServerJson.parseSurvey(json);
+		
+		if (fragment.isResumed())
+		{
+			fragment.refreshSurveyText();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.mivinex.lvban.module.discovery;
+
+public final class SurveyInfo
+{
+	public long id;
+	public String text;
+	public String url;
+}

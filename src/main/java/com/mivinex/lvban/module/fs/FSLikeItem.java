@@ -1,0 +1,30 @@
+package com.mivinex.lvban.module.fs;
+
+import com.mivinex.lvban.module.chat.ChatMessage;
+
+public final class FSLikeItem extends ChatMessage {
+
+    public long likeId;
+
+    public FSLikeItem() {
+        type = 4;
+    }
+
+    /**
+     * Copies the message fields when one is given; null gives an empty item. The type is forced to
+     * 4 in both cases, replacing the copied type.
+     */
+    public FSLikeItem(ChatMessage message) {
+        if (message != null) {
+            id = message.id;
+            senderId = message.senderId;
+            receiverId = message.receiverId;
+            content = message.content;
+            type = message.type;
+            subType = message.subType;
+            status = message.status;
+            timestamp = message.timestamp;
+        }
+        type = 4;
+    }
+}

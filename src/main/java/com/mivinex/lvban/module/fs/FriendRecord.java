@@ -1,0 +1,112 @@
+package com.mivinex.lvban.module.fs;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.mivinex.lvban.module.match.MatchUserInfo;
+
+/**
+ * Field names do not match column names; fromCursor and toContentValues must keep the same
+ * field-to-column pairs, or data moves between fields on a round trip.
+ */
+public final class FriendRecord extends MatchUserInfo {
+	public long likeId;
+	/**
+	 * Stays -1 until set and is written as is.
+	 */
+	public int state = -1;
+	public long beginTime;
+	public long endTime;
+
+	/**
+	 * Returns null for a null cursor and otherwise reads the cursor's current row. Every listed
+	 * column must be present, because a missing one gives index -1.
+	 */
+	public static FriendRecord fromCursor(Cursor cursor) {
+		if (cursor == null) {
+			return null;
+		}
+
+		FriendRecord record = new FriendRecord();
+		// "_id" is read into version, but toContentValues never writes "_id", so it is only ever
+		// set by the database.
+		record.version = cursor.getLong(cursor.getColumnIndex("_id"));
+		record.userId = cursor.getLong(cursor.getColumnIndex("user_id"));
+		record.nickname = cursor.getString(cursor.getColumnIndex("name"));
+		record.age = cursor.getInt(cursor.getColumnIndex("gender"));
+		record.avatar = cursor.getString(cursor.getColumnIndex("birthday"));
+		record.signature = cursor.getString(cursor.getColumnIndex("head_img"));
+		// The album column holds a JSON array that is parsed into tags; games_info is handled the
+		// same way below.
+		record.parseTags(MatchUserInfo.parseJsonArray(cursor.getString(cursor.getColumnIndex("album"))));
+		record.lastLoginTime = cursor.getLong(cursor.getColumnIndex("career_id"));
+		record.location = cursor.getString(cursor.getColumnIndex("job"));
+		record.sex = cursor.getInt(cursor.getColumnIndex("height"));
+		record.job = cursor.getString(cursor.getColumnIndex("hobby"));
+		record.hobby = cursor.getString(cursor.getColumnIndex("place"));
+		record.constellation = cursor.getString(cursor.getColumnIndex("note"));
+		record.lastUpdateTime = cursor.getLong(cursor.getColumnIndex("update_time"));
+		record.height = cursor.getInt(cursor.getColumnIndex("version"));
+		record.targetId = cursor.getLong(cursor.getColumnIndex("attach_user_id"));
+		record.maritalStatus = cursor.getInt(cursor.getColumnIndex("plan_type"));
+		record.city = cursor.getString(cursor.getColumnIndex("plan_note"));
+
+		record.timeStart = cursor.getLong(cursor.getColumnIndex("src_id"));
+		record.timeEnd = cursor.getLong(cursor.getColumnIndex("dest_id"));
+		record.place = cursor.getString(cursor.getColumnIndex("arrive_time"));
+		record.title = cursor.getString(cursor.getColumnIndex("leave_time"));
+		record.salary = cursor.getInt(cursor.getColumnIndex("tranp_type"));
+		record.age2 = cursor.getInt(cursor.getColumnIndex("account_type"));
+		record.height2 = cursor.getInt(cursor.getColumnIndex("has_album"));
+		record.education = cursor.getInt(cursor.getColumnIndex("enable_date"));
+		record.income = cursor.getInt(cursor.getColumnIndex("settle"));
+		record.matchState = cursor.getInt(cursor.getColumnIndex("game"));
+		record.likeId = cursor.getLong(cursor.getColumnIndex("like_id"));
+		record.state = cursor.getInt(cursor.getColumnIndex("state"));
+		record.beginTime = cursor.getLong(cursor.getColumnIndex("begintime"));
+		record.endTime = cursor.getLong(cursor.getColumnIndex("endtime"));
+		record.parseGames(MatchUserInfo.parseJsonArray(cursor.getString(cursor.getColumnIndex("games_info"))));
+		return record;
+	}
+
+	/**
+	 * Writes every column that fromCursor reads except "_id".
+	 */
+	public final ContentValues toContentValues() {
+		ContentValues values = new ContentValues();
+		values.put("user_id", userId);
+		values.put("name", nickname);
+		values.put("gender", age);
+		values.put("birthday", avatar);
+		values.put("head_img", signature);
+		values.put("album", tagsToJson());
+		values.put("career_id", lastLoginTime);
+		values.put("job", location);
+		values.put("height", sex);
+		values.put("hobby", job);
+		values.put("place", hobby);
+		values.put("note", constellation);
+		values.put("update_time", lastUpdateTime);
+		values.put("version", height);
+		values.put("attach_user_id", targetId);
+		values.put("plan_type", maritalStatus);
+		values.put("plan_note", city);
+
+		values.put("src_id", timeStart);
+		values.put("dest_id", timeEnd);
+		values.put("arrive_time", place);
+		values.put("leave_time", title);
+		values.put("tranp_type", salary);
+		values.put("account_type", age2);
+		values.put("has_album", height2);
+		values.put("enable_date", education);
+		values.put("settle", income);
+		values.put("game", matchState);
+		values.put("state", state);
+		values.put("like_id", likeId);
+		values.put("begintime", beginTime);
+		values.put("endtime", endTime);
+		values.put("games_info", gamesToJson());
+		return values;
+	}
+}

@@ -1,0 +1,87 @@
+package com.mivinex.plugin.statistics;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+final class DownloadTask implements Runnable {
+	final UpdateDialogManager outer;
+	
+	DownloadTask(UpdateDialogManager outer) {
+		this.outer = outer;
+	}
+	
+	@Override
+	public final void run() {
+		try {
+			URL url = new URL(outer.updateInfo.appId);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.connect();
+
+			int length = conn.getContentLength();
+			InputStream is = conn.getInputStream();
+
+			if (!Environment.getExternalStorageState().equals(
+					Environment.MEDIA_MOUNTED)) {
+				outer.showNoSdCardDialog(outer.context);
+			}
+
+			File apk = new File(outer.apkDir);
+			if (!apk.exists()) {
+				apk.mkdirs();
+			}
+
+			outer.apkPath = outer.apkDir + UpdateDialogManager.buildFileName();
+			File f = new File(outer.apkPath);
+			if (f.exists()) {
+				f.delete();
+			}
+			FileOutputStream fos = new FileOutputStream(outer.apkPath);
+
+			int count = 0;
+			byte buf[] = new byte[1024];
+			do {
+				int numRead = is.read(buf);
+				if (numRead > 0) {
+					count += numRead;
+				}
+
+				outer.progress = (int) (((float) count / length) * 100);
+				// update progress
+				outer.handler.sendEmptyMessage(1);
+
+				if (numRead <= 0) {
+					// download complete
+					outer.dismissDialog();
+					break;
+				}
+				fos.write(buf, 0, numRead);
+			} while (!outer.cancelled);
+
+			fos.close();
+			is.close();
+
+			if (length == count) {
+				// download finished
+				outer.handler.sendEmptyMessage(2);
+			} else if (outer.cancelled == false) {
+				// download error
+				outer.handler.sendEmptyMessage(3);
+			}
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			outer.cancelled = false;
+		}
+	}
+}

@@ -1,0 +1,136 @@
+package com.mivinex.plugin.statistics.logfile;
+
+import android.content.Context;
+
+import com.mivinex.plugin.statistics.MivinexAgent;
+import com.mivinex.plugin.statistics.message.DataMessage;
+import com.mivinex.plugin.statistics.message.ResultInfo;
+import com.mivinex.plugin.statistics.common.HttpClient2;
+import com.mivinex.plugin.statistics.common.LogTypeE;
+import com.mivinex.plugin.statistics.common.StatisticsConfig;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import org.json.JSONArray;
+
+/**
+ * Uploads every cached log file on its own thread. The context is static, so the last constructed
+ * instance's context is used by all.
+ */
+public final class CacheSender extends Thread {
+	private static Context context = null;
+	
+	public CacheSender(Context context) {
+		CacheSender.context = context;
+	}
+	
+	/**
+	 * Uploads the cached log file of the given type and deletes it once the server accepted it.
+	 */
+	private static boolean sendCachedFile(LogTypeE logTypeE) {
+		FileInputStream fis = null;
+		boolean result = false;
+		
+		String url = null;
+		String fileName = StatisticsConfig.logDir + context.getPackageName() + "/";
+		DataMessage dataMessage = null;
+		short fid = 0;
+		
+		// Each type maps to an endpoint, the file LogWriter writes, and a message id; 3842, 3843
+		// and 3845 equal the ids of DetailMessage, EventMessage and ErrorMessage.
+		switch (logTypeE) {
+			case INIT_INFO:
+				url = "/statistics/init.json";
+				fileName += "init";
+				fid = 3841;
+				break;
+			case OPR_DETAIL_INFO:
+				url = "/statistics/oprdetail.json";
+				fileName += "detail";
+				fid = 3842;
+				break;
+			case EVENT_INFO:
+				url = "/statistics/event.json";
+				fileName += "event";
+				fid = 3843;
+				break;
+			case ERROR_INFO:
+				url = "/statistics/error.json";
+				fileName += "error";
+				fid = 3845;
+				break;
+		}
+		
+		File file = new File(fileName);
+		if (file.exists()) {
+			try {
+				fis = new FileInputStream(fileName);
+				StringBuffer sb = new StringBuffer();
+				byte[] buffer = new byte[4096];
+				int i = 0;
+				
+				while (true) {
+					i = fis.read(buffer);
+					if (i == -1) {
+						break;
+					}
+					sb.append(new String(buffer, 0, i, "UTF-8"));
+				}
+				
+				JSONArray ja = new JSONArray(sb.toString());
+				
+				dataMessage = new DataMessage(context, fid);
+				dataMessage.setData(ja);
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			
+			try {
+				ResultInfo ri = HttpClient2.post(StatisticsConfig.serverUrl + url, dataMessage.toJson().toString());
+				// The file is deleted only after the server reports success; otherwise it stays
+				// for the next run.
+				if (ri.success) {
+					// A successful init upload also saves init_flag as "true".
+					if (logTypeE == LogTypeE.INIT_INFO) {
+						MivinexAgent.saveString(context, "init_flag", "true");
+					}
+					
+					file.delete();
+					result = true;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		
+		return result;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			String logPath = StatisticsConfig.logDir + context.getPackageName() + "/";
+			File logDir = new File(logPath);
+			// Types are sent in this fixed order; each call catches its own errors, so one failure
+			// does not stop the rest.
+			if (logDir.exists()) {
+				sendCachedFile(LogTypeE.INIT_INFO);
+				sendCachedFile(LogTypeE.OPR_DETAIL_INFO);
+				sendCachedFile(LogTypeE.EVENT_INFO);
+				sendCachedFile(LogTypeE.ERROR_INFO);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.mivinex.lvban.module.date;
+
+import com.android.volley.VolleyError;
+import com.mivinex.lvban.common.helper.VolleyErrorListener;
+
+/**
+ * Hands errors straight to VolleyErrorListener. requestType stores the code passed in: 1 for the
+ * detail reload, 3 for cancel.
+ */
+final class DateDetailErrorListener extends VolleyErrorListener
+{
+	final DateDetailActivity activity;
+	private int requestType;
+
+	public DateDetailErrorListener(DateDetailActivity activity, int errorCode)
+	{
+		super(activity.getApplicationContext());
+		this.activity = activity;
+		requestType = errorCode;
+	}
+
+	@Override
+	public final void a(VolleyError err)
+	{
+		super.a(err);
+	}
+}

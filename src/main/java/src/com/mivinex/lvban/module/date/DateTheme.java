@@ -1,0 +1,16 @@
+package com.mivinex.lvban.module.date;
+
+/**
+ * An id of 0 is read by DatePublishActivity as no theme selected.
+ */
+public final class DateTheme
+{
+	public long id;
+	public String icon;
+	public String name;
+	public String subtitle;
+
+	public DateTheme()
+	{
+	}
+}
