@@ -19,7 +19,7 @@ import com.mivinex.lvban.LayoutIds;
 import com.mivinex.lvban.StringIds;
 import com.mivinex.lvban.ViewIds;
 import com.mivinex.lvban.database.AccountDbHelper;
-import com.mivinex.plugin.statistics.StatisticsAgent;
+import com.mivinex.plugin.statistics.MivinexAgent;
 
 /**
  * 忘记密码Activity
@@ -210,8 +210,8 @@ public class ForgotActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a_2.a(this);
-        StatisticsAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
+        MivinexAgent.onResume(this);
         // Closes the suggestion popup while the activity is not in front.
         accountInput.dismissDropDown();
     }
@@ -219,7 +219,7 @@ public class ForgotActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.a_2.b(this);
-        StatisticsAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
+        MivinexAgent.sendPending(this);
     }
 }

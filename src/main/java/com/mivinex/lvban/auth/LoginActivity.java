@@ -20,7 +20,7 @@ import com.mivinex.lvban.DrawableResources;
 import com.mivinex.lvban.LayoutIds;
 import com.mivinex.lvban.ViewIds;
 import com.mivinex.lvban.database.AccountDbHelper;
-import com.mivinex.plugin.statistics.StatisticsAgent;
+import com.mivinex.plugin.statistics.MivinexAgent;
 
 /**
  * 登录Activity
@@ -55,8 +55,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == ViewIds.title_btn_right) {
             accountManager.startRegisterActivity(this);
-            com.umeng.a.a_2.a(this, "register_btn_click");
-            StatisticsAgent.trackPage(this, "register_btn_click");
+            com.umeng.analytics.MobclickAgent.onEvent(this, "register_btn_click");
+            MivinexAgent.trackPage(this, "register_btn_click");
         } else if (v.getId() == ViewIds.title_imbtn_left) {
             finish();
         } else if (v.getId() == ViewIds.tv_forgot) {
@@ -158,15 +158,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a_2.a(this);
-        StatisticsAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
+        MivinexAgent.onResume(this);
         accountInput.dismissDropDown();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.a_2.b(this);
-        StatisticsAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
+        MivinexAgent.sendPending(this);
     }
 }

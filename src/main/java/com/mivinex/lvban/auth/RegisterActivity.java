@@ -26,7 +26,7 @@ import com.mivinex.lvban.auth.register.RegisterStepFragment;
 import com.mivinex.lvban.auth.register.VerifyRegisterFragment;
 import com.mivinex.lvban.common.imagefetcher.ImageUtils;
 import com.mivinex.lvban.module.userinfo.UserInfo;
-import com.mivinex.plugin.statistics.StatisticsAgent;
+import com.mivinex.plugin.statistics.MivinexAgent;
 
 import java.io.File;
 import java.io.IOException;
@@ -149,15 +149,15 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.a_2.a(this);
-        StatisticsAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
+        MivinexAgent.onResume(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.a_2.b(this);
-        StatisticsAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
+        MivinexAgent.sendPending(this);
     }
 
     /**
@@ -181,8 +181,8 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                     if (!submitting) {
                         submitting = true;
                         submitStep(5);
-                        com.umeng.a.a_2.a(this, "register_third_step_click");
-                        StatisticsAgent.trackPage(this, "register_third_step_click");
+                        com.umeng.analytics.MobclickAgent.onEvent(this, "register_third_step_click");
+                        MivinexAgent.trackPage(this, "register_third_step_click");
                     }
                     break;
             }
@@ -205,7 +205,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                     if (!submitting) {
                         submitting = true;
                         submitStep(5);
-                        StatisticsAgent.trackPage(this, "register_forth_step_click");
+                        MivinexAgent.trackPage(this, "register_forth_step_click");
                     }
                     break;
             }
@@ -309,7 +309,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
             // toast.
             cameraFile = ImageUtils.createImageFile();
             if (cameraFile != null) {
-                ImageUtils.startCamera(this, requestCamera, Uri.fromFile(cameraFile));
+                ImageUtils.takePhoto(this, requestCamera, Uri.fromFile(cameraFile));
             } else {
                 AppUtils.showToast(getApplicationContext(), "无法创建文件，请检查SD卡");
             }
@@ -323,7 +323,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
       * 从相册获取图片
       */
     public final void pickPhoto() {
-        ImageUtils.pickFromGallery(this, requestGallery);
+        ImageUtils.pickImage(this, requestGallery);
     }
 
     @Override

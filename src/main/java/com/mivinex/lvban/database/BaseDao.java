@@ -68,7 +68,7 @@ class BaseDao {
         if (database != null) {
             // The value is bound as an argument. Null means no row; otherwise the cursor is on its
             // first row and the caller closes it.
-            Cursor temp = database.query2(tableName, null, column + "=?",
+            Cursor temp = database.query(tableName, null, column + "=?",
                     new String[]{String.valueOf(value)}, null, null);
             if (temp != null) {
                 if (temp.moveToFirst()) {

@@ -48,7 +48,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 		}
 	}
 
-	public final int delete2(String table, String whereClause, String[] whereArgs){
+	public final int delete(String table, String whereClause, String[] whereArgs){
 		synchronized(lock){
 			SQLiteDatabase db = getWritableDatabase();
 			return db.delete(table, whereClause, whereArgs);
@@ -71,7 +71,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 	 * null rather than count. A non-null cursor is already on its first row and must be closed by
 	 * the caller. Reading it happens after the lock is released.
 	 */
-	public final Cursor query2(String table, String[] columns, String selection,
+	public final Cursor query(String table, String[] columns, String selection,
             String[] selectionArgs, String orderBy, String limit){
 		synchronized(lock){
 			SQLiteDatabase db = getWritableDatabase();  
@@ -91,7 +91,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 		}
 	}
 	
-	public final void execSql(String sql){
+	public final void execSQL(String sql){
 		synchronized(lock){
 			SQLiteDatabase db = getWritableDatabase();
 			db.execSQL(sql);

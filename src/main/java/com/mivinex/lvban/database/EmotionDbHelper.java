@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.mivinex.lvban.module.chat.MessageInfo;
+import com.mivinex.lvban.module.chat.EmotionInfo;
 
 import java.util.List;
 
@@ -18,26 +18,26 @@ public final class EmotionDbHelper extends BaseDao
 	}
 
 	/**
-	 * Anything other than a MessageInfo yields null, not an empty set of values.
+	 * Anything other than an EmotionInfo yields null, not an empty set of values.
 	 */
 	@Override
 	public final ContentValues toContentValues(Object o)
 	{
 		ContentValues values = null;
-		if(o instanceof MessageInfo)
+		if(o instanceof EmotionInfo)
 		{
-			MessageInfo message = (MessageInfo)o;
+			EmotionInfo message = (EmotionInfo)o;
 			values = new ContentValues();
-			values.put("emotion_id", message.ccId);
+			values.put("emotion_id", message.emotionId);
 			values.put("icon", message.avatarUrl);
-			values.put("url", message.content);
+			values.put("url", message.url);
 			values.put("description", message.title);
 		}
 		return values;
 	}
 	
 	public final Cursor queryAll(){
-		Cursor cursor = dbHelper.query("emotion", null, null, "emotion_id ASC");
+		Cursor cursor = dbHelper.query3("emotion", null, null, "emotion_id ASC");
 		if (cursor == null)
 		{
 			return null;
@@ -58,6 +58,6 @@ public final class EmotionDbHelper extends BaseDao
 		if(dbHelper == null){
 			return 0;
 		}
-		return dbHelper.bulkInsert("emotion", "emotion_id", values);
+		return dbHelper.updateOrInsert("emotion", "emotion_id", values);
 	}
 }

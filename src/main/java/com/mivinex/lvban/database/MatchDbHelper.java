@@ -52,7 +52,7 @@ public class MatchDbHelper extends UserInfoDao
 		{
 			values = super.toContentValues(o);
 			MatchUserInfo info = (MatchUserInfo)o;
-			values.put(COLUMN_ATTACH_USER_ID, info.targetId);
+			values.put(COLUMN_ATTACH_USER_ID, info.attachUserId);
 			values.put(COLUMN_PLAN_TYPE, info.maritalStatus);
 			values.put(COLUMN_PLAN_NOTE, info.city);
 			values.put(COLUMN_SRC_ID, info.timeStart);
@@ -82,7 +82,7 @@ public class MatchDbHelper extends UserInfoDao
 			info = new MatchUserInfo();
 		}
 		UserInfoDao.fromCursor(cursor, info);
-		info.targetId = cursor.getLong(cursor.getColumnIndex(COLUMN_ATTACH_USER_ID));
+		info.attachUserId = cursor.getLong(cursor.getColumnIndex(COLUMN_ATTACH_USER_ID));
 		info.maritalStatus = cursor.getInt(cursor.getColumnIndex(COLUMN_PLAN_TYPE));
 		info.city = cursor.getString(cursor.getColumnIndex(COLUMN_PLAN_NOTE));
 		info.timeStart = cursor.getLong(cursor.getColumnIndex(COLUMN_SRC_ID));
@@ -121,9 +121,9 @@ public class MatchDbHelper extends UserInfoDao
 		MatchUserInfo info = null;
 		StringBuilder selection = new StringBuilder();
 		selection.append("user_id").append("=").append(userId).append(" AND ").append(COLUMN_ATTACH_USER_ID).append("=").append(attachId);
-		// query2 already returns null for an empty result, so a non-null cursor here has at least
+		// query already returns null for an empty result, so a non-null cursor here has at least
 		// one row.
-		Cursor cursor = database.query2("match", null, selection.toString(), null, null, null);
+		Cursor cursor = database.query("match", null, selection.toString(), null, null, null);
 		if (cursor != null)
 		{
 			if(cursor.moveToFirst())

@@ -79,11 +79,11 @@ public final class MessageDao extends BaseDao {
             values.put(FD_SRC_ID, message.srcId);
             values.put(FD_DEST_ID, message.destId);
             values.put(FD_TYPE, message.type);
-            values.put(FD_SUBTYPE, message.subtype);
+            values.put(FD_SUBTYPE, message.subType);
             values.put(FD_CONTENT, message.content);
             values.put(FD_IMAGE_WIDTH, message.imageWidth);
             values.put(FD_IMAGE_HEIGHT, message.imageHeight);
-            values.put(FD_VOICE_LENGTH, message.voiceLength);
+            values.put(FD_VOICE_LENGTH, message.duration);
             values.put(FD_TIMESTAMP, message.timestamp);
             values.put(FD_STATE, message.state);
             values.put(FD_REMIND, message.remind);
@@ -158,7 +158,7 @@ public final class MessageDao extends BaseDao {
             sb.append(" AND ").append(FD_TIMESTAMP).append('<').append(timestamp);
         }
         // Rows come newest first, at most PAGE_SIZE (10) per call.
-        Cursor c = database.query2(tableName, null, sb.toString(), null, FD_TIMESTAMP + " DESC", PAGE_SIZE);
+        Cursor c = database.query(tableName, null, sb.toString(), null, FD_TIMESTAMP + " DESC", PAGE_SIZE);
         // Null means nothing matched, and the empty cursor is already closed. A non-null cursor is
         // on its first row and the caller must close it.
         if (c != null) {
@@ -186,7 +186,7 @@ public final class MessageDao extends BaseDao {
                 append(FD_SRC_ID).append('=').append(715146).
                 append(" AND ").
                 append(FD_DEST_ID).append('=').append(userId);
-        Cursor c = database.query2(tableName, null, sb.toString(), null, FD_TIMESTAMP + " DESC", null);
+        Cursor c = database.query(tableName, null, sb.toString(), null, FD_TIMESTAMP + " DESC", null);
         if (c != null) {
             if (!c.moveToFirst()) {
                 if (!c.isClosed()) {
@@ -212,7 +212,7 @@ public final class MessageDao extends BaseDao {
                 .append(FD_TIMESTAMP).append('=').append(message.timestamp)
                 .append(" AND ").append(FD_USER_ID).append('=').append(message.userId);
         Logger.debug(logTag, "updateMsg:" + sb.toString());
-        database.execSql(sb.toString());
+        database.execSQL(sb.toString());
     }
 
     public boolean exists(long peerId, long userId) {
@@ -227,7 +227,7 @@ public final class MessageDao extends BaseDao {
                 append(FD_DEST_ID).append('=').append(peerId);
         boolean exist = false;
         // Only user_id is fetched, because just whether the count is above zero matters.
-        Cursor cursor = database.query2(tableName, new String[]{FD_USER_ID}, sb.toString(), null, FD_TIMESTAMP + " DESC", PAGE_SIZE);
+        Cursor cursor = database.query(tableName, new String[]{FD_USER_ID}, sb.toString(), null, FD_TIMESTAMP + " DESC", PAGE_SIZE);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 exist = true;
@@ -253,11 +253,11 @@ public final class MessageDao extends BaseDao {
             message.srcId = cursor.getLong(cursor.getColumnIndex(FD_SRC_ID));
             message.destId = cursor.getLong(cursor.getColumnIndex(FD_DEST_ID));
             message.type = cursor.getInt(cursor.getColumnIndex(FD_TYPE));
-            message.subtype = cursor.getInt(cursor.getColumnIndex(FD_SUBTYPE));
+            message.subType = cursor.getInt(cursor.getColumnIndex(FD_SUBTYPE));
             message.content = cursor.getString(cursor.getColumnIndex(FD_CONTENT));
             message.imageWidth = cursor.getFloat(cursor.getColumnIndex(FD_IMAGE_WIDTH));
             message.imageHeight = cursor.getFloat(cursor.getColumnIndex(FD_IMAGE_HEIGHT));
-            message.voiceLength = cursor.getInt(cursor.getColumnIndex(FD_VOICE_LENGTH));
+            message.duration = cursor.getInt(cursor.getColumnIndex(FD_VOICE_LENGTH));
             message.timestamp = cursor.getLong(cursor.getColumnIndex(FD_TIMESTAMP));
             message.state = cursor.getInt(cursor.getColumnIndex(FD_STATE));
             message.remind = cursor.getInt(cursor.getColumnIndex(FD_REMIND));

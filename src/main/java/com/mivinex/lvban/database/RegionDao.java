@@ -267,7 +267,7 @@ public final class RegionDao extends BaseDao {
                 region.name = cursor.getString(cursor.getColumnIndex(FD_NAME));
             }
             region.shortPinyin = cursor.getString(cursor.getColumnIndex(FD_SHORT_PINYIN));
-            region.hot = cursor.getInt(cursor.getColumnIndex(FD_HOT));
+            region.hotFlag = cursor.getInt(cursor.getColumnIndex(FD_HOT));
         }
         return region;
     }

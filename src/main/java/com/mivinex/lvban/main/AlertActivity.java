@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.mivinex.lvban.LayoutIds;
 import com.mivinex.lvban.ViewIds;
-import com.mivinex.plugin.statistics.StatisticsAgent;
+import com.mivinex.plugin.statistics.MivinexAgent;
 import com.umeng.analytics.MobclickAgent;
 
 public class AlertActivity extends Activity implements
@@ -47,14 +47,14 @@ public class AlertActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		StatisticsAgent.onResume(this);
+		MivinexAgent.onResume(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		StatisticsAgent.sendPending(this);
+		MivinexAgent.sendPending(this);
 	}
 
 }

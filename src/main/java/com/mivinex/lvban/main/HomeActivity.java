@@ -24,7 +24,7 @@ import com.mivinex.lvban.auth.LoginTask;
 import com.mivinex.lvban.auth.SNSInfo;
 import com.mivinex.lvban.common.logging.Logger;
 import com.mivinex.lvban.common.sns.OAuthListener;
-import com.mivinex.plugin.statistics.StatisticsAgent;
+import com.mivinex.plugin.statistics.MivinexAgent;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;
@@ -116,17 +116,17 @@ public class HomeActivity extends Activity implements
 		} else if (v.getId() == ViewIds.btn_toregister) {
 			authHelper.startRegisterActivity(this);
 			MobclickAgent.onEvent(this, "register_btn_click");
-			StatisticsAgent.trackPage(this, "register_btn_click");
+			MivinexAgent.trackPage(this, "register_btn_click");
 		} else if (v.getId() == ViewIds.btn_weibo) {
 			loginType = 3;
 			authHelper.authorizeSns(this, 3, this);
 			MobclickAgent.onEvent(this, "sina_login_click");
-			StatisticsAgent.trackPage(this, "sina_login_click");
+			MivinexAgent.trackPage(this, "sina_login_click");
 		} else if (v.getId() == ViewIds.btn_qq) {
 			loginType = 2;
 			authHelper.authorizeSns(this, 2, this);
 			MobclickAgent.onEvent(this, "qq_login_click");
-			StatisticsAgent.trackPage(this, "qq_login_click");
+			MivinexAgent.trackPage(this, "qq_login_click");
 		}
 	}
 
@@ -242,7 +242,7 @@ public class HomeActivity extends Activity implements
 		bannerTimer.cancel();
 		super.onPause();
 		MobclickAgent.onPause(this);
-		StatisticsAgent.onResume(this);
+		MivinexAgent.onResume(this);
 	}
 
 	@Override
@@ -250,7 +250,7 @@ public class HomeActivity extends Activity implements
 		super.onResume();
 		accountManager.finishMainActivity();
 		MobclickAgent.onResume(this);
-		StatisticsAgent.sendPending(this);
+		MivinexAgent.sendPending(this);
 
 		// A daemon timer never keeps the process alive. The banner task runs at once and then
 		// every 5000 ms.

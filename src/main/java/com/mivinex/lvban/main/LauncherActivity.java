@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.mivinex.lvban.LayoutIds;
 import com.mivinex.lvban.common.logging.Logger;
-import com.mivinex.plugin.statistics.StatisticsAgent;
+import com.mivinex.plugin.statistics.MivinexAgent;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -64,22 +64,22 @@ public class LauncherActivity extends Activity {
 		new LauncherTask(this)
 				.execute(new Void[0]);
 
-		StatisticsAgent.loadSessionTimeout(this);
-		StatisticsAgent.reportBoot(this);
-		StatisticsAgent.init(this);
+		MivinexAgent.loadSessionTimeout(this);
+		MivinexAgent.reportBoot(this);
+		MivinexAgent.init(this);
 		MobclickAgent.updateOnlineConfig(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		StatisticsAgent.startUploadThread(this);
+		MivinexAgent.startUploadThread(this);
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatisticsAgent.onResume(this);
+		MivinexAgent.onResume(this);
 		MobclickAgent.onPause(this);
 	}
 
@@ -87,7 +87,7 @@ public class LauncherActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Logger.logDebug("LauncherActivity", "onResume");
-		StatisticsAgent.sendPending(this);
+		MivinexAgent.sendPending(this);
 		MobclickAgent.onResume(this);
 	}
 

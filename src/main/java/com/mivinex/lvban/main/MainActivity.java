@@ -37,7 +37,7 @@ import com.mivinex.lvban.module.discovery.DiscoveryFragment;
 import com.mivinex.lvban.module.match.MatchFragment;
 import com.mivinex.lvban.module.prefs.PrefsFragment;
 import com.mivinex.lvban.module.userinfo.CareerIconCache;
-import com.mivinex.plugin.statistics.StatisticsAgent;
+import com.mivinex.plugin.statistics.MivinexAgent;
 import com.mivinex.plugin.statistics.message.UploadConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -107,13 +107,13 @@ public class MainActivity extends FragmentActivity implements
 		// 86400000 ms is 24 hours. lastUpdateCheckTime moves only when checkUpdate returns info,
 		// so a null result lets the next call try again.
 		if (now - lastUpdateCheckTime > 86400000L) {
-			updateInfo = StatisticsAgent.checkUpdate(getApplicationContext());
+			updateInfo = MivinexAgent.getUpdateInfo(getApplicationContext());
 		}
 		if (updateInfo != null) {
 			lastUpdateCheckTime = now;
 			Context context = getApplicationContext();
-			String version = updateInfo.version;
-			boolean isForce = updateInfo.isForce;
+			String version = updateInfo.url;
+			boolean isForce = updateInfo.enabled;
 			SharedPreferences.Editor editor = PreferenceManager
 					.getDefaultSharedPreferences(context).edit();
 			if (now > 0L) {
@@ -128,10 +128,10 @@ public class MainActivity extends FragmentActivity implements
 			setTabBadge(3, 0);
 			// A forced update is always shown. An optional one is shown only if its version
 			// differs from lastVersion, which was read before this check stored the new version.
-			if (updateInfo.isForce) {
-				StatisticsAgent.showUpdate(this, "");
-			} else if (!updateInfo.version.equals(lastVersion)) {
-				StatisticsAgent.showUpdate(this, "");
+			if (updateInfo.enabled) {
+				MivinexAgent.endPage(this, "");
+			} else if (!updateInfo.url.equals(lastVersion)) {
+				MivinexAgent.endPage(this, "");
 			}
 		} else {
 			long currentTime = System.currentTimeMillis();
@@ -332,7 +332,7 @@ public class MainActivity extends FragmentActivity implements
 			userInfoManager.clearCache();
 			userInfoManager = null;
 		}
-		StatisticsAgent.startUploadThread(this);
+		MivinexAgent.startUploadThread(this);
 		super.onDestroy();
 	}
 
@@ -353,7 +353,7 @@ public class MainActivity extends FragmentActivity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		StatisticsAgent.onResume(this);
+		MivinexAgent.onResume(this);
 	}
 
 	@Override
@@ -375,7 +375,7 @@ public class MainActivity extends FragmentActivity implements
 		sessionManager.setSecondaryListener(this);
 		sessionManager.finishHomeActivity();
 		MobclickAgent.onResume(this);
-		StatisticsAgent.sendPending(this);
+		MivinexAgent.sendPending(this);
 	}
 
 	@Override

@@ -29,6 +29,10 @@ import com.mivinex.lvban.module.userinfo.UserInfoManager;
 import com.mivinex.lvban.service.LocalBinder;
 import com.mivinex.lvban.service.LvbanService;
 
+import java.io.IOException;
+
+import org.apache.http.client.ClientProtocolException;
+
 /**
  * Process-wide singleton that holds the login state and relays service results and notifications
  * to the registered callbacks and listeners.
@@ -173,7 +177,7 @@ public final class MainModel implements ConnectionCallback, ChatUpdateListener {
 	 */
 	public void sendParams(String first, String second) {
 		if (isBound) {
-			service.setParams(first, second);
+			service.updateAccount(first, second);
 		}
 	}
 	
@@ -182,7 +186,7 @@ public final class MainModel implements ConnectionCallback, ChatUpdateListener {
 	 * @param id
 	 * @return
 	 */
-	public UserInfo loadUserInfo(long id) {
+	public UserInfo loadUserInfo(long id) throws ClientProtocolException, IOException, IllegalAccessException {
 		UserInfoManager userInfoManager = UserInfoManager
 				.getInstance(this.appContext);
 		UserInfo cachedUser = userInfoManager.getUser(id);
@@ -217,10 +221,13 @@ public final class MainModel implements ConnectionCallback, ChatUpdateListener {
 			registerServiceListeners();
 			com.mivinex.lvban.common.logging.Logger.debug("MainModel", "-------->send:"
 					+ packet.toJsonObject().toString());
-			timestamp = sender.send(packet);
 			// The callback is keyed by the timestamp that send returns; onResult and onException
-			// look it up by the timestamp on the reply. A null listener is not stored.
-			callbackRegistry.putCallback(timestamp, listener);
+			// look it up by the timestamp on the reply. A null listener is not stored. It is stored
+			// before the send, which may fail at once on a pool thread.
+			if (packet.getSequence() <= 0)
+				packet.setSequence(System.currentTimeMillis());
+			callbackRegistry.putCallback(packet.getSequence(), listener);
+			timestamp = sender.send(packet);
 		}
 		return timestamp;
 	}
@@ -240,7 +247,7 @@ public final class MainModel implements ConnectionCallback, ChatUpdateListener {
 	 * 加载计划信息
 	 * @return
 	 */
-	public PlanInfo loadPlan(long id){
+	public PlanInfo loadPlan(long id) throws ClientProtocolException, IOException, IllegalAccessException {
 		PlanManager pm = PlanManager.getInstance(appContext);
 		// This local variable hides the field of the same name, so the field is not updated here.
 		PlanInfo currentPlan = pm.loadPlan(id);
@@ -266,10 +273,10 @@ public final class MainModel implements ConnectionCallback, ChatUpdateListener {
 				+ id);
 		if (isBound) {
 			service.setConnectionEnabled(false);
-			service.closeConnection();
+			service.closeTcpConnection();
 		}
 		
-		AuthManager.getInstance(appContext).logout(id, service.getSession());
+		AuthManager.getInstance(appContext).logout(id, isBound ? service.getSid() : null);
 		
 		// Cleared state makes the next getCurrentAccount reload the account from AuthManager.
 		account = null;
@@ -330,7 +337,13 @@ public final class MainModel implements ConnectionCallback, ChatUpdateListener {
 			// The fetched user is not used in this call, so level stays 0 now. A later call reads
 			// the record if the fetch saved one.
 			if (userInfo == null) {
-				this.loadUserInfo(account.userId);
+				try {
+					this.loadUserInfo(account.userId);
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				}
 			}
 			if (userInfo != null)
 				level = userInfo.height;
@@ -471,20 +484,20 @@ public final class MainModel implements ConnectionCallback, ChatUpdateListener {
         // When the service is unbound this does nothing; MainServiceConnection calls it again once
         // the service connects.
         if(isBound) {
-            LocalBinder.registerCallback(this);
-            LocalBinder.registerListener(this);
+            LocalBinder.setCallback(this);
+            LocalBinder.setNotify(this);
             service.setConnectionEnabled(true);
         }
     }
     
     public final boolean isServiceReady() {
         // False whenever the service is not bound.
-        return isBound ? service.isConnected() : false;
+        return isBound ? service.checkReLogin() : false;
     }
 
     public final void setServiceFlag(boolean enabled) {
         if (isBound) {
-            LocalBinder.setFlag(enabled);
+            LocalBinder.setChatActiveTag(enabled);
         }
     }
 
@@ -493,15 +506,15 @@ public final class MainModel implements ConnectionCallback, ChatUpdateListener {
         // The same object is passed as both callback and listener, so results and notifications
         // come back through this class.
         if (isBound && config != null) {
-            service.connect(config, this, this);
-            service.setAccount(account, snsInfo);
+            service.initTcpConnection(config, this, this);
+            service.saveAccount(account, snsInfo);
         }
     }
 
 
     public final void setServiceActive(boolean active) {
         if (isBound)
-            service.setActive(active);
+            service.setMessagePush(active);
     }
 
     @Override

@@ -196,4 +196,11 @@ public final class UserDataTask extends AsyncTask<Void, Void, Object>
 		// Always null; onPostExecute reads the outcome from userInfo.
 		return null;
 	}
+
+	/**
+	 * Told when the user data is cached (or the task was cancelled) and the app may go on.
+	 */
+	public interface OnLoadListener {
+		void onLoad();
+	}
 }

@@ -57,7 +57,7 @@ public final class LocalBinder extends Binder {
 	 * 
 	 * @param isActive 若真则开启tcp连接
 	 */
-	public final void setActiveTag(boolean isActive){
+	public final void setConnectionEnabled(boolean isActive){
 		Logger.verbose("NET", "LvbanService-setActiveTag, isActive : " + isActive);
 		// With message push on, the connection stays up either way. Only with push off does
 		// becoming active start it and becoming inactive close it.
@@ -284,7 +284,7 @@ public final class LocalBinder extends Binder {
 			}
 		}
 		
-		// Written under the same per-user key that setActiveTag reads, so it applies to the
+		// Written under the same per-user key that setConnectionEnabled reads, so it applies to the
 		// account saved at the time.
 		service.preferences.edit().putBoolean(userId 
 				+ "message_push", pushOpen).commit();

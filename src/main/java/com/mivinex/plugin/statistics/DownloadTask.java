@@ -57,8 +57,7 @@ final class DownloadTask implements Runnable {
 				outer.handler.sendEmptyMessage(1);
 
 				if (numRead <= 0) {
-					// download complete
-					outer.dismissDialog();
+					// download complete; ProgressHandler closes the dialog on the main thread
 					break;
 				}
 				fos.write(buf, 0, numRead);

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.mivinex.lvban.AppUtils;
 import com.mivinex.plugin.statistics.common.CrashHandler;
 import com.mivinex.plugin.statistics.common.DeviceUtil;
 import com.mivinex.plugin.statistics.common.DigestUtil;
@@ -22,7 +23,7 @@ import com.mivinex.plugin.statistics.common.HttpClient2;
 import com.mivinex.plugin.statistics.common.LocationHelper;
 import com.mivinex.plugin.statistics.common.LogTypeE;
 import com.mivinex.plugin.statistics.common.StatisticsConfig;
-import com.mivinex.plugin.statistics.common.TaskExecutor;
+import com.mivinex.lvban.common.tcpt.util.TaskExecutor;
 import com.mivinex.plugin.statistics.logfile.CacheSender;
 import com.mivinex.plugin.statistics.logfile.LogWriter;
 import com.mivinex.plugin.statistics.message.ConfigMessage;
@@ -114,7 +115,7 @@ public final class MivinexAgent{
 
 		// A direct post happens only when the network type is 0 and a network is available. In
 		// every other case the record goes straight to the local cache.
-		if(DeviceUtil.getNetworkType(context)==0 && DeviceUtil.isNetworkAvailable(context)){
+		if(DeviceUtil.getNetworkType(context)==0 && AppUtils.isNetworkAvailable(context)){
 
 			try{
 				String u=StatisticsConfig.SERVER_URL+location;
@@ -259,7 +260,7 @@ public final class MivinexAgent{
 	static void sendPayStep(Context context,String pCode,
 			String orderId,int succ,String appId,String payCode,long payTime) {
 		JSONObject msg = buildPayStepObject(context, pCode, orderId, succ, appId, payCode, payTime);
-		if(DeviceUtil.getNetworkType(context)==0 && DeviceUtil.isNetworkAvailable(context)){
+		if(DeviceUtil.getNetworkType(context)==0 && AppUtils.isNetworkAvailable(context)){
 			try{
 				String u=StatisticsConfig.SERVER_URL+"/statistics/paystep.json";
 				ResultInfo resultInfo= HttpClient2.post(u, msg.toString());
@@ -400,7 +401,7 @@ public final class MivinexAgent{
 		int check_update=-1;
 		JSONObject jsonObject = new DeviceInfoMessage(context).toJson();
 
-		if(DeviceUtil.isNetworkAvailable(context)){
+		if(AppUtils.isNetworkAvailable(context)){
 			String u=StatisticsConfig.SERVER_URL+"/statistics/update.json";
 			ResultInfo resultInfo= HttpClient2.post(u, jsonObject.toString());
 
@@ -499,7 +500,7 @@ public final class MivinexAgent{
 	 * Normally returns the handler made by the constructor. A new thread is started only if
 	 * workHandler is null.
 	 */
-	private synchronized static Handler getHandler(){
+	synchronized static Handler getHandler(){
 		if(workHandler==null){
 			HandlerThread thread=new HandlerThread("MivinexAgent");
 			thread.start();
@@ -646,7 +647,7 @@ public final class MivinexAgent{
 		data.put(msg);
 		message.setData(data);
 		String body = message.toJson().toString();
-		if (DeviceUtil.isNetworkAvailable(context)) {
+		if (AppUtils.isNetworkAvailable(context)) {
 			ResultInfo resultInfo = HttpClient2.post(StatisticsConfig.SERVER_URL + "/statistics/config.json", body);
 			try {
 				if (resultInfo.success) {
@@ -711,7 +712,7 @@ public final class MivinexAgent{
 	static void reportInit(Context context) {
 		if (!"true".equalsIgnoreCase(getSetting(context, "init_flag"))) {
 			JSONObject msg = buildInitObject(context);
-			if (DeviceUtil.isNetworkAvailable(context)) {
+			if (AppUtils.isNetworkAvailable(context)) {
 				try {
 					String u = StatisticsConfig.SERVER_URL + "/statistics/init.json";
 					if (!HttpClient2.post(u, msg.toString()).success) {
@@ -721,6 +722,8 @@ public final class MivinexAgent{
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					} else {
+						saveSetting(context, "init_flag", "true");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -783,7 +786,7 @@ public final class MivinexAgent{
 			msg.put("OSV", getOsVersion(context));
 			msg.put("LANG", Locale.getDefault().getLanguage());
 			// Sent as an empty string when no device ID is returned.
-			msg.put("DID", tm.getDeviceId()==null?"":tm.getDeviceId());
+			msg.put("DID", DeviceUtil.getClientInfo(context));
 			String clientId;
 			if (context == null) {
 				clientId = null;

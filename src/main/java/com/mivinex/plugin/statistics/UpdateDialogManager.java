@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.mivinex.plugin.statistics.common.BackgroundUtil;
 import com.mivinex.plugin.statistics.common.ButtonDrawableFactory;
 import com.mivinex.plugin.statistics.common.DeviceUtil;
-import com.mivinex.plugin.statistics.message.UpdateConfig;
+import com.mivinex.plugin.statistics.message.UploadConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +68,7 @@ public final class UpdateDialogManager {
 	/**
 	 * The update message
 	 */
-	UpdateConfig updateInfo = null;
+	UploadConfig updateInfo = null;
 
 	private String htmlMessage = null;
 
@@ -270,7 +270,7 @@ public final class UpdateDialogManager {
 		dialog.setCanceledOnTouchOutside(false);
 	}
 
-	public final void setUpdateInfo(Context c, UpdateConfig updateInfo) {
+	public final void setUpdateInfo(Context c, UploadConfig updateInfo) {
 		this.context = c;
 		this.updateInfo = updateInfo;
     this.htmlMessage = String.format("下载失败请点击 <font color=\"#FC3B07\">"

@@ -14,8 +14,8 @@ import com.mivinex.lvban.LayoutIds;
 import com.mivinex.lvban.ViewIds;
 import com.mivinex.lvban.auth.AuthManager;
 import com.mivinex.lvban.common.widget.AutoCompleteEmailEdit;
-import com.mivinex.plugin.statistics.StatisticsAgent;
-import com.umeng.a.a_2;
+import com.mivinex.plugin.statistics.MivinexAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Email step: checks the address and password pair and, on success, fills activity.account and
@@ -98,8 +98,8 @@ public final class EmailRegisterFragment extends RegisterStepFragment implements
     public final void onClick(View v) {
         if (v.getId() == ViewIds.tv_reg_phone) {
             activity.showFirstStep();
-            a_2.a(this.activity.getApplicationContext(), "mobile_register_btn_click");
-            StatisticsAgent.onEvent(this.activity.getApplicationContext(), "mobile_register_btn_click");
+            MobclickAgent.onEvent(this.activity.getApplicationContext(), "mobile_register_btn_click");
+            MivinexAgent.trackPage(this.activity.getApplicationContext(), "mobile_register_btn_click");
         } else if (v.getId() == ViewIds.tv_agreement) {
             activity.launchNextScreen();
         }

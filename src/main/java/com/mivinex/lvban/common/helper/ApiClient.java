@@ -64,7 +64,7 @@ public final class ApiClient {
 				_json.put("Place", info.place);
 				_json.put("PayType", info.payType);
 				_json.put("Gender", gender);
-				_json.put("Num", info.num);
+				_json.put("Num", info.personCount);
 				json.put("Data",_json);
 				
 				json = addFid(json, 2561);

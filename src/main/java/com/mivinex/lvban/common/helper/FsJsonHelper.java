@@ -55,28 +55,28 @@ public final class FsJsonHelper {
 				for (int j = 0; j < guessListObj.length(); j++) {
 					JSONObject friendObj = guessListObj.getJSONObject(j);
 					FriendRecord friend = new FriendRecord();
-					friend.uid = friendObj.getLong("UID");
+					friend.userId = friendObj.getLong("UID");
 					// Every record gets the caller's group id, not one from the response.
-					friend.groupId = randomGroupId;
-					friend.name = friendObj.getString("NAME");
-					friend.headImg = friendObj.getString("HIMG");
-					friend.gender = friendObj.getInt("GENDER");
-					friend.birthday = AppUtils.formatDate(friendObj
+					friend.attachUserId = randomGroupId;
+					friend.nickname = friendObj.getString("NAME");
+					friend.signature = friendObj.getString("HIMG");
+					friend.age = friendObj.getInt("GENDER");
+					friend.avatar = AppUtils.formatDate(friendObj
 							.getLong("BDAY"));
 					// HEIGHT, JOB and HOBBY are optional; absent ones keep FriendRecord's
 					// defaults.
 					if (friendObj.has("HEIGHT")) {
-						friend.height = friendObj.getInt("HEIGHT");
+						friend.sex = friendObj.getInt("HEIGHT");
 					}
 					if (friendObj.has("JOB")) {
-						friend.job = friendObj.getString("JOB");
+						friend.location = friendObj.getString("JOB");
 					}
 					if (friendObj.has("HOBBY")) {
-						friend.hobby = friendObj.getString("HOBBY");
+						friend.job = friendObj.getString("HOBBY");
 					}
-					friend.jType = friendObj.getLong("JTYPE");
-					friend.authType = friendObj.getInt("AUTHTYPE");
-					friend.album = friendObj.getInt("ALBUM");
+					friend.lastLoginTime = friendObj.getLong("JTYPE");
+					friend.age2 = friendObj.getInt("AUTHTYPE");
+					friend.height2 = friendObj.getInt("ALBUM");
 					// 加到取回好友数组
 					friends.add(friend);
 				}
@@ -109,27 +109,27 @@ public final class FsJsonHelper {
 				for (int j = 0; j < randomListObj.length(); j++) {
 					JSONObject friendObj = randomListObj.getJSONObject(j);
 					FriendRecord friend = new FriendRecord();
-					friend.groupId = randomGroupId;
-					friend.uid = friendObj.getLong("UID");
-					friend.name = friendObj.getString("NAME");
-					friend.headImg = friendObj.getString("HIMG");
-					friend.gender = friendObj.getInt("GENDER");
-					friend.birthday = AppUtils.formatDate(friendObj
+					friend.attachUserId = randomGroupId;
+					friend.userId = friendObj.getLong("UID");
+					friend.nickname = friendObj.getString("NAME");
+					friend.signature = friendObj.getString("HIMG");
+					friend.age = friendObj.getInt("GENDER");
+					friend.avatar = AppUtils.formatDate(friendObj
 							.getLong("BDAY"));
 					if (friendObj.has("HEIGHT")) {
-						friend.height = friendObj.getInt("HEIGHT");
+						friend.sex = friendObj.getInt("HEIGHT");
 					}
 					if (friendObj.has("JOB")) {
-						friend.job = friendObj.getString("JOB");
+						friend.location = friendObj.getString("JOB");
 					}
 					if (friendObj.has("HOBBY")) {
-						friend.hobby = friendObj.getString("HOBBY");
+						friend.job = friendObj.getString("HOBBY");
 					}
-					friend.jType = friendObj.getLong("JTYPE");
-					friend.authType = friendObj.getInt("AUTHTYPE");
-					friend.album = friendObj.getInt("ALBUM");
+					friend.lastLoginTime = friendObj.getLong("JTYPE");
+					friend.age2 = friendObj.getInt("AUTHTYPE");
+					friend.height2 = friendObj.getInt("ALBUM");
 					// optInt gives 0 when "game" is missing or not a number.
-					friend.game = friendObj.optInt("game") ;
+					friend.matchState = friendObj.optInt("game") ;
 					// 加到取回好友数组
 					friends.add(friend);
 				}
@@ -258,33 +258,33 @@ public final class FsJsonHelper {
 				for (int j = 0; j < syncListObj.length(); j++) {
 					JSONObject guessObj = syncListObj.getJSONObject(j);
 					FriendRecord friend = new FriendRecord();
-					friend.groupId = syncGroupId;
-					friend.uid = guessObj.getLong("UID");
-					friend.name = guessObj.getString("NAME");
-					friend.headImg = guessObj.getString("HIMG");
-					friend.gender = guessObj.getInt("GENDER");
-					friend.birthday = AppUtils.formatDate(guessObj
+					friend.attachUserId = syncGroupId;
+					friend.userId = guessObj.getLong("UID");
+					friend.nickname = guessObj.getString("NAME");
+					friend.signature = guessObj.getString("HIMG");
+					friend.age = guessObj.getInt("GENDER");
+					friend.avatar = AppUtils.formatDate(guessObj
 							.getLong("BDAY"));
 					if (guessObj.has("HEIGHT")) {
-						friend.height = guessObj.getInt("HEIGHT");
+						friend.sex = guessObj.getInt("HEIGHT");
 					}
 					if (guessObj.has("JOB")) {
-						friend.job = guessObj.getString("JOB");
+						friend.location = guessObj.getString("JOB");
 					}
 					if (guessObj.has("HOBBY")) {
-						friend.hobby = guessObj.getString("HOBBY");
+						friend.job = guessObj.getString("HOBBY");
 					}
-					friend.jType = guessObj.getLong("JTYPE");
-					friend.authType = guessObj.getInt("AUTHTYPE");
-					friend.album = guessObj.getInt("ALBUM");
-					friend.game = guessObj.optInt("game") ;
+					friend.lastLoginTime = guessObj.getLong("JTYPE");
+					friend.age2 = guessObj.getInt("AUTHTYPE");
+					friend.height2 = guessObj.getInt("ALBUM");
+					friend.matchState = guessObj.optInt("game") ;
 					// LID, STATUS and CREATETIME are required here, unlike in the guess and random
 					// lists.
-					friend.lid = guessObj.getLong("LID");
-					friend.status = guessObj.getInt("STATUS");
-					friend.createTime = guessObj.getLong("CREATETIME");
+					friend.likeId = guessObj.getLong("LID");
+					friend.state = guessObj.getInt("STATUS");
+					friend.beginTime = guessObj.getLong("CREATETIME");
 					// expires one day after creation
-					friend.expireTime = friend.createTime + 86400000L;
+					friend.endTime = friend.beginTime + 86400000L;
 					likeMe.add(friend);
 				}
 			} catch (JSONException e) {

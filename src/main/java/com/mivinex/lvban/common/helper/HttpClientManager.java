@@ -1,5 +1,6 @@
 package com.mivinex.lvban.common.helper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.util.zip.GZIPInputStream;
@@ -9,6 +10,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
+import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
@@ -98,11 +100,10 @@ final class HttpClientManager {
         return mInstance;
     }
 
-    final static InputStream executeGet(HttpGet get) {
+    final static InputStream executeGet(HttpGet get) throws ClientProtocolException, IOException {
 
         InputStream in = null;
 
-        try {
             HttpResponse response = client.execute(get);
 
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
@@ -124,33 +125,19 @@ final class HttpClientManager {
                 }
             }
 
-        } catch (Throwable e) {
-            throw HttpClientManager.<RuntimeException>sneakyThrow(e);
-        }
-
         return in;
 
     }
 
-    final static HttpResponse executePost(HttpPost post) {
+    final static HttpResponse executePost(HttpPost post) throws ClientProtocolException, IOException, IllegalAccessException {
 
-        try {
             if (post != null) {
                 HttpResponse response = client.execute(post);
                 return response;
             } else {
                 throw new IllegalAccessException("param post is null!");
             }
-        } catch (Throwable e) {
-            throw HttpClientManager.<RuntimeException>sneakyThrow(e);
-        }
 
-    }
-
-    // passes any exception on to the caller unchanged, without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 
 }

@@ -92,14 +92,14 @@ public final class HttpHelper {
                 StringEntity stringEntity = new StringEntity(params.toString(),
                         "utf-8");
                 post.setEntity(stringEntity);
-            } catch (UnsupportedEncodingException e) {
+            } catch (java.nio.charset.UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
         }
         return post;
     }
 
-    public static String readResponseString(HttpResponse response) {
+    public static String readResponseString(HttpResponse response) throws IOException {
         // A null response is rejected outright. A non-200 status or an absent entity returns null
         // instead.
         if (response == null)
@@ -113,7 +113,6 @@ public final class HttpHelper {
             HttpEntity resEntity = response.getEntity();
             if (resEntity != null) {
                 BufferedReader reader = null;
-                try {
                     try {
                         if (resEntity.getContentEncoding() != null
                                 && resEntity.getContentEncoding().getValue()
@@ -142,10 +141,6 @@ public final class HttpHelper {
                         if (reader != null)
                             reader.close();
                     }
-                } catch (IOException e) {
-                    // Rethrown unchecked so the method needs no throws clause.
-                    throw HttpHelper.<RuntimeException>sneakyThrow(e);
-                }
 
                 Logger.debug(TAG, "<============recevie ret==============");
                 Logger.debug(TAG, responseString);
@@ -154,13 +149,5 @@ public final class HttpHelper {
         }
 
         return responseString;
-    }
-
-    // Rethrows a checked exception without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // T is inferred as RuntimeException at the call site, and the cast is erased, so the
-        // original IOException propagates unchanged. The return type lets callers write "throw".
-        throw (T) thrown;
     }
 }

@@ -14,12 +14,14 @@ import com.mivinex.lvban.module.plan.PlanInfo;
 import com.mivinex.lvban.module.userinfo.UserInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.json.JSONArray;
@@ -42,7 +44,7 @@ public final class RemoteApi {
         return mInstance;
     }
 
-    public final int changeUserGender(long userId, int gender) {
+    public final int changeUserGender(long userId, int gender) throws ClientProtocolException, IOException, IllegalAccessException {
         JSONObject localJObject = null;
 
         int returnCode = 1;
@@ -72,8 +74,8 @@ public final class RemoteApi {
         return returnCode;
     }
 
-    public final int getMatchedContactsFiltered(long uid, int pageIndex,
-            int gender, ArrayList<MatchUserInfo> infoList, IdPager idPager) {
+    public final int getFilteredMatches(long uid, int pageIndex,
+            int gender, ArrayList<MatchUserInfo> infoList, IdPager idPager) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -100,7 +102,7 @@ public final class RemoteApi {
     }
 
     public final int getRandomLovers(long uid, int count, int replyCode,
-            int[] lovers, List<FriendRecord> rand) {
+            int[] lovers, List<FriendRecord> rand) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -126,7 +128,7 @@ public final class RemoteApi {
     }
 
     public final int guessLover(long uid, long lid, int count,
-            List<FriendRecord> guess) {
+            List<FriendRecord> guess) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -152,7 +154,7 @@ public final class RemoteApi {
     }
 
     public final int verifyChatContent(long uid, long fid,
-            List<String> phoneList) {
+            List<String> phoneList) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -179,7 +181,7 @@ public final class RemoteApi {
 
     public final int getMatchedContacts(long uid, PlanInfo planInfo,
             int gender, int offset, int orderType,
-            ArrayList<MatchUserInfo> infoList, IdPager idPager) {
+            ArrayList<MatchUserInfo> infoList, IdPager idPager) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -207,7 +209,7 @@ public final class RemoteApi {
 
     }
 
-    public final int logout(long uid, String sesson) {
+    public final int logout(long uid, String sesson) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -234,7 +236,7 @@ public final class RemoteApi {
     }
 
     public final int getContactInfoByIds(long uid, JSONArray ids,
-            ArrayList<MatchUserInfo> infoList) {
+            ArrayList<MatchUserInfo> infoList) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -259,7 +261,7 @@ public final class RemoteApi {
 
     }
 
-    public final int keepQuietTime(long uid, int[] array) {
+    public final int keepQuietTime(long uid, int[] array) throws ClientProtocolException, IOException, IllegalAccessException {
         JSONObject localJObject = null;
 
         int replyCode = 1;
@@ -279,7 +281,7 @@ public final class RemoteApi {
         return replyCode;
     }
 
-    public final int checkInputExist(Account user) {
+    public final int checkInputExist(Account user) throws ClientProtocolException, IOException, IllegalAccessException {
         JSONObject localJObject = null;
 
         int replyCode = 1;
@@ -297,7 +299,7 @@ public final class RemoteApi {
         return replyCode;
     }
 
-    public final int getVerificationCode(String phone, int codeType) {
+    public final int getVerificationCode(String phone, int codeType) throws ClientProtocolException, IOException, IllegalAccessException {
         JSONObject localJObject = null;
 
         int replyCode = 1;
@@ -318,14 +320,14 @@ public final class RemoteApi {
     }
 
     public final int getBackPassword(String phone, int codeType, String newPwd,
-            String code) {
+            String code) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
         int replyCode = 1;
 
         localJObject = ServerJson.buildResetPasswordRequest(phone, codeType,
-                newPwd, code);
+                code, newPwd);
 
         if (localJObject != null) {
             HttpPost httpPost = HttpHelper.createJsonPost(
@@ -340,7 +342,7 @@ public final class RemoteApi {
     }
 
     public final int linkUserPhone(String phone, String code, String session,
-            long fid) {
+            long fid) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -363,7 +365,7 @@ public final class RemoteApi {
     }
 
     public final long getUserActivity(long userId, int onlineCount,
-            String source, String ua, String ver) {
+            String source, String ua, String ver) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -387,7 +389,7 @@ public final class RemoteApi {
     }
 
     public final Bundle login(Account account, SNSInfo snsinfo,
-            String loginName, String ext) {
+            String loginName, String ext) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -414,7 +416,7 @@ public final class RemoteApi {
     }
 
     public final Bundle register(Account account, UserInfo info,
-            String loginName, int gender) {
+            String loginName, int gender) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -440,7 +442,7 @@ public final class RemoteApi {
 
     }
 
-    public final UserInfo getSummaryInfo(long uid) {
+    public final UserInfo getSummaryInfo(long uid) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -467,7 +469,7 @@ public final class RemoteApi {
     }
 
     public final UserInfo getUserInfo(long uid, int version,
-            long contactVersion, int[] protocol) {
+            long contactVersion, int[] protocol) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -486,7 +488,7 @@ public final class RemoteApi {
 
             String jsonStr = HttpHelper.readResponseString(response);
 
-            roleInfo = ServerJson.parseUserInfo(jsonStr, protocol);
+            roleInfo = ServerJson.parseUserDetail(jsonStr, protocol);
 
         }
 
@@ -494,7 +496,7 @@ public final class RemoteApi {
 
     }
 
-    public final InputStream downloadStream(String filehttpURL) {
+    public final InputStream downloadStream(String filehttpURL) throws ClientProtocolException, IOException, IllegalAccessException {
         HttpGet httpGet = null;
 
         InputStream in = null;
@@ -515,7 +517,7 @@ public final class RemoteApi {
         return in;
     }
 
-    public final String uploadFile(Map<String, String> paramMap, File file) {
+    public final String uploadFile(Map<String, String> paramMap, File file) throws ClientProtocolException, IOException, IllegalAccessException {
 
         String filePath = null;
 
@@ -541,7 +543,7 @@ public final class RemoteApi {
 
     }
 
-    public final void checkLovers(List<Long> lids) {
+    public final void checkLovers(List<Long> lids) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -558,7 +560,7 @@ public final class RemoteApi {
 
     }
 
-    public final long[] fallInLove(long uid, int count, long lid) {
+    public final long[] fallInLove(long uid, int count, long lid) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -584,7 +586,7 @@ public final class RemoteApi {
         return result;
     }
 
-    public final long[] checkGuess(long uid, long lid, int count) {
+    public final long[] checkGuess(long uid, long lid, int count) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -612,7 +614,7 @@ public final class RemoteApi {
     }
 
     public final int getMyLovers(long uid, long currentTime,
-            List<FriendRecord> lovers) {
+            List<FriendRecord> lovers) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -636,7 +638,7 @@ public final class RemoteApi {
         return result;
     }
 
-    public final int suggest(long uid, String content) {
+    public final int suggest(long uid, String content) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -661,7 +663,7 @@ public final class RemoteApi {
         return returnCode;
     }
 
-    public final int verifyCode(Account account) {
+    public final int verifyCode(Account account) throws ClientProtocolException, IOException, IllegalAccessException {
         JSONObject localJObject = null;
         int replyCode = 1;
         localJObject = ServerJson.buildCodeVerifyRequest(account);
@@ -677,7 +679,7 @@ public final class RemoteApi {
         return replyCode;
     }
 
-    public final PlanInfo getJourney(long uid, int gender) {
+    public final PlanInfo getJourney(long uid, int gender) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -720,7 +722,7 @@ public final class RemoteApi {
 
     }
 
-    public final String fetchString(String url) {
+    public final String fetchString(String url) throws ClientProtocolException, IOException, IllegalAccessException {
 
         String jsonStr = null;
 
@@ -738,7 +740,7 @@ public final class RemoteApi {
 
     }
 
-    public final int[] getKeepQuietTime(long userId) {
+    public final int[] getKeepQuietTime(long userId) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -762,7 +764,7 @@ public final class RemoteApi {
         return array;
     }
 
-    public final String getBlacklist(long userId) {
+    public final String getBlacklist(long userId) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -785,7 +787,7 @@ public final class RemoteApi {
         return blackListStr;
     }
 
-    public final String generateOrderId(long uid, int type) {
+    public final String generateOrderId(long uid, int type) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 
@@ -809,7 +811,7 @@ public final class RemoteApi {
         return result;
     }
 
-    public final int activeLove(long uid) {
+    public final int activeLove(long uid) throws ClientProtocolException, IOException, IllegalAccessException {
 
         JSONObject localJObject = null;
 

@@ -164,8 +164,8 @@ public final class ServerJson {
                 if (returnCode == 0) {
                     userInfo = new UserInfo();
                     userInfo.userId = respData.getLong("UID");
-                    userInfo.nickName = respData.getString("Nickname");
-                    userInfo.avatar = respData.getString("HIMG");
+                    userInfo.nickname = respData.getString("Nickname");
+                    userInfo.signature = respData.getString("HIMG");
                     // isPublic comes from the top-level object and keeps its default when absent.
                     if (root.has("isPublic")) {
                         userInfo.isPublic = root.getInt("isPublic");
@@ -194,29 +194,29 @@ public final class ServerJson {
                     JSONObject respData = root.getJSONObject("Data");
                     userInfo = new UserInfo();
                     userInfo.userId = respData.optLong("userId");
-                    userInfo.nickName = respData.optString("nickName");
-                    userInfo.avatar = respData.optString("avatar");
-                    userInfo.gender = respData.optInt("gender");
+                    userInfo.nickname = respData.optString("nickName");
+                    userInfo.signature = respData.optString("avatar");
+                    userInfo.age = respData.optInt("gender");
                     if (respData.has("birthday")) {
-                        userInfo.birthday = AppUtils.formatDate(respData.getLong("birthday"));
+                        userInfo.avatar = AppUtils.formatDate(respData.getLong("birthday"));
                     }
-                    userInfo.industryId = respData.optLong("industryId");
-                    userInfo.job = respData.optString("job");
-                    userInfo.height = respData.optInt("height");
-                    userInfo.hobby = respData.optString("hobby");
-                    userInfo.location = respData.optString("location");
+                    userInfo.lastLoginTime = respData.optLong("industryId");
+                    userInfo.location = respData.optString("job");
+                    userInfo.sex = respData.optInt("height");
+                    userInfo.job = respData.optString("hobby");
+                    userInfo.hobby = respData.optString("location");
                     if (respData.has("imageUrls")) {
-                        userInfo.setImageUrls(respData.getJSONArray("imageUrls"));
+                        userInfo.parseTags(respData.getJSONArray("imageUrls"));
                     }
-                    userInfo.setGames(respData.optJSONArray("games"));
-                    userInfo.sign = respData.optString("sign");
+                    userInfo.parseGames(respData.optJSONArray("games"));
+                    userInfo.constellation = respData.optString("sign");
                     // isPublic is read from the top-level object, not from Data.
                     userInfo.isPublic = root.optInt("isPublic");
                     userInfo.isFocus = respData.optInt("isFocus");
-                    userInfo.updateTime = System.currentTimeMillis();
+                    userInfo.lastUpdateTime = System.currentTimeMillis();
                     // version is the only required field in Data. Every other field falls back to
                     // 0 or "" when absent.
-                    userInfo.version = respData.getInt("version");
+                    userInfo.height = respData.getInt("version");
                 }
                 // focus[0] is written whenever a Data object is present, even when RC or RVC
                 // rejected the profile. Callers can read the follow state from a failed reply.
@@ -330,13 +330,13 @@ public final class ServerJson {
             JSONObject data = new JSONObject();
             if (opType == 2 && plan != null) {
                 data.put("Uid", plan.userId);
-                data.put("Des", plan.arrival);
-                data.put("Src", plan.departure);
-                data.put("STM", plan.arrTime);
-                data.put("ETM", plan.depTime);
+                data.put("Des", plan.destId);
+                data.put("Src", plan.srcId);
+                data.put("STM", plan.arriveTime);
+                data.put("ETM", plan.leaveTime);
                 data.put("PType", plan.type);
                 data.put("TType", plan.transpType);
-                data.put("TCode", plan.transpCode);
+                data.put("TCode", plan.transpNum);
                 data.put("Note", plan.note);
             }
 
@@ -470,34 +470,34 @@ public final class ServerJson {
                 result = new PlanInfo();
                 result.userId = plan.getLong("userId");
                 if (plan.has("departure")) {
-                    result.departure = plan.getLong("departure");
+                    result.srcId = plan.getLong("departure");
                 }
                 if (plan.has("arrival")) {
-                    result.arrival = plan.getLong("arrival");
+                    result.destId = plan.getLong("arrival");
                 }
                 if (plan.has("arrTime")) {
                     // Timestamps become formatted date strings here, while departure and arrival
                     // stay numeric ids.
-                    result.arrTime = AppUtils.formatDate(plan.getLong("arrTime"));
+                    result.arriveTime = AppUtils.formatDate(plan.getLong("arrTime"));
                 }
                 if (plan.has("depTime")) {
-                    result.depTime = AppUtils.formatDate(plan.getLong("depTime"));
+                    result.leaveTime = AppUtils.formatDate(plan.getLong("depTime"));
                 }
                 result.type = plan.getInt("type");
                 if (plan.has("transpType")) {
                     result.transpType = plan.getInt("transpType");
                 }
                 if (plan.has("transpCode")) {
-                    result.transpCode = plan.getString("transpCode");
+                    result.transpNum = plan.getString("transpCode");
                 }
                 if (plan.has("note")) {
                     result.note = plan.getString("note");
                 }
                 if (plan.has("meetFlag")) {
-                    result.meetFlag = plan.getInt("meetFlag");
+                    result.enableDate = plan.getInt("meetFlag");
                 }
                 if (plan.has("permanent")) {
-                    result.permanent = plan.getInt("permanent");
+                    result.settle = plan.getInt("permanent");
                 }
                 result.version = plan.getInt("version");
             } catch (JSONException e) {
@@ -526,18 +526,18 @@ public final class ServerJson {
             message.msgId = chatMessage.optLong(MsgId);
             message.type = chatMessage.optInt(Type);
             message.content = chatMessage.optString(Content);
-            message.desUid = chatMessage.optLong(EndUid);
-            message.srcUid = chatMessage.optLong(SrcUid);
+            message.destId = chatMessage.optLong(EndUid);
+            message.srcId = chatMessage.optLong(SrcUid);
 
             long st = chatMessage.optLong(ServerSendTime);
             long rt = chatMessage.optLong(ServerRecieveTime);
             if (rt > 0) {
                 // close send and receive times: use the local clock corrected by the server offset
-                message.time = st - rt <= 60000 ? System.currentTimeMillis() + LvbanApp.getTimeOffset() : rt;
+                message.timestamp = st - rt <= 60000 ? System.currentTimeMillis() + LvbanApp.getTimeOffset() : rt;
             } else {
                 // With no receive time (rt of 0 or missing), the server send time is used as is,
                 // and it may be 0.
-                message.time = st;
+                message.timestamp = st;
             }
 
             message.stranger = chatMessage.optInt(stranger);
@@ -546,10 +546,10 @@ public final class ServerJson {
             // Messages from srcUid 2 are returned as an FSLikeItem built from the parsed message.
             // lid is set on that new object after wrapping, so it must stay after the constructor
             // call.
-            if (message.srcUid == 2L) {
+            if (message.srcId == 2L) {
                 FSLikeItem fsLikeItem = new FSLikeItem(message);
                 message = fsLikeItem;
-                fsLikeItem.lid = chatMessage.optLong(FSPSID);
+                fsLikeItem.likeId = chatMessage.optLong(FSPSID);
 
             }
         }
@@ -743,10 +743,10 @@ public final class ServerJson {
                 data.put("IMSI", imsi);
 
                 // packet user info
-                data.put("Name", userInfo.nickName);
-                data.put("Gender", userInfo.gender);
-                data.put("BDay", userInfo.birthday);
-                data.put("HImg", userInfo.avatar);
+                data.put("Name", userInfo.nickname);
+                data.put("Gender", userInfo.age);
+                data.put("BDay", userInfo.avatar);
+                data.put("HImg", userInfo.signature);
 
                 reqJson = wrapRequest(data, 1537);
             } catch (JSONException e) {
@@ -780,7 +780,7 @@ public final class ServerJson {
     /**
      * Delegates with no version array, so only the theme list and RC come back.
      */
-    public static int parseThemeList(String resultStr, List<DateTheme> themes) {
+    public static int parseThemes(String resultStr, List<DateTheme> themes) {
         int rc = 1;
         try {
             JSONObject rspJson = new JSONObject(resultStr);
@@ -808,7 +808,7 @@ public final class ServerJson {
                     for (int i = 0; i < jThemes.length(); i++) {
                         JSONObject jTheme = jThemes.getJSONObject(i);
                         DateTheme dTheme = new DateTheme();
-                        dTheme.themeId = jTheme.optLong("ThemeId");
+                        dTheme.id = jTheme.optLong("ThemeId");
                         dTheme.title = jTheme.optString("Title");
                         dTheme.icon = jTheme.optString("Icon");
                         dTheme.pic = jTheme.optString("Pic");
@@ -835,17 +835,17 @@ public final class ServerJson {
                         JSONObject jMemberItem = jMemberItems.getJSONObject(i);
                         item = new DateMember();
                         item.userId = jMemberItem.optLong("Uid");
-                        item.nickName = jMemberItem.optString("UserName");
-                        item.gender = jMemberItem.optInt("Gender");
-                        item.birthday = AppUtils.formatDate(jMemberItem.optLong("Birthday"));
-                        item.avatar = jMemberItem.optString("HImg");
-                        item.hobby = jMemberItem.optString("Hobby");
+                        item.nickname = jMemberItem.optString("UserName");
+                        item.age = jMemberItem.optInt("Gender");
+                        item.avatar = AppUtils.formatDate(jMemberItem.optLong("Birthday"));
+                        item.signature = jMemberItem.optString("HImg");
+                        item.job = jMemberItem.optString("Hobby");
 
-                        item.cityId = jMemberItem.optLong("CityId");
-                        item.state = jMemberItem.optInt("State");
+                        item.cityCode = jMemberItem.optLong("CityId");
+                        item.status = jMemberItem.optInt("State");
                         item.time = jMemberItem.optLong("Time");
                         item.dateId = jMemberItem.optLong("DateId");
-                        item.title = jMemberItem.optString("Title");
+                        item.themeName = jMemberItem.optString("Title");
                         members.add(item);
                     }
                     // lastTime takes the Time of the last array element. An empty array leaves it
@@ -861,7 +861,7 @@ public final class ServerJson {
         return rc;
     }
 
-    public static int parseDateList(JSONObject root, long[] lastTms, List<DateInfo> dates, long ownerUid) {
+    public static int parseUserDateList(JSONObject root, long[] lastTms, List<DateInfo> dates, long ownerUid) {
         int rc = 1;
         if (root != null && dates != null) {
             // The list is cleared before RC is checked, so a non-zero RC leaves it empty.
@@ -875,12 +875,12 @@ public final class ServerJson {
                         JSONObject jDate = jDates.getJSONObject(i);
                         dateInfo = new DateInfo();
                         // Every item is stamped with the caller's uid, not a value from the reply.
-                        dateInfo.ownerUid = ownerUid;
+                        dateInfo.attachUserId = ownerUid;
                         dateInfo.userId = jDate.optLong("Uid");
-                        dateInfo.userName = jDate.optString("UserName");
+                        dateInfo.nickname = jDate.optString("UserName");
                         dateInfo.gender = jDate.optInt("Gender");
                         dateInfo.birthday = jDate.optLong("Birthday");
-                        dateInfo.avatar = jDate.optString("HImg");
+                        dateInfo.avatarUrl = jDate.optString("HImg");
 
                         dateInfo.dateId = jDate.optLong("DateId");
                         dateInfo.title = jDate.optString("Title");
@@ -889,18 +889,18 @@ public final class ServerJson {
                         dateInfo.time = jDate.optLong("Time");
                         dateInfo.cityId = jDate.optLong("CityId");
                         dateInfo.place = jDate.optString("Place");
-                        dateInfo.joinNum = jDate.optInt("JoinNum");
-                        dateInfo.limit = jDate.optInt("Limit");
-                        dateInfo.theme.themeId = jDate.optLong("ThemeId");
+                        dateInfo.status = jDate.optInt("JoinNum");
+                        dateInfo.personCount = jDate.optInt("Limit");
+                        dateInfo.theme.id = jDate.optLong("ThemeId");
                         dateInfo.theme.title = jDate.optString("ThemeTitle");
                         dateInfo.theme.icon = jDate.optString("ThemeIcon");
-                        dateInfo.tms = jDate.optLong("Tms");
+                        dateInfo.expireTime = jDate.optLong("Tms");
                         dates.add(dateInfo);
                     }
                     // lastTms takes the Tms of the last element, for paging. It is unchanged when
                     // the array is empty.
                     if (lastTms != null && dateInfo != null) {
-                        lastTms[0] = dateInfo.tms;
+                        lastTms[0] = dateInfo.expireTime;
                     }
                 }
             } catch (JSONException e) {
@@ -936,58 +936,58 @@ public final class ServerJson {
                         JSONObject jMatchUserInfo = dataArray.getJSONObject(i);
                         matchUserInfoItem = new MatchUserInfo();
                         matchUserInfoItem.userId = jMatchUserInfo.getInt("userId");
-                        matchUserInfoItem.ownerUid = srcUid;
-                        matchUserInfoItem.nickName = jMatchUserInfo.getString("nickName");
-                        matchUserInfoItem.gender = jMatchUserInfo.getInt("gender");
+                        matchUserInfoItem.attachUserId = srcUid;
+                        matchUserInfoItem.nickname = jMatchUserInfo.getString("nickName");
+                        matchUserInfoItem.age = jMatchUserInfo.getInt("gender");
                         long birthsday = jMatchUserInfo.getLong("birthday");
-                        matchUserInfoItem.birthday = AppUtils.formatDate(birthsday);
-                        matchUserInfoItem.avatar = jMatchUserInfo.getString("avatar");
+                        matchUserInfoItem.avatar = AppUtils.formatDate(birthsday);
+                        matchUserInfoItem.signature = jMatchUserInfo.getString("avatar");
                         if (jMatchUserInfo.has("industryId")) {
-                            matchUserInfoItem.industryId = jMatchUserInfo.getInt("industryId");
+                            matchUserInfoItem.lastLoginTime = jMatchUserInfo.getInt("industryId");
                         }
                         if (jMatchUserInfo.has("sign")) {
-                            matchUserInfoItem.sign = jMatchUserInfo.getString("sign");
+                            matchUserInfoItem.constellation = jMatchUserInfo.getString("sign");
                         }
                         if (jMatchUserInfo.has("height")) {
-                            matchUserInfoItem.height = jMatchUserInfo.getInt("height");
+                            matchUserInfoItem.sex = jMatchUserInfo.getInt("height");
                         }
                         if (jMatchUserInfo.has("job")) {
-                            matchUserInfoItem.job = jMatchUserInfo.getString("job");
+                            matchUserInfoItem.location = jMatchUserInfo.getString("job");
                         }
                         if (jMatchUserInfo.has("hobby")) {
-                            matchUserInfoItem.hobby = jMatchUserInfo.getString("hobby");
+                            matchUserInfoItem.job = jMatchUserInfo.getString("hobby");
                         }
 
-                        matchUserInfoItem.arrival = jMatchUserInfo.getLong("arrival");
+                        matchUserInfoItem.timeEnd = jMatchUserInfo.getLong("arrival");
                         // depTime and arrTime are formatted with time of day, while birthday is
                         // formatted as a date only.
-                        matchUserInfoItem.depTime = AppUtils.formatDateTime(jMatchUserInfo.getLong("depTime"));
+                        matchUserInfoItem.title = AppUtils.formatDateTime(jMatchUserInfo.getLong("depTime"));
                         if (jMatchUserInfo.has("departure")) {
-                            matchUserInfoItem.departure = jMatchUserInfo.getLong("departure");
+                            matchUserInfoItem.timeStart = jMatchUserInfo.getLong("departure");
                         }
                         if (jMatchUserInfo.has("arrTime")) {
-                            matchUserInfoItem.arrTime = AppUtils.formatDateTime(jMatchUserInfo.getLong("arrTime"));
+                            matchUserInfoItem.place = AppUtils.formatDateTime(jMatchUserInfo.getLong("arrTime"));
                         }
-                        matchUserInfoItem.planType = jMatchUserInfo.getInt("type");
+                        matchUserInfoItem.maritalStatus = jMatchUserInfo.getInt("type");
                         if (jMatchUserInfo.has("note")) {
-                            matchUserInfoItem.note = jMatchUserInfo.getString("note");
+                            matchUserInfoItem.city = jMatchUserInfo.getString("note");
                         }
                         if (jMatchUserInfo.has("transpType")) {
-                            matchUserInfoItem.transpType = jMatchUserInfo.getInt("transpType");
+                            matchUserInfoItem.salary = jMatchUserInfo.getInt("transpType");
                         }
                         if (jMatchUserInfo.has("oauthFrom")) {
-                            matchUserInfoItem.oauthFrom = jMatchUserInfo.getInt("oauthFrom");
+                            matchUserInfoItem.age2 = jMatchUserInfo.getInt("oauthFrom");
                         }
                         if (jMatchUserInfo.has("meetFlag")) {
-                            matchUserInfoItem.meetFlag = jMatchUserInfo.getInt("meetFlag");
+                            matchUserInfoItem.education = jMatchUserInfo.getInt("meetFlag");
                         }
                         if (jMatchUserInfo.has("permanent")) {
-                            matchUserInfoItem.permanent = jMatchUserInfo.getInt("permanent");
+                            matchUserInfoItem.income = jMatchUserInfo.getInt("permanent");
                         }
-                        matchUserInfoItem.album = jMatchUserInfo.getInt("album");
-                        matchUserInfoItem.game = jMatchUserInfo.optInt("game");
+                        matchUserInfoItem.height2 = jMatchUserInfo.getInt("album");
+                        matchUserInfoItem.matchState = jMatchUserInfo.optInt("game");
                         if (jMatchUserInfo.has("editTime")) {
-                            matchUserInfoItem.updateTime = jMatchUserInfo.getLong("editTime");
+                            matchUserInfoItem.lastUpdateTime = jMatchUserInfo.getLong("editTime");
                         }
                         todayNearAll.add(matchUserInfoItem);
                     }
@@ -1018,10 +1018,10 @@ public final class ServerJson {
                 if (rc == 0) {
                     JSONObject jDateDetail = root.getJSONObject("Data");
                     dateInfo.userId = jDateDetail.optLong("Uid");
-                    dateInfo.userName = jDateDetail.optString("UserName");
+                    dateInfo.nickname = jDateDetail.optString("UserName");
                     dateInfo.gender = jDateDetail.optInt("Gender");
                     dateInfo.birthday = jDateDetail.optLong("Birthday");
-                    dateInfo.avatar = jDateDetail.optString("HImg");
+                    dateInfo.avatarUrl = jDateDetail.optString("HImg");
 
                     dateInfo.dateId = jDateDetail.optLong("DateId");
                     dateInfo.title = jDateDetail.optString("Title");
@@ -1030,11 +1030,11 @@ public final class ServerJson {
                     dateInfo.time = jDateDetail.optLong("Time");
                     dateInfo.cityId = jDateDetail.optLong("CityId");
                     dateInfo.place = jDateDetail.optString("Place");
-                    dateInfo.joinNum = jDateDetail.optInt("JoinNum");
-                    dateInfo.state = jDateDetail.optInt("State");
-                    dateInfo.theme.themeId = jDateDetail.optLong("ThemeId");
+                    dateInfo.status = jDateDetail.optInt("JoinNum");
+                    dateInfo.signupState = jDateDetail.optInt("State");
+                    dateInfo.theme.id = jDateDetail.optLong("ThemeId");
                     dateInfo.theme.pic = jDateDetail.optString("ThemeUrl");
-                    dateInfo.tms = jDateDetail.optLong("Tms");
+                    dateInfo.expireTime = jDateDetail.optLong("Tms");
 
                     // JoinList is optional, and each member carries only Uid and HImg.
                     if (jDateDetail.has("JoinList")) {
@@ -1043,7 +1043,7 @@ public final class ServerJson {
                             JSONObject jMember = jMembers.getJSONObject(i);
                             UserInfo member = new UserInfo();
                             member.userId = jMember.optLong("Uid");
-                            member.avatar = jMember.optString("HImg");
+                            member.signature = jMember.optString("HImg");
                             members.add(member);
                         }
                     }
@@ -1143,29 +1143,29 @@ public final class ServerJson {
                     for (int i = 0; i < jRelations.length(); i++) {
                         JSONObject jRelation = jRelations.getJSONObject(i);
                         item = new RelationItem();
-                        item.ownerUid = uid;
+                        item.userId2 = uid;
                         item.userId = jRelation.optLong("Uid");
-                        item.nickName = jRelation.optString("UserName");
-                        item.gender = jRelation.optInt("Gender");
-                        item.birthday = AppUtils.formatDate(jRelation.optLong("Birthday"));
-                        item.avatar = jRelation.optString("HImg");
-                        item.height = jRelation.optInt("Height");
-                        item.hobby = jRelation.optString("Hobby");
-                        item.job = jRelation.optString("Job");
-                        item.industryId = jRelation.optLong("IndustryId");
+                        item.nickname = jRelation.optString("UserName");
+                        item.age = jRelation.optInt("Gender");
+                        item.avatar = AppUtils.formatDate(jRelation.optLong("Birthday"));
+                        item.signature = jRelation.optString("HImg");
+                        item.sex = jRelation.optInt("Height");
+                        item.job = jRelation.optString("Hobby");
+                        item.location = jRelation.optString("Job");
+                        item.lastLoginTime = jRelation.optLong("IndustryId");
 
-                        item.oauthFrom = jRelation.optInt("OauthFrom");
-                        item.album = jRelation.optInt("Album");
+                        item.snsType = jRelation.optInt("OauthFrom");
+                        item.albumFlag = jRelation.optInt("Album");
                         // This key is lowercase, unlike the others in the same element.
-                        item.game = jRelation.optInt("game");
-                        item.relationType = type;
-                        item.time = jRelation.optLong("Time");
+                        item.gameFlag = jRelation.optInt("game");
+                        item.state = type;
+                        item.lastActiveTime = jRelation.optLong("Time");
                         relationItems.add(item);
                     }
                     // lastTms takes the Time of the last person. It is unchanged when the list is
                     // empty.
                     if (lastTms != null && item != null) {
-                        lastTms[0] = item.time;
+                        lastTms[0] = item.lastActiveTime;
                     }
                 }
             } catch (JSONException e) {
@@ -1229,7 +1229,7 @@ public final class ServerJson {
                     JSONObject jData = root.getJSONObject("Data");
                     surveyInfo = new SurveyInfo();
                     surveyInfo.surveyId = jData.optLong("SurveyId");
-                    surveyInfo.title = jData.optString("Title");
+                    surveyInfo.text = jData.optString("Title");
                     surveyInfo.url = jData.optString("Url");
                 }
             } catch (JSONException e) {

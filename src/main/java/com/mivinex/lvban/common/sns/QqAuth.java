@@ -6,6 +6,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.io.IOException;
+
+import org.apache.http.client.ClientProtocolException;
+
 import com.mivinex.lvban.common.helper.RemoteApi;
 
 /**
@@ -36,7 +40,7 @@ public final class QqAuth {
 	 * @param accessToken
 	 * @return the open id, or null if the response is empty
 	 */
-	public static String fetchOpenId(String accessToken) {
+	public static String fetchOpenId(String accessToken) throws ClientProtocolException, IOException, IllegalAccessException {
 		String queryUrl = "https://graph.z.qq.com/moc2/me?access_token="
 				+ accessToken; 
 		String str = RemoteApi.getInstance().fetchString(queryUrl);

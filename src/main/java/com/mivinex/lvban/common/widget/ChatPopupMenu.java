@@ -22,7 +22,7 @@ public final class ChatPopupMenu implements View.OnClickListener {
 	private TextView blockView;
 	private TextView deleteView;
 	private TextView reportView;
-	private OnChatMenuClickListener listener;
+	private LoadListener listener;
 
 	public ChatPopupMenu(Context context) {
 		// A null context fails here with a clear message rather than later inside the inflater.
@@ -65,7 +65,7 @@ public final class ChatPopupMenu implements View.OnClickListener {
 		popupWindow.showAsDropDown(v);
 	}
 
-	public final void setOnMenuItemClickListener(OnChatMenuClickListener l) {
+	public final void setOnMenuItemClickListener(LoadListener l) {
 		this.listener = l;
 	}
 
@@ -75,19 +75,19 @@ public final class ChatPopupMenu implements View.OnClickListener {
 		// no listener set.
 		if (v.getId() == ViewIds.tv_chat_clear) {
 			if (listener != null) {
-				listener.onChatMenuClick(10);
+				listener.onSelected(10);
 			}
 		} else if (v.getId() == ViewIds.tv_chat_block) {
 			if (listener != null) {
-				listener.onChatMenuClick(11);
+				listener.onSelected(11);
 			}
 		} else if (v.getId() == ViewIds.tv_chat_delete) {
 			if (listener != null) {
-				listener.onChatMenuClick(12);
+				listener.onSelected(12);
 			}
 		} else if (v.getId() == ViewIds.tv_chat_report) {
 			if (listener != null) {
-				listener.onChatMenuClick(13);
+				listener.onSelected(13);
 			}
 		}
 		popupWindow.dismiss();

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.GridView;
 
-import com.mivinex.lvban.common.log.LogUtil;
+import com.mivinex.lvban.common.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,10 +92,10 @@ public class DragGridView extends GridView {
 	 * right.
 	 */
 	static void changeItem(DragGridView view) {
-		LogUtil.debug("DragGridView", "changeItem start");
+		Logger.debug("DragGridView", "changeItem start");
 		if (!view.canDrag) {
 			if (view.movePosition >= view.items.size()) {
-				LogUtil.warn("DragGridView", "changeItem movPosition >= items.size()");
+				Logger.warn("DragGridView", "changeItem movPosition >= items.size()");
 			} else {
 				View changeView;
 				// on API 10 and below the child index is counted from the end
@@ -105,7 +105,7 @@ public class DragGridView extends GridView {
 					changeView = view.getChildAt(view.getChildCount() - view.movePosition - 1);
 				}
 				if (changeView == null) {
-					LogUtil.debug("DragGridView", "changeItem changeView == null");
+					Logger.debug("DragGridView", "changeItem changeView == null");
 				} else {
 					TranslateAnimation animation = new TranslateAnimation(0.0F,
 							view.dragView.getLeft() - changeView.getLeft(),
@@ -115,8 +115,8 @@ public class DragGridView extends GridView {
 					animation.setFillAfter(true);
 					animation.setDuration(200L);
 					changeView.setAnimation(animation);
-					animation.setAnimationListener(new ItemMoveAnimationListener(view, changeView));
-					LogUtil.debug("DragGridView", "changeItem end");
+					animation.setAnimationListener(new SwapAnimationListener(view, changeView));
+					Logger.debug("DragGridView", "changeItem end");
 				}
 			}
 		}

@@ -17,6 +17,6 @@ final class DragMoveTask extends TimerTask {
 	@Override
 	public final void run() {
 		Logger.info("DragGridView", "move to position " + dragGrid.movePosition);
-		DragGridView.access$1200(this.dragGrid);
+		DragGridView.changeItem(this.dragGrid);
 	}
 }

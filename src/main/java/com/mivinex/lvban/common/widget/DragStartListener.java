@@ -19,12 +19,12 @@ final class DragStartListener implements AdapterView.OnItemLongClickListener {
 
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		DragGridView.access$1400(this.dragGrid);
+		DragGridView.beginDrag(this.dragGrid);
 		this.dragGrid.lastPosition = position;
 		this.dragGrid.movePosition = position;
 		this.dragGrid.dragView = view;
 		this.dragGrid.dragView.setVisibility(View.INVISIBLE);
-		this.dragGrid.dragBitmap = DragGridView.access$700(view);
+		this.dragGrid.dragBitmap = DragGridView.createDragBitmap(view);
 		// Assumes equal-sized cells: columns = grid width / cell width. With 720 / 240 = 3
 		// columns, position 4 is column 1, row 1, at x = 240. A zero cell width divides by zero.
 		int vpc = this.dragGrid.getWidth() / view.getWidth();

@@ -283,9 +283,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 			stopVoiceAnimation();
 			selectedMessage = msg;
 			int side = -1;
-			if (msg.fromId == contact.ccId) {
+			if (msg.srcId == contact.userId) {
 				side = 1;
-			} else if (msg.fromId == contact.userId) {
+			} else if (msg.srcId == contact.attachUserId) {
 				side = 0;
 			}
 			if (side == 0) {
@@ -358,9 +358,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		ArrayList<String> album = new ArrayList<String>();
 		album.add(msg.content);
 		Intent intent = new Intent(getApplicationContext(), ImageDetailActivity.class);
-		intent.putExtra("userId", contact.userId);
+		intent.putExtra("userId", contact.attachUserId);
 		intent.putExtra("type", 2);
-		intent.putExtra("contactId", contact.ccId);
+		intent.putExtra("contactId", contact.userId);
 		intent.putExtra("album", album);
 		intent.putExtra("position", 0);
 		startActivityForResult(intent, 3);
@@ -403,10 +403,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 	final ChatMessage createMessage(int type) {
 		ChatMessage msg = new ChatMessage();
 		msg.type = type;
-		msg.ownerId = contact.userId;
-		msg.fromId = contact.userId;
-		msg.toId = contact.ccId;
-		msg.time = System.currentTimeMillis() + LvbanApp.getTimeOffset();
+		msg.userId = contact.attachUserId;
+		msg.srcId = contact.attachUserId;
+		msg.destId = contact.userId;
+		msg.timestamp = System.currentTimeMillis() + LvbanApp.getTimeOffset();
 		return msg;
 	}
 
@@ -452,21 +452,21 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 			contact = chatManager.getCurrentContact();
 		}
 		if (contact != null) {
-			if (chatManager.getContact(contact.ccId, contact.userId) == null) {
+			if (chatManager.getContact(contact.userId, contact.attachUserId) == null) {
 				showDialog(DLG_CONTACT_DELETED);
 			}
 			if (contact.state > 0) {
 				if (contact.level2 == 1) {
-					chatManager.updateContactType(contact.userId, contact.state);
+					chatManager.updateContactType(contact.attachUserId, contact.state);
 				}
 				contact.state = 0;
 				chatManager.saveContact(contact);
 			}
 			userProfile = chatManager.getUserInfo();
 			if (userProfile != null) {
-				contact.userId = userProfile.userId;
+				contact.attachUserId = userProfile.userId;
 			}
-			titleText.setText(contact.name);
+			titleText.setText(contact.nickname);
 			if (contact.level2 == 1) {
 				sendFlag = 1;
 			}
@@ -490,9 +490,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 	private void initEmotions() {
 		releaseResources();
 		int playMode = chatManager.getPlayMode();
-		voiceRecorder = new AudioHelper(contact.userId, contact.ccId);
+		voiceRecorder = new AudioHelper(contact.attachUserId, contact.userId);
 		voiceRecorder.setAudioMode(this, playMode);
-		chatMediaStore = new UserImageCache(getApplicationContext(), contact.userId, contact.ccId);
+		chatMediaStore = new UserImageCache(getApplicationContext(), contact.attachUserId, contact.userId);
 		chatMediaStore.resetCache();
 		emotionManager = EmotionHelper.getInstance(getApplicationContext());
 		emotionManager.load();
@@ -552,7 +552,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 				ChatMessage first = messages.get(0);
 				long lastTime;
 				if (first != null) {
-					lastTime = first.time;
+					lastTime = first.timestamp;
 				} else {
 					lastTime = 0;
 				}
@@ -691,7 +691,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 	}
 
 	@Override
-	public final void onMenuAction(int id) {
+	public final void onSelected(int id) {
 		switch (id) {
 			case 0:
 				if (!expressionVisible) {
@@ -717,14 +717,14 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 				break;
 			case MENU_CONTACT_CLEAR:
 				synchronized (messagesLock) {
-					chatManager.deleteContactFiles(contact.ccId, contact.userId);
+					chatManager.deleteContactFiles(contact.userId, contact.attachUserId);
 					messages.clear();
 					messageCount = 0;
 				}
 				messageAdapter.notifyDataSetChanged();
 				break;
 			case MENU_CONTACT_RVBLACK:
-				if (contact.ccId == 1L || contact.officialFlag == 1L) {
+				if (contact.userId == 1L || contact.age2 == 1L) {
 					Toast.makeText(getApplicationContext(), "对不起，不能对官方账号进行操作", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -732,12 +732,12 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 					if (session != 0) {
 						titleProgress.setVisibility(View.VISIBLE);
 					}
-					com.umeng.a.a_2.a(this, "set_black_btn_click");
+					com.umeng.analytics.MobclickAgent.onEvent(this, "set_black_btn_click");
 					MivinexAgent.trackPage(this, "set_black_btn_click");
 				}
 				break;
 			case MENU_CONTACT_DELETE:
-				if (contact.ccId == 1L || contact.officialFlag == 1L) {
+				if (contact.userId == 1L || contact.age2 == 1L) {
 					Toast.makeText(getApplicationContext(), "对不起，不能对官方账号进行操作", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -764,7 +764,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		} else {
 			if (status == 0) {
 				synchronized (messagesLock) {
-					chatManager.queueContactMessage(contact.ccId, contact.userId);
+					chatManager.queueContactMessage(contact.userId, contact.attachUserId);
 				}
 			}
 		}
@@ -781,7 +781,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		if (msg != null) {
 			boolean msgExists = false;
 			for (ChatMessage existing : messages) {
-				if (existing.time == msg.time && existing.ownerId == msg.ownerId) {
+				if (existing.timestamp == msg.timestamp && existing.userId == msg.userId) {
 					Message message = handler.obtainMessage(MSG_PROFILE_COMPLETE,
 							new MessageEntry(this, existing, tag, contactId));
 					handler.sendMessage(message);
@@ -861,7 +861,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 				inputEdit.getText().clear();
 			}
 		} else if (v.getId() == ViewIds.tv_message) {
-			if (contact.ccId == 1L) {
+			if (contact.userId == 1L) {
 				Object message = v.getTag();
 				if (message instanceof ChatMessage) {
 					String text = ((ChatMessage)message).content;
@@ -1108,7 +1108,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 	protected void onPause() {
 		super.onPause();
 		persistNewMessages();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		MivinexAgent.onResume(this);
 	}
 
@@ -1140,7 +1140,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 			messageAdapter.notifyDataSetChanged();
 		}
 		chatManager.notifyContactCleared(this, contact);
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		MivinexAgent.sendPending(this);
 	}
 
@@ -1149,8 +1149,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putLong(PARAM_CC_ID, contact.ccId);
-		outState.putLong(PARAM_USER_ID, contact.userId);
+		outState.putLong(PARAM_CC_ID, contact.userId);
+		outState.putLong(PARAM_USER_ID, contact.attachUserId);
 		
 		if(photoFile != null){
 			outState.putString(PARAM_PHOTO_PATH, photoFile.getAbsolutePath());
@@ -1243,7 +1243,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 						Toast.makeText(getApplicationContext(), "录音时间太短", Toast.LENGTH_SHORT).show();
 					} else {
 						message.duration = (duration / 1000 > 0) ? duration / 1000 : 1;
-						com.umeng.a.a_2.a(this, "audio_record_btn_click");
+						com.umeng.analytics.MobclickAgent.onEvent(this, "audio_record_btn_click");
 						MivinexAgent.trackPage(this, "audio_record_btn_click");
 						postMessage(message);
 					}

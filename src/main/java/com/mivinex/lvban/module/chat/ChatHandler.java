@@ -23,8 +23,8 @@ final class ChatHandler extends Handler {
 		case 1: {
 			MessageEntry messageEntry = (MessageEntry) paramMessage.obj;
 			if (messageEntry != null && messageEntry.message != null) {
-				messageEntry.message.state = messageEntry.time;
-				messageEntry.message.timestamp = messageEntry.timestamp;
+				messageEntry.message.state = messageEntry.position;
+				messageEntry.message.msgId = messageEntry.timestamp;
 
 				// A voice message (type 2) whose copied state is 0 starts a download.
 				if (messageEntry.message.type == 2
@@ -64,7 +64,7 @@ final class ChatHandler extends Handler {
 				activity.persistNewMessages();
 				synchronized (activity.messagesLock) {
 					activity.chatManager.queueContactMessage(
-							activity.contact.userId, activity.contact.ownerId);
+							activity.contact.userId, activity.contact.attachUserId);
 					activity.finish();
 				}
 				Toast.makeText(activity.getApplicationContext(), "加入黑名单操作成功", Toast.LENGTH_SHORT).show();
@@ -76,7 +76,7 @@ final class ChatHandler extends Handler {
 		case 4: {
 			ChatMessage kuandai = (ChatMessage) paramMessage.obj;
 			if (kuandai != null) {
-				TextView dingdong = activity.msgViews.get(kuandai.id);
+				TextView dingdong = activity.msgViews.get(kuandai.timestamp);
 				// Progress is arg1 out of arg2, multiplied before dividing. For example, 30 of 120
 				// gives 25%. arg2 must be nonzero.
 				int hehe = 100 * paramMessage.arg1 / paramMessage.arg2;
@@ -89,9 +89,9 @@ final class ChatHandler extends Handler {
 				// Text below 100% is kept so rebuilt rows can show progress again. At 100% it is
 				// removed.
 				if (hehe < 100) {
-					activity.msgTexts.put(kuandai.id, nimei);
+					activity.msgTexts.put(kuandai.timestamp, nimei);
 				} else {
-					activity.msgTexts.remove(Long.valueOf(kuandai.id));
+					activity.msgTexts.remove(Long.valueOf(kuandai.timestamp));
 				}
 			}
 			break;

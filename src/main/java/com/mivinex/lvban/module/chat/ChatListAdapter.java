@@ -110,7 +110,7 @@ public final class ChatListAdapter extends SimpleCursorAdapter {
 			break;
 		}
 		if (imageFetcher != null)
-			imageFetcher.load(imgUrl, holder.photo, 2);
+			imageFetcher.loadImage(imgUrl, holder.photo, 2);
 		columnIndex = cursor.getColumnIndex("user_id");
 		long userId = cursor.getLong(columnIndex);
 		// The photo carries the row's user id so the shared click listener can tell which user was

@@ -163,16 +163,16 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
                         // Session 2 also wipes every row in FSNotifyProvider, not just its chat
                         // files.
                         getActivity().getContentResolver().delete(FSNotifyProvider.CONTENT_URI, null, null);
-                        chatManager.deleteContactFiles(selectedItem.userId, selectedItem.chatId);
+                        chatManager.deleteContactFiles(selectedItem.userId, selectedItem.attachUserId);
                     } else if (selectedItem.userId == 4) {
                         chatManager.clearAllContacts();
                     } else {
-                        chatManager.deleteContactFiles(selectedItem.userId, selectedItem.chatId);
+                        chatManager.deleteContactFiles(selectedItem.userId, selectedItem.attachUserId);
                     }
                     refreshContacts();
                     break;
                 case 1:
-                    if (selectedItem.officialFlag == 1) {
+                    if (selectedItem.age2 == 1) {
                         Toast.makeText(getActivity().getApplicationContext(), "对不起，不能对官方账号进行操作", Toast.LENGTH_SHORT).show();
                         return true;
                     }
@@ -340,7 +340,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
      * 收到消息后回调，刷新会话列表
      */
     @Override
-    public final void onContactChanged(NotifyMessage packet) {
+    public final void onNotify(NotifyMessage packet) {
         handler.sendEmptyMessage(1);
     }
 

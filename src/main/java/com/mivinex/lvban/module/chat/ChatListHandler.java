@@ -27,7 +27,7 @@ final class ChatListHandler extends Handler {
                     this.fragment.pendingItems.remove(uid);
                     // arg1 of 0 counts as success; any other value only shows the failure toast.
                     if (msg.arg1 == 0) {
-                        this.fragment.chatManager.queueContactMessage(contact.userId, contact.chatId);
+                        this.fragment.chatManager.queueContactMessage(contact.userId, contact.attachUserId);
                         this.fragment.refreshContacts();
                         Toast.makeText(this.fragment.getActivity().getApplicationContext(), "加入黑名单操作成功", Toast.LENGTH_SHORT).show();
                     } else {

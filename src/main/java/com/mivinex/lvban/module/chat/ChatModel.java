@@ -79,8 +79,8 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
 
     /**
      * Keyed by the packet id that sendPacket returns. Replies are looked up by getTimestamp(), so
-     * a reply's timestamp must carry that same id. An entry stays here until onMsgResult or
-     * onMsgSendAck sees its id.
+     * a reply's timestamp must carry that same id. An entry stays here until onResult or
+     * onException sees its id.
      */
     private HashMap<Long, ChatMessage> pendingMessages = new HashMap<>();
     private BlacklistDbHelper taskQueue;
@@ -137,11 +137,11 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
         } else {
             if (rc == 0) {
             	File localFile = null;
-            	if(msg.msgType == 1){
+            	if(msg.type == 1){
             		UserImageCache helper = new UserImageCache(appContext, msg.srcId,msg.destId);
             		localFile = helper.userOriginalFile(msg.content);
             		helper.saveScaledJpeg(appContext,localFile);
-            	} else if(msg.msgType == 2){
+            	} else if(msg.type == 2){
             		AudioHelper helper = new AudioHelper(msg.srcId, msg.destId);
             		localFile = AudioHelper.fileOf(msg.content);
             		helper.release();
@@ -181,7 +181,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
 
     private static int playVoiceMsg(ChatMessage msg, int playType,Context context) {
     	int state = 0;
-    	if(msg.srcId != 1L && msg != null && msg.msgType == 0){
+    	if(msg.srcId != 1L && msg != null && msg.type == 0){
         	if(audioManager == null){
             	audioManager = WordFilter.getInstance(context);
             }
@@ -240,7 +240,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
             	ChatSession strangers = null;
 
                 // 陌生人消息
-                if (contact.level2 == 1 && msg.fromStranger == 1) {
+                if (contact.level2 == 1 && msg.stranger == 1) {
                     contact.level2 = 1;
                     
                     // 陌生人账户ID为4
@@ -264,7 +264,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
 
                 contact.attachUserId = msg.destId;
                 contact.nickname2 = msg.content;
-                contact.age3 = msg.msgType;
+                contact.age3 = msg.type;
                 if (contact.age3 == 4) {
                     // 类型4按类型0处理
                     contact.age3 = 0;
@@ -278,12 +278,12 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                 if (msg.srcId == 2L && msg instanceof FSLikeItem) {// 通知消息
                     FSLikeItem item = (FSLikeItem) msg;
                     ContentValues values = new ContentValues();
-                    values.put("notify_id", item.notifyId);
+                    values.put("notify_id", item.msgId);
                     values.put("like_id", item.likeId);
                     values.put("user_id", item.userId);
                     values.put("src_id", item.srcId);
                     values.put("dest_id", item.destId);
-                    values.put("type", item.type);
+                    values.put("type", item.subType);
                     values.put("content", item.content);
                     values.put("state", item.state);
                     values.put("timestamp", item.timestamp);
@@ -292,7 +292,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                     cr.insert(FSNotifyProvider.CONTENT_URI, values);
 
                     // 修改好友状态
-                    if (item.type == 2) {
+                    if (item.subType == 2) {
                         values = new ContentValues();
                         values.put("state", 1);
                         StringBuilder builder = new StringBuilder();
@@ -321,7 +321,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                 if (strangers != null) {
                     strangers.attachUserId = msg.destId;
                     strangers.nickname2 = String.format(Locale.getDefault(), "%s:%s", contact.nickname, contact.nickname2);
-                    strangers.age3 = msg.msgType;
+                    strangers.age3 = msg.type;
                     if (strangers.age3 == 4)
                         strangers.age3 = 0;
                     strangers.createTime = msg.timestamp;
@@ -362,7 +362,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
             
             //过滤命中时标记为新消息
             if(playVoiceMsg(notify,1,context) == 1){
-            	notify.unread = 1;
+            	notify.remind = 1;
             }
             //下载消息内容
             if(downloadMsgContent(appContext,notify)){
@@ -470,14 +470,14 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
         if (context != null && msg != null) {
         	InputStream source = null;
             try {
-                if (msg.msgType == 1) {
+                if (msg.type == 1) {
                     String remoteId = msg.content;
                     source = RemoteApi.getInstance().downloadStream(remoteId);
                     // Cache helpers take the local user first. Here that is destId, while on
                     // upload it is srcId, so both sides use the same (self, peer) directory.
                     UserImageCache helper = new UserImageCache(context.getApplicationContext(), msg.destId, msg.srcId);
                     helper.saveUserThumbStream(source,msg.content);
-                } else if (msg.msgType == 2) {
+                } else if (msg.type == 2) {
                     String remoteId = msg.content;
                     source = RemoteApi.getInstance().downloadStream(remoteId);
                     AudioHelper helper = new AudioHelper(msg.destId, msg.srcId);
@@ -550,7 +550,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
             int status = playVoiceMsg(msg,2,appContext);
             
             if(status == 1){
-            	msg.unread = 1;
+            	msg.remind = 1;
             	msg.state = 0;
             	rs = 0;
             }else{
@@ -559,8 +559,8 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                 pkt.setContent(msg.content);
                 pkt.setSrcUid(msg.srcId);// 自己id
                 pkt.setDesUid(msg.destId);// 好友id
-                pkt.setType(msg.msgType);
-                pkt.setTimestamp(msg.timestamp);
+                pkt.setType(msg.type);
+                pkt.setSequence(msg.timestamp);
                 pkt.setReply(replace);
 
                 long packetId = loginManager.sendPacket(pkt, this);
@@ -809,7 +809,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
      * ChatActivity reads the contact through getCurrentContact, so it must be set before the
      * activity starts. A null contact opens nothing.
      */
-    final void openChat(Activity activity, ChatSession contact) {
+    public final void openChat(Activity activity, ChatSession contact) {
     	
     	if(contact != null){
         	currentContact = contact;
@@ -821,7 +821,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
     public final void openMatchChat(Activity activity, MatchUserInfo user) {
     	ChatSession contact = null;
     	if(user != null){
-    		contact = getContact(user.userId, user.targetId);
+    		contact = getContact(user.userId, user.attachUserId);
     	}
 
         // A stored contact is preferred. Otherwise one is built from the match info.
@@ -850,7 +850,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
     }
 
     @Override
-    public final void onMsgSendAck(ExceptionMessage msg) {
+    public final void onException(ExceptionMessage msg) {
         long ts = msg.getTimestamp();
         ChatMessage object = pendingMessages.get(ts);
         if (msgCallback != null) {
@@ -861,7 +861,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
     }
 
     @Override
-    public final void onMsgNotify(NotifyMessage msg) {
+    public final void onNotify(NotifyMessage msg) {
         ChatMessage notify = ServerJson.parseChatMessage(msg.getObject());
         if (notify != null) {
             Logger.logDebug("ChatModel", "onNotify:" + msg.toString());
@@ -871,7 +871,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
             
             //过滤命中时标记为新消息
             if(playVoiceMsg(notify,1,appContext) == 1){
-            	notify.unread = 1;
+            	notify.remind = 1;
             }
     
             // When the chat screen is open on this exact pair, the message goes to msgCallback
@@ -885,10 +885,10 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                     pushContactUpdate(contact, appContext, notify.srcId, notify.destId);
                     if (uploadListener != null) {
                         // Listeners get null as a plain refresh signal.
-                        uploadListener.onMsgNotify(null);
+                        uploadListener.onNotify(null);
                     }
                     if (contact.level2 == 1 && strangerListener != null) {
-                        strangerListener.onMsgNotify(null);
+                        strangerListener.onNotify(null);
                     }
                 }
             }
@@ -896,7 +896,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
     }
 
     @Override
-    public final void onMsgResult(ResponseMessage msg) {
+    public final void onResult(ResponseMessage msg) {
         long ts = msg.getTimestamp();
         int rc = msg.getReturnCode();
         // 屏蔽请求
@@ -913,7 +913,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
         	int msgId = ServerJson.parseMsgId(json);
             Logger.logDebug("ChatModel", "onResult rc:" + rc + ",msgId:" + msgId + ",msg:" + object.content);
             // 更新消息的状态
-            if (object.msgType == 0 || json == null) {
+            if (object.type == 0 || json == null) {
                 if(rc == 0) {
                     state = 0;
                 }
@@ -921,7 +921,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                 // 更新消息的ID
                 updateMsgDb(object, object.state, msgId);
 
-                if (object.msgType == 1 && msgCallback != null) {
+                if (object.type == 1 && msgCallback != null) {
                     state = msgCallback.enqueue(rc, msgId, object);
                 } else {
                     // With a callback set, images go to msgCallback.enqueue. Audio, and images
@@ -996,7 +996,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
 
         // 更新消息列表
         contact.nickname2 = laster.content;
-        contact.age3 = laster.msgType;
+        contact.age3 = laster.type;
         contact.createTime = laster.timestamp;
         ContentValues value = contactDao.toContentValues(contact);
         StringBuilder where = new StringBuilder();
@@ -1007,7 +1007,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
             contactDao.insert(value);
         }
         if (uploadListener != null)
-            uploadListener.onMsgNotify(null);
+            uploadListener.onNotify(null);
     }
 
     final Cursor getRecentCursor() {

@@ -22,7 +22,7 @@ public class ChatSession extends MatchUserInfo {
         age3 = other.age3;
         nickname2 = other.nickname2;
         createTime = other.createTime;
-        gender = other.gender;
+        age = other.age;
         type = other.type;
         level2 = other.level2;
         lastTime = other.lastTime;

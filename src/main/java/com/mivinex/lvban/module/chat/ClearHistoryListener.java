@@ -19,7 +19,7 @@ final class ClearHistoryListener implements DialogInterface.OnClickListener {
 		synchronized (activity.messagesLock) {
 			activity.chatManager.removeContact(
 					activity.contact.userId,
-					activity.contact.ownerId);
+					activity.contact.attachUserId);
 			activity.messages.clear();
 			activity.refreshMessageList();
 		}

@@ -20,7 +20,7 @@ final class DeleteContactListener
   {
     if (this.owner.selectedItem != null)
     {
-      this.owner.chatManager.removeContact(this.owner.selectedItem.uid, this.owner.selectedItem.ownerUid);
+      this.owner.chatManager.removeContact(this.owner.selectedItem.userId, this.owner.selectedItem.attachUserId);
       this.owner.refreshContacts();
     }
   }

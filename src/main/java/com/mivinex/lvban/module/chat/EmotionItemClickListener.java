@@ -17,7 +17,7 @@ final class EmotionItemClickListener implements AdapterView.OnItemClickListener 
 
 	public final void onItemClick(AdapterView<?> parentView, View v, int pos,
 			long id) {
-		MessageInfo messageInfo = (MessageInfo) parentView
+		EmotionInfo messageInfo = (EmotionInfo) parentView
 				.getItemAtPosition(pos);
 		if (messageInfo != null) {
 			// avatarUrl "emotion_delete" marks the delete key rather than an emoticon.

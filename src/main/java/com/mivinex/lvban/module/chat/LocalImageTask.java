@@ -49,9 +49,9 @@ final class LocalImageTask extends AsyncTask<Void, Void, Object> {
 			}
 			if (rs) {
 				m = activity.newImageMessage();
-				m.path = path;
-				m.width = ss[0];
-				m.height = ss[1];
+				m.content = path;
+				m.imageWidth = ss[0];
+				m.imageHeight = ss[1];
 			}
 			// Called whenever a path was given, whether decoding succeeded or failed.
 			ChatActivity.onImageDecoded();

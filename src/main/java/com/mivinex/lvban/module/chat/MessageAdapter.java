@@ -81,15 +81,15 @@ final class MessageAdapter extends BaseAdapter
     @Override
     public final int getItemViewType(int position)
     {
-        // Type 1 marks messages from contact.userId and type 0 those from contact.targetId. Any
+        // Type 1 marks messages from contact.userId and type 0 those from contact.attachUserId. Any
         // other sender, or a position past the end, falls back to 0. getView must pick layouts by
         // the same rule so recycled views match.
         if (activity.messages != null && activity.messages.size() > position)
         {
             ChatMessage cm = activity.messages.get(position);
-            if (cm.senderId == activity.contact.userId)
+            if (cm.srcId == activity.contact.userId)
                 return 1;
-            else if (cm.senderId == activity.contact.targetId)
+            else if (cm.srcId == activity.contact.attachUserId)
                 return 0;
         }
 
@@ -125,7 +125,7 @@ final class MessageAdapter extends BaseAdapter
             previousMessage = (ChatMessage) activity.messages.get(position - 1);
 
         int type = 0;
-        if (message.senderId == activity.contact.userId)
+        if (message.srcId == activity.contact.userId)
         {
             // convertView comes only from rows of the same view type, so its tag holds a holder
             // built from this same layout.
@@ -147,7 +147,7 @@ final class MessageAdapter extends BaseAdapter
 
             type = 1;
         }
-        else if (message.senderId == activity.contact.targetId)
+        else if (message.srcId == activity.contact.attachUserId)
         {
             if (convertView == null)
             {
@@ -203,7 +203,7 @@ final class MessageAdapter extends BaseAdapter
             case 1:
                 if (activity.contact != null)
                 {
-                    imageFetcher.load(activity.contact.avatar, holder.photo, 2);
+                    imageFetcher.loadImage(activity.contact.signature, holder.photo, 2);
                     holder.photo.setOnClickListener(new AvatarClickListener(this));
                 }
 
@@ -242,7 +242,7 @@ final class MessageAdapter extends BaseAdapter
         else
             holder.time.setVisibility(View.GONE);
 
-        switch (message.contentType)
+        switch (message.type)
         {
             case 0:
                 if (!TextUtils.isEmpty(message.content))
@@ -307,9 +307,9 @@ final class MessageAdapter extends BaseAdapter
 
         // Status 1 rows of type 0 with image content show an overlay and register their progress
         // text under the message timestamp. All other status 1 rows show the spinner.
-        if (message.status == 1)
+        if (message.state == 1)
         {
-            if (type == 0 && message.contentType == 1)
+            if (type == 0 && message.type == 1)
             {
                 holder.progress.setVisibility(View.GONE);
                 holder.messageForeground.setVisibility(View.VISIBLE);
@@ -331,7 +331,7 @@ final class MessageAdapter extends BaseAdapter
             holder.progress.setVisibility(View.GONE);
 
         // On status 2 rows, tapping the warning icon resends the message.
-        if (message.status == 2)
+        if (message.state == 2)
         {
             holder.warning.setVisibility(View.VISIBLE);
             holder.warning.setTag(message);

@@ -21,7 +21,7 @@ final class OptionClickListener implements DialogInterface.OnClickListener {
 		case 2:
 		case 3:
 			if ((activity.contact.userId == 1L)
-					|| (activity.contact.accountType == 1L)) {
+					|| (activity.contact.age2 == 1L)) {
 				Toast.makeText(activity.getApplicationContext(),
 						"对不起，不能对官方账号进行操作", Toast.LENGTH_SHORT)
 						.show();

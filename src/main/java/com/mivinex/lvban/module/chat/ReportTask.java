@@ -40,7 +40,7 @@ final class ReportTask extends AsyncTask<Object, Object, Integer>
                 if (m == null)
                     continue;
 
-                messages.add(new StringBuilder().append(m.senderId).append(":").append(m.content)
+                messages.add(new StringBuilder().append(m.srcId).append(":").append(m.content)
                         .toString());
                 if (--remaining <= 0)
                     break;
@@ -50,7 +50,7 @@ final class ReportTask extends AsyncTask<Object, Object, Integer>
             if (contact != null)
             {
                 RemoteApi api = RemoteApi.getInstance();
-                result = api.verifyChatContent(contact.targetId, contact.userId, messages);
+                result = api.verifyChatContent(contact.attachUserId, contact.userId, messages);
             }
         }
         catch (IOException e)
@@ -83,7 +83,7 @@ final class ReportTask extends AsyncTask<Object, Object, Integer>
         {
             activity.persistNewMessages();
             activity.chatManager.queueContactMessage(activity.contact.userId,
-                    activity.contact.targetId);
+                    activity.contact.attachUserId);
             Toast.makeText(activity.getApplicationContext(), "举报操作成功", Toast.LENGTH_SHORT).show();
             activity.finish();
         }

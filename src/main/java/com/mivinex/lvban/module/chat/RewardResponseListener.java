@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import com.mivinex.lvban.AppUtils;
 import com.mivinex.lvban.common.logging.Logger;
 
-final class RewardResponseListener implements com.android.volley.p {
+final class RewardResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 
 	public RewardResponseListener(RewardActivity activity, long rewardId) {
 		this.activity = activity;
@@ -16,7 +16,7 @@ final class RewardResponseListener implements com.android.volley.p {
 	private long rewardId;
 
 	@Override
-	public final void a(Object obj) {
+	public final void onResponse(JSONObject obj) {
 		// Defaults to 1, so a missing RC counts as a failure.
 		int rc = 1;
 		JSONObject json = (JSONObject) obj;

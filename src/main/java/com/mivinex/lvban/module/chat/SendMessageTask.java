@@ -22,8 +22,8 @@ final class SendMessageTask extends AsyncTask<Object, Object, Object>
     {
         // enqueue returns an index, and replace then fills that index for the same contact. Both
         // calls run off the UI thread.
-        int index = activity.enqueue(0, message.contactId, message);
-        activity.replace(index, message.contactId, message);
+        int index = activity.enqueue(0, message.msgId, message);
+        activity.replace(index, message.msgId, message);
         return index;
     }
 

@@ -104,7 +104,7 @@ public class StrangersActivity extends Activity
     this.handler.sendMessage(localMessage);
   }
 
-  public final void onNetworkEvent(NotifyMessage paramMessage)
+  public final void onNotify(NotifyMessage paramMessage)
   {
     // Every network event becomes message 1, and the NotifyMessage payload is dropped.
     this.handler.sendEmptyMessage(1);
@@ -141,15 +141,15 @@ public class StrangersActivity extends Activity
       switch (paramMenuItem.getItemId())
       {
       case 0:
-        this.contactManager.deleteContactFiles(localChatSession.uid, localChatSession.ownerUid);
+        this.contactManager.deleteContactFiles(localChatSession.userId, localChatSession.attachUserId);
         // Only a positive state is passed on to updateContactType.
         if (localChatSession.state > 0)
-          this.contactManager.updateContactType(localChatSession.ownerUid, localChatSession.state);
+          this.contactManager.updateContactType(localChatSession.attachUserId, localChatSession.state);
         refreshContacts();
         break;
       case 1:
         // uid 1 or accountType 1 is refused with a toast and nothing is changed.
-        if ((localChatSession.uid == 1L) || (localChatSession.accountType == 1L))
+        if ((localChatSession.userId == 1L) || (localChatSession.age2 == 1L))
           Toast.makeText(getApplicationContext(), "对不起，不能对官方账号进行操作", 0).show();
         else
         {
@@ -165,7 +165,7 @@ public class StrangersActivity extends Activity
         break;
 
       case 2:
-        if ((localChatSession.uid == 1L) || (localChatSession.accountType == 1L))
+        if ((localChatSession.userId == 1L) || (localChatSession.age2 == 1L))
         {
           Toast.makeText(getApplicationContext(), "对不起，不能对官方账号进行操作", 0).show();
         }

@@ -17,10 +17,10 @@ final class StrangersDeleteListener implements DialogInterface.OnClickListener {
 		activity.cursor.moveToPosition(activity.selectedPosition);
 		ChatSession contact = activity.contactManager.fromCursor(activity.cursor);
 		if (contact != null) {
-			activity.contactManager.removeStranger(contact.userId, contact.ccId);
+			activity.contactManager.removeStranger(contact.userId, contact.attachUserId);
 			// Contacts with a state above 0 also have their contact record deleted.
 			if (contact.state > 0) {
-				activity.contactManager.deleteContact(contact.ccId, contact.state);
+				activity.contactManager.deleteContact(contact.attachUserId, contact.state);
 			}
 			activity.refreshContacts();
 		}

@@ -21,7 +21,7 @@ final class ViewHolder
     TextView time;
     TextView remind;
     /**
-     * These last three fields are set only in rows inflated for contact.targetId messages, and
+     * These last three fields are set only in rows inflated for contact.attachUserId messages, and
      * stay null in the other layout.
      */
     ImageView messageForeground;

@@ -85,7 +85,7 @@ public class DateDetailActivity extends Activity implements View.OnClickListener
         if (!dateItem.avatarUrl.endsWith("_s.jpg")) {
             dateItem.avatarUrl = dateItem.avatarUrl + "_s.jpg";
         }
-        imageFetcher.load(dateItem.avatarUrl, photoView, dateItem.gender);
+        imageFetcher.loadImage(dateItem.avatarUrl, photoView, dateItem.gender);
         nicknameView.setText(dateItem.nickname);
         ageView.setText(AppUtils.getAgeFromMillis(dateItem.birthday));
         // The padding is read before the background changes and set again afterwards, because
@@ -101,8 +101,8 @@ public class DateDetailActivity extends Activity implements View.OnClickListener
         ageView.setPadding(paddingLeft, 0, paddingRight, 0);
         dateTitleView.setText(dateItem.title);
         if (dateItem != null) {
-            if (!TextUtils.isEmpty(dateItem.theme.imageUrl)) {
-                backgroundView.setImageUrl(dateItem.theme.imageUrl, dateApi.getImageLoader());
+            if (!TextUtils.isEmpty(dateItem.theme.pic)) {
+                backgroundView.setImageUrl(dateItem.theme.pic, dateApi.getImageLoader());
             } else {
                 backgroundView.setImageUrl("http://localhost", dateApi.getImageLoader());
             }
@@ -173,7 +173,7 @@ public class DateDetailActivity extends Activity implements View.OnClickListener
                 if (!member.signature.endsWith("_s.jpg")) {
                     member.signature = member.signature + "_s.jpg";
                 }
-                imageFetcher.load(member.signature, maleView, member.age);
+                imageFetcher.loadImage(member.signature, maleView, member.age);
                 maleView.setVisibility(View.VISIBLE);
                 femaleView.setVisibility(View.VISIBLE);
                 Logger.debug("DateDetailActivity", "showdate member photo:" + member.signature);
@@ -301,7 +301,7 @@ public class DateDetailActivity extends Activity implements View.OnClickListener
         noteView = (TextView) this.findViewById(ViewIds.tv_date_note);
         joinNumView = (TextView) this.findViewById(ViewIds.tv_date_joinnum);
         backgroundView = (NetworkImageView) this.findViewById(ViewIds.iv_date_bg);
-        backgroundView.a(DrawableResources.bg_date_type);
+        backgroundView.setDefaultImageResId(DrawableResources.bg_date_type);
         // Only the male slots get click listeners. All slots start invisible until bindDate fills
         // them.
         for (int i = 0; i < MALE_PHOTO_IDS.length; i++) {
@@ -322,7 +322,7 @@ public class DateDetailActivity extends Activity implements View.OnClickListener
         imageFetcher = ImageFetcher.getInstance(getApplicationContext());
         imageFetcher.resume();
         // A user_id of 0 skips the network fetch. A date_id of 0 falls back to the cached item's
-        // createTime as the key.
+        // dateId as the key.
         userId = getIntent().getLongExtra("user_id", 0);
         dateId = getIntent().getLongExtra("date_id", 0);
         datePosition = getIntent().getIntExtra("date_position", -1);
@@ -334,7 +334,7 @@ public class DateDetailActivity extends Activity implements View.OnClickListener
             if (dateId != 0) {
                 dateApi.getDatingDetail(userId, dateId, new DetailResponseListener(this), new DateDetailErrorListener(this, 1));
             } else if (dateItem != null) {
-                dateApi.getDatingDetail(userId, dateItem.createTime, new DetailResponseListener(this), new DateDetailErrorListener(this, 1));
+                dateApi.getDatingDetail(userId, dateItem.dateId, new DetailResponseListener(this), new DateDetailErrorListener(this, 1));
             }
         }
         bindDate();

@@ -126,7 +126,7 @@ public class DateListActivity extends Activity implements View.OnClickListener,
 			loadDates(0);
 		} else {
 			// 2、不能下拉刷新：则更新下拉刷新组件的时间
-			listContainer.setUpdateTime(AppUtils.formatDateTime(System
+			listContainer.setRefreshTime(AppUtils.formatDateTime(System
 					.currentTimeMillis()));
 		}
 	}
@@ -157,7 +157,7 @@ public class DateListActivity extends Activity implements View.OnClickListener,
 			refreshing = true;
 			loadDates(lastTimes[0]);
 		} else {
-			listContainer.stopLoadMore(true);
+			listContainer.setHasMore(true);
 		}
 	}
 
@@ -228,7 +228,7 @@ public class DateListActivity extends Activity implements View.OnClickListener,
 		progressBar = (ProgressBar) findViewById(ViewIds.title_progress);
 
 		listContainer = (OverListView) findViewById(ViewIds.ls_date);
-		listContainer.setOverListCallback(this);
+		listContainer.setCallback(this);
 		listView = listContainer.getListView();
 		listView.setDivider(getResources().getDrawable(
 				ColorResIds.item_transparent));
@@ -293,7 +293,7 @@ public class DateListActivity extends Activity implements View.OnClickListener,
 			// If the cache has no entry at this position, date_id is left out and only the
 			// position is sent.
 			if (date != null) {
-				intent.putExtra("date_id", date.createTime);
+				intent.putExtra("date_id", date.dateId);
 			}
 			startActivityForResult(intent, 2);
 		}

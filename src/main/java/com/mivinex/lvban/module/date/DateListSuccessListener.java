@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles a date-list response for the two paging modes: `refreshing` appends a page and ends the
  * footer state, and `loading` replaces the list and ends the header state.
  */
-final class DateListSuccessListener implements com.android.volley.p {
+final class DateListSuccessListener implements com.android.volley.Response.Listener<JSONObject> {
 	final DateListActivity activity;
 
 	DateListSuccessListener(DateListActivity activity) {
@@ -21,7 +21,7 @@ final class DateListSuccessListener implements com.android.volley.p {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(JSONObject response) {
 		JSONObject jsonObject = (JSONObject) response;
 		Logger.debug("DateListActivity",
 				"<==============recv==============\n" + jsonObject.toString());

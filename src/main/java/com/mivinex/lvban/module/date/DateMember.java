@@ -8,7 +8,7 @@ import com.mivinex.lvban.module.userinfo.UserInfo;
  */
 public final class DateMember extends UserInfo {
 	public long dateId;
-	public long dateTime;
+	public long time;
 	public long cityCode;
 	public String themeName;
 	// 2:已通过

@@ -82,7 +82,7 @@ public class DateMemberActivity extends Activity implements View.OnClickListener
 			loadMembers(0);
 		} else {
 			// 2、不能下拉刷新：则更新下拉刷新组件的时间
-			listContainer.setUpdateTime(AppUtils.formatDateTime(System
+			listContainer.setRefreshTime(AppUtils.formatDateTime(System
 					.currentTimeMillis()));
 		}
 	}
@@ -96,7 +96,7 @@ public class DateMemberActivity extends Activity implements View.OnClickListener
 			refreshing = true;
 			loadMembers(lastTimes[0]);
 		} else {
-			listContainer.stopLoadMore(true);
+			listContainer.setHasMore(true);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class DateMemberActivity extends Activity implements View.OnClickListener
 		setContentView(LayoutIds.activity_date_member);
 
 		listContainer = (OverListView) findViewById(ViewIds.ls_date_member);
-		listContainer.setOverListCallback(this);
+		listContainer.setCallback(this);
 		memberList = listContainer.getListView();
 		memberList.setDivider(getResources().getDrawable(
 				ColorResIds.item_transparent));

@@ -122,7 +122,7 @@ public final class DateMemberAdapter extends BaseAdapter {
 			}
 			holder.age.setPadding(paddingLeft, 0, paddingRight, 0);
 
-			holder.time.setText(TimeFormatter.formatShortDateTime(member.dateTime));
+			holder.time.setText(TimeFormatter.formatShortDateTime(member.time));
 			String cityName = dateModel.getNickname(member.cityCode);
 			holder.city.setText(cityName);
 			if (!TextUtils.isEmpty(member.job)) {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * `refreshing` appends the next page of members, and `loading` replaces the whole list.
  */
-final class DateMemberSuccessListener implements com.android.volley.p {
+final class DateMemberSuccessListener implements com.android.volley.Response.Listener<JSONObject> {
 	final DateMemberActivity activity;
 
 	DateMemberSuccessListener(DateMemberActivity activity) {
@@ -22,7 +22,7 @@ final class DateMemberSuccessListener implements com.android.volley.p {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(JSONObject response) {
 		JSONObject jsonObject = (JSONObject) response;
 		Logger.debug("DateManageActivity",
 				"<==============recv==============\n" + jsonObject.toString());

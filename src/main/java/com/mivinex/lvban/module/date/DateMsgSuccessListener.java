@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Copies the four unread counts into the activity only on result 0. Otherwise the previous counts
  * stay.
  */
-final class DateMsgSuccessListener implements com.android.volley.p {
+final class DateMsgSuccessListener implements com.android.volley.Response.Listener<JSONObject> {
 	final DateMsgActivity activity;
 
 	DateMsgSuccessListener(DateMsgActivity activity) {
@@ -19,7 +19,7 @@ final class DateMsgSuccessListener implements com.android.volley.p {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(JSONObject response) {
 		JSONObject jsonObject = (JSONObject) response;
 		Logger.debug("DateMsgActivity",
 				"<==============recv==============\n" + jsonObject.toString());

@@ -5,7 +5,7 @@ import com.mivinex.lvban.common.logging.Logger;
 
 import org.json.JSONObject;
 
-final class DatePassResponseListener implements com.android.volley.p {
+final class DatePassResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 	final DateMemberActivity activity;
 	/**
 	 * Row index captured when the request was made, not the member itself.
@@ -18,7 +18,7 @@ final class DatePassResponseListener implements com.android.volley.p {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(JSONObject response) {
 		JSONObject jsonObject = (JSONObject) response;
 		Logger.debug("DateManageActivity",
 				"<==============recv==============\n" + jsonObject.toString());

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Publish result. Only RC 0 closes the screen.
  */
-final class DatePublishSuccessListener implements com.android.volley.p {
+final class DatePublishSuccessListener implements com.android.volley.Response.Listener<JSONObject> {
 	final DatePublishActivity activity;
 
 	DatePublishSuccessListener(DatePublishActivity activity) {
@@ -18,7 +18,7 @@ final class DatePublishSuccessListener implements com.android.volley.p {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(JSONObject response) {
 		JSONObject jsonObject = (JSONObject) response;
 		Logger.debug("DatePublishActivity",
 				"<==============recv==============\n" + jsonObject.toString());

@@ -68,15 +68,15 @@ final class DateThemeAdapter extends BaseAdapter {
 		} else {
 			holder = (DateThemeHolder) view.getTag();
 		}
-		holder.icon.a(DrawableResources.icon_date_type);
-		holder.icon.b(DrawableResources.icon_date_type);
+		holder.icon.setDefaultImageResId(DrawableResources.icon_date_type);
+		holder.icon.setErrorImageResId(DrawableResources.icon_date_type);
 		DateTheme theme = getTheme(position);
 		// Cells without a theme get a placeholder URL, and their name text is not set.
 		if (theme != null) {
-			holder.icon.a(theme.iconUrl, activity.apiClient.getImageLoader());
-			holder.name.setText(theme.name);
+			holder.icon.setImageUrl(theme.icon, activity.apiClient.getImageLoader());
+			holder.name.setText(theme.title);
 		} else {
-			holder.icon.a("http://localhost", activity.apiClient.getImageLoader());
+			holder.icon.setImageUrl("http://localhost", activity.apiClient.getImageLoader());
 		}
 
 		// Only the selected cell gets the pressed background. The others get the selector, which

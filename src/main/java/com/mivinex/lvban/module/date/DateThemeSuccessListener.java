@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Replaces the activity's theme list only when parsing returns 0. On failure the previous themes
  * stay.
  */
-final class DateThemeSuccessListener implements com.android.volley.p {
+final class DateThemeSuccessListener implements com.android.volley.Response.Listener<JSONObject> {
 	final DatePublishActivity activity;
 
 	DateThemeSuccessListener(DatePublishActivity activity) {
@@ -19,7 +19,7 @@ final class DateThemeSuccessListener implements com.android.volley.p {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(JSONObject response) {
 		JSONObject jsonObject = (JSONObject) response;
 		Logger.debug("DatePublishActivity",
 				"<==============recv==============\n" + jsonObject.toString());

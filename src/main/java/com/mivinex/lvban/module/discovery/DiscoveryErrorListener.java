@@ -14,8 +14,8 @@ final class DiscoveryErrorListener extends VolleyErrorListener
 	}
 	
 	@Override
-	public final void onError(VolleyError error)
+	public final void onErrorResponse(VolleyError error)
 	{
-		super.onError(error);
+		super.onErrorResponse(error);
 	}
 }

@@ -1,12 +1,12 @@
 package com.mivinex.lvban.module.discovery;
 
-import com.android.volley.p;
+import com.android.volley.Response;
 import com.mivinex.lvban.common.helper.ServerJson;
 import com.mivinex.lvban.common.logging.Logger;
 
 import org.json.JSONObject;
 
-final class DiscoveryInfoListener implements p
+final class DiscoveryInfoListener implements Response.Listener<JSONObject>
 {
 	final DiscoveryFragment fragment;
 
@@ -16,7 +16,7 @@ final class DiscoveryInfoListener implements p
 	}
 	
 	@Override
-	public final void a(Object response)
+	public final void onResponse(JSONObject response)
 	{
 		final JSONObject json = (JSONObject) response;
 		Logger.debug("DiscoveryFragment", "<==============recv==============\n" + json.toString());

@@ -1,13 +1,13 @@
 package com.mivinex.lvban.module.discovery;
 
-import com.android.volley.p;
+import com.android.volley.Response;
 import com.mivinex.lvban.common.helper.ServerJson;
 import com.mivinex.lvban.common.logging.Logger;
 import com.mivinex.lvban.module.games.GameManager;
 
 import org.json.JSONObject;
 
-final class DiscoveryStatusListener implements p
+final class DiscoveryStatusListener implements Response.Listener<JSONObject>
 {
 	final DiscoveryFragment fragment;
 	
@@ -17,7 +17,7 @@ final class DiscoveryStatusListener implements p
 	}
 	
 	@Override
-	public final void a(Object response)
+	public final void onResponse(JSONObject response)
 	{
 		final JSONObject json = (JSONObject) response;
 		Logger.debug("DiscoveryFragment", "<==============recv==============\n" + json.toString());

@@ -2,7 +2,7 @@ package com.mivinex.lvban.module.discovery;
 
 public final class SurveyInfo
 {
-	public long id;
+	public long surveyId;
 	public String text;
 	public String url;
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.mivinex.lvban.module.chat.ChatModel;
 import com.mivinex.lvban.module.fs.db.FSFriendProvider;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 import com.mivinex.plugin.statistics.MivinexAgent;
 
 /**
@@ -36,7 +36,7 @@ final class ChatClickListener implements DialogInterface.OnClickListener {
                                     .getApplicationContext()).openFriendChat(
                             fragment.getActivity(), rec);
 
-                    a_2.a(fragment.getActivity(),
+                    MobclickAgent.onEvent(fragment.getActivity(),
                             "begin_chat_btn_click");
                     MivinexAgent.trackPage(fragment.getActivity(),
                             "begin_chat_btn_click");

@@ -38,7 +38,7 @@ import com.mivinex.lvban.module.match.ZodiacHelper;
 import com.mivinex.lvban.module.userinfo.CareerIconCache;
 import com.mivinex.lvban.module.userinfo.ImageDetailActivity;
 import com.mivinex.lvban.module.userinfo.UserInfo;
-import com.mivinex.plugin.statistics.StatisticsAgent;
+import com.mivinex.plugin.statistics.MivinexAgent;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -88,10 +88,10 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 				finish();
 				break;
 			case 2: // 匹配的用户发起聊天
-				if ((currentFriend != null) && (currentFriend.likeState == 1)) {
+				if ((currentFriend != null) && (currentFriend.state == 1)) {
 					ChatModel.getInstance(getApplicationContext()).openChat(this, currentFriend);
 					MobclickAgent.onEvent(this, "begin_chat_btn_click");
-					StatisticsAgent.trackPage(this, "begin_chat_btn_click");
+					MivinexAgent.trackPage(this, "begin_chat_btn_click");
 					finish();
 				}
 				break;
@@ -130,8 +130,8 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 				long gid = (Long) v.getTag();
 				Intent intent = new Intent(this, GameDetailActivity.class);
 				intent.putExtra("game_id", gid);
-				intent.putExtra("uid", user.uid);
-				intent.putExtra("gender", user.gender);
+				intent.putExtra("uid", user.userId);
+				intent.putExtra("gender", user.age);
 				startActivity(intent);
 			}
 		}
@@ -225,11 +225,11 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 		// click opens index 0. Requires a non-null currentFriend with a non-null album, because
 		// addAll throws on null.
 		ArrayList<String> photoUrls = new ArrayList<String>();
-		photoUrls.add(currentFriend.headImg);
-		photoUrls.addAll(currentFriend.album);
+		photoUrls.add(currentFriend.signature);
+		photoUrls.addAll(currentFriend.photoUrls);
 		Intent intent = new Intent(getApplicationContext(), ImageDetailActivity.class);
 		intent.putExtra("type", 2);
-		intent.putExtra("contactId", currentFriend.uid);
+		intent.putExtra("contactId", currentFriend.userId);
 		intent.putExtra("userId", currentFriend.attachUserId);
 		intent.putExtra("album", photoUrls);
 		intent.putExtra("position", photoIndex);
@@ -249,7 +249,7 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 		case 1:
 			currentFriend = friendManager.getActiveFriend(position);
 			if (currentFriend != null) {
-				contactId = currentFriend.uid;
+				contactId = currentFriend.userId;
 			}
 			break;
 		case 2: // 从数据库读取
@@ -263,14 +263,14 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 			if (cursor != null) {
 				currentFriend = FriendRecord.fromCursor(cursor);
 				if (currentFriend != null) {
-					contactId = currentFriend.uid;
+					contactId = currentFriend.userId;
 				}
 			}
 			break;
 		case 3:
 			currentFriend = friendManager.getOtherFriend(position);
 			if (currentFriend != null) {
-				contactId = currentFriend.uid;
+				contactId = currentFriend.userId;
 			}
 			break;
 		}
@@ -310,39 +310,39 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 		titleView.setText(profile.nickname);
 
 		// 头像
-		String profileUrl = profile.headImg;
+		String profileUrl = profile.signature;
 		if (!TextUtils.isEmpty(profileUrl)) {
 			// Requests the small image. For example, "x" becomes "x_s.jpg", and a URL already
 			// ending in "_s.jpg" is left unchanged.
 			if (!profileUrl.endsWith("_s.jpg")) {
 				profileUrl += "_s.jpg";
 			}
-			imageFetcher.loadAvatar(profileUrl, photoView, profile.gender);
+			imageFetcher.loadImage(profileUrl, photoView, profile.age);
 		}
 
 		// 年龄与星座
-		if (!TextUtils.isEmpty(profile.birthday)) {
-			ageView.setText(AppUtils.getAge(profile.birthday));
+		if (!TextUtils.isEmpty(profile.avatar)) {
+			ageView.setText(AppUtils.getAge(profile.avatar));
 			// A gender other than 1 or 2 keeps the previous background.
-			if (profile.gender == 2) {
+			if (profile.age == 2) {
 				ageView.setBackgroundResource(DrawableResources.bg_gender_female_big);
-			} else if (profile.gender == 1) {
+			} else if (profile.age == 1) {
 				ageView.setBackgroundResource(DrawableResources.bg_gender_male_big);
 			}
 			ageView.setPadding(pagePadding, 0, pagePadding * 3, 0);
-			signView.setText(ZodiacHelper.getZodiac(profile.birthday));
+			signView.setText(ZodiacHelper.getZodiac(profile.avatar));
 		}
 
 		// 个人说明
-		if (!TextUtils.isEmpty(profile.planNote)) {
-			planNoteView.setText(profile.planNote);
+		if (!TextUtils.isEmpty(profile.city)) {
+			planNoteView.setText(profile.city);
 			planNoteView.setVisibility(View.VISIBLE);
 		} else {
 			planNoteView.setVisibility(View.GONE);
 		}
 
 		// 个人相册
-		List<String> albums = profile.album;
+		List<String> albums = profile.photoUrls;
 		if (albums != null && albums.size() > 0) {
 			// The switch button is enabled only when there are more than 4 photos.
 			if (albums.size() <= 4) {
@@ -359,39 +359,39 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 		}
 
 		// 资料
-		long levelId = profile.careerId;
+		long levelId = profile.lastLoginTime;
 		if (levelIcons != null) {
 			Drawable levelDrawable = levelIcons.getDrawable(levelId);
 			if (levelDrawable != null) {
 				jobView.setCompoundDrawablesWithIntrinsicBounds(null, null, levelDrawable, null);
 			}
 		}
-		if (!TextUtils.isEmpty(profile.job)) {
-			jobView.setText(profile.job);
+		if (!TextUtils.isEmpty(profile.location)) {
+			jobView.setText(profile.location);
 		} else {
 			jobView.setHint(StringIds.user_hint_nothing);
 		}
 
 		// A height of 0 or below counts as unknown, and the suffix is hidden.
-		if (profile.height > 0) {
-			heightView.setText(String.valueOf(profile.height));
+		if (profile.sex > 0) {
+			heightView.setText(String.valueOf(profile.sex));
 			heightSuffixView.setVisibility(View.VISIBLE);
 		} else {
 			heightView.setHint(StringIds.user_hint_nothing);
 			heightSuffixView.setVisibility(View.GONE);
 		}
-		if (!TextUtils.isEmpty(profile.hobby)) {
-			hobbyView.setText(profile.hobby);
+		if (!TextUtils.isEmpty(profile.job)) {
+			hobbyView.setText(profile.job);
 		} else {
 			hobbyView.setHint(StringIds.user_hint_nothing);
 		}
-		if (!TextUtils.isEmpty(profile.place)) {
-			placeView.setText(profile.place);
+		if (!TextUtils.isEmpty(profile.hobby)) {
+			placeView.setText(profile.hobby);
 		} else {
 			placeView.setHint(StringIds.user_hint_nothing);
 		}
-		if (!TextUtils.isEmpty(profile.note)) {
-			noteView.setText(profile.note);
+		if (!TextUtils.isEmpty(profile.constellation)) {
+			noteView.setText(profile.constellation);
 		} else {
 			noteView.setHint(StringIds.user_hint_nothing);
 		}
@@ -422,22 +422,19 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 		// so later changes to the target's lists don't reach the source. Both source lists must be
 		// non-null, because the ArrayList constructor throws on null.
 		if (target != null && source != null) {
-			target.uid = source.uid;
+			target.userId = source.userId;
 			target.nickname = source.nickname;
-			target.gender = source.gender;
-			target.birthday = source.birthday;
-			target.headImg = source.headImg;
-			target.album = new ArrayList<>(source.album);
-			target.careerId = source.careerId;
+			target.age = source.age;
+			target.avatar = source.avatar;
+			target.signature = source.signature;
+			target.photoUrls = new ArrayList<>(source.photoUrls);
+			target.lastLoginTime = source.lastLoginTime;
+			target.location = source.location;
+			target.sex = source.sex;
 			target.job = source.job;
-			target.height = source.height;
 			target.hobby = source.hobby;
-			target.place = source.place;
-			target.note = source.note;
-			target.accountType = source.accountType;
-			target.hasAlbum = source.hasAlbum;
+			target.constellation = source.constellation;
 			target.games = new ArrayList<>(source.games);
-			target.status = source.status;
 		}
 	}
 

@@ -127,58 +127,58 @@ public final class FSFriendAdapter extends BaseAdapter {
 		// Without an item, a recycled row keeps whatever it showed before.
 		if (item != null) {
 
-			if (!TextUtils.isEmpty(item.photoUrl)) {
+			if (!TextUtils.isEmpty(item.signature)) {
 				// Appends the small-image suffix unless it is already present: "p/12" becomes
 				// "p/12_s.jpg".
-				String photoUrl = (!item.photoUrl.endsWith("_s.jpg") ? (item.photoUrl + "_s.jpg")
-						: item.photoUrl);
-				imageFetcher.load(photoUrl, holder.photoView, item.gender);
+				String photoUrl = (!item.signature.endsWith("_s.jpg") ? (item.signature + "_s.jpg")
+						: item.signature);
+				imageFetcher.loadImage(photoUrl, holder.photoView, item.age);
 			} else {
 				holder.photoView.setImageDrawable(null);
 			}
 			holder.nicknameView.setText(item.nickname);
-			holder.ageView.setText(AppUtils.getAgeFromDateString(item.birthday));
-			if (item.gender == 2) {
+			holder.ageView.setText(AppUtils.getAgeFromDateString(item.avatar));
+			if (item.age == 2) {
 				holder.ageView.setBackgroundResource(DrawableResources.bg_gender_female);
-			} else if (item.gender == 1) {
+			} else if (item.age == 1) {
 				holder.ageView.setBackgroundResource(DrawableResources.bg_gender_male);
 			}
 			// Set after the background, because setting a background resource can replace the
 			// view's padding with the drawable's.
 			holder.ageView.setPadding(itemPadding, 0, itemPadding * 3, 0);
-			holder.jobView.setText(item.job);
-			holder.hobbyView.setText(item.hobby);
+			holder.jobView.setText(item.location);
+			holder.hobbyView.setText(item.job);
 
-			int style = CareerIconCache.getIconResId(item.careerId);
+			int style = CareerIconCache.getIconResId(item.lastLoginTime);
 			if (style == -1) {
 				holder.careerIcon.setVisibility(View.GONE);
 			} else {
 				holder.careerIcon.setImageResource(style);
 				holder.careerIcon.setVisibility(View.VISIBLE);
 			}
-			if (item.snsType == 2) {
+			if (item.age2 == 2) {
 				holder.snsIcon.setImageResource(DrawableResources.icon_qq);
 				holder.snsIcon.setVisibility(View.VISIBLE);
-			} else if (item.snsType == 3) {
+			} else if (item.age2 == 3) {
 				holder.snsIcon.setImageResource(DrawableResources.icon_sina);
 				holder.snsIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.snsIcon.setVisibility(View.GONE);
 			}
-			if (item.hasAlbum == 1) {
+			if (item.height2 == 1) {
 				holder.albumIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.albumIcon.setVisibility(View.GONE);
 			}
-			if (item.hasGame == 1) {
+			if (item.matchState == 1) {
 				holder.gameIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.gameIcon.setVisibility(View.GONE);
 			}
 			holder.heightView.setText(context.getString(StringIds.fs_height,
-					item.height));
+					item.sex));
 			// A liked value of 0 shows the red heart; any other value shows the selector.
-			if (item.liked == 0) {
+			if (item.state == 0) {
 				holder.likeIcon
 						.setImageResource(DrawableResources.img_heart_red);
 			} else {

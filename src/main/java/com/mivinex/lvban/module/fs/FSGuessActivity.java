@@ -22,7 +22,7 @@ import com.mivinex.lvban.StringIds;
 import com.mivinex.lvban.ViewIds;
 import com.mivinex.lvban.app.LvbanApp;
 import com.mivinex.lvban.common.imagefetcher.ImageFetcher;
-import com.mivinex.lvban.common.log.LogUtil;
+import com.mivinex.lvban.common.logging.Logger;
 import com.mivinex.lvban.common.widget.AvatarDialog;
 import com.mivinex.lvban.common.widget.GifDialog;
 import com.mivinex.lvban.common.widget.GifListener;
@@ -60,7 +60,7 @@ public class FSGuessActivity extends Activity implements OnDismissListener, OnCl
 	int resultState = 0;
 
 	static void showPayDialog(FSGuessActivity activity, long likeId) {
-		LogUtil.debug("FSGuessActivity", "showPayDialog");
+		Logger.debug("FSGuessActivity", "showPayDialog");
 		// The dialog is built once with the first likeId; later calls reuse it even if likeId
 		// differs.
 		if (activity.payDialog == null) {
@@ -80,7 +80,7 @@ public class FSGuessActivity extends Activity implements OnDismissListener, OnCl
 		// updated.
 		if (likeId != 0 && record != null) {
 			record.likeId = likeId;
-			record.likeState = likeState;
+			record.state = likeState;
 			record.beginTime = System.currentTimeMillis() + LvbanApp.getTimeOffset();
 			// Valid for 86,400,000 ms, which is 24 hours, counted from the device clock plus the
 			// app time offset.
@@ -116,7 +116,7 @@ public class FSGuessActivity extends Activity implements OnDismissListener, OnCl
 			}
 			FriendRecord record = friendManager.getOtherFriend(position);
 			if (record != null) {
-				likeDialog.setPhoto(record.headImg);
+				likeDialog.setPhoto(record.signature);
 			}
 			likeDialog.show();
 		} else if (resId == DrawableResources.gif_fs_fail) {
@@ -130,7 +130,7 @@ public class FSGuessActivity extends Activity implements OnDismissListener, OnCl
 			if (currentUser != null) {
 				// Math.random() is in [0,1), so the result is an int from 1 to 4.
 				int randomId = (int) (Math.random() * 4 + 1);
-				if (currentUser.gender == 1) {
+				if (currentUser.age == 1) {
 					switch (randomId) {
 					case 1:
 						sb.append(getString(StringIds.fs_failed_male_1));
@@ -146,7 +146,7 @@ public class FSGuessActivity extends Activity implements OnDismissListener, OnCl
 						break;
 					}
 					sb.append(getString(StringIds.fs_failed_male));
-				} else if (currentUser.gender == 2) {
+				} else if (currentUser.age == 2) {
 					switch (randomId) {
 					case 1:
 						sb.append(getString(StringIds.fs_failed_female_1));
@@ -183,7 +183,7 @@ public class FSGuessActivity extends Activity implements OnDismissListener, OnCl
 		// 点赞匹配结果里的用户
 		if (id == ViewIds.im_fs_like) {
 			Integer pos = (Integer) v.getTag();
-			LogUtil.debug("FSGuessActivity", "on like click pos:" + pos);
+			Logger.debug("FSGuessActivity", "on like click pos:" + pos);
 			// A null tag or a like already running is ignored. clearLikeInProgress resets the
 			// flag.
 			if (pos != null && !likeInProgress) {

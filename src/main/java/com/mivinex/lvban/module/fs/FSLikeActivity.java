@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.mivinex.lvban.DrawableResources;
 import com.mivinex.lvban.LayoutIds;
 import com.mivinex.lvban.ViewIds;
-import com.mivinex.plugin.statistics.StatisticsAgent;
+import com.mivinex.plugin.statistics.MivinexAgent;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -53,7 +53,7 @@ public class FSLikeActivity extends FragmentActivity {
 		super.onResume();
 		// Reports the resume to analytics and sends pending statistics.
 		MobclickAgent.onResume(this);
-		StatisticsAgent.sendPending(this);
+		MivinexAgent.sendPending(this);
 	}
 
 }

@@ -85,7 +85,7 @@ final class FSLikeAdapter extends SimpleCursorAdapter implements
 			// "p/12_s.jpg".
 			final String photoUrl = !headImg.endsWith("_s.jpg") ? (headImg + "_s.jpg")
 					: headImg;
-			fragment.imageFetcher.load(photoUrl, holder.avatarView, gender);
+			fragment.imageFetcher.loadImage(photoUrl, holder.avatarView, gender);
 		} else {
 			// Clears the image so a recycled row does not keep the previous photo.
 			holder.avatarView.setImageDrawable(null);

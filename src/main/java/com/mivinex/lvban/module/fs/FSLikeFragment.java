@@ -55,7 +55,7 @@ public final class FSLikeFragment extends ListFragment implements
 		userInfo = userInfoManager.getUserInfo();
 		imageFetcher = ImageFetcher.getInstance(getActivity()
 				.getApplicationContext());
-		imageFetcher.init();
+		imageFetcher.prepare();
 		// Converts 5 dp to whole pixels; at density 2.0 this gives 10. The adapter uses it for the
 		// age label's padding.
 		itemPadding *= getResources().getDisplayMetrics().density;

@@ -17,12 +17,13 @@ public final class FSLikeItem extends ChatMessage {
     public FSLikeItem(ChatMessage message) {
         if (message != null) {
             id = message.id;
-            senderId = message.senderId;
-            receiverId = message.receiverId;
+            msgId = message.msgId;
+            srcId = message.srcId;
+            destId = message.destId;
             content = message.content;
             type = message.type;
             subType = message.subType;
-            status = message.status;
+            state = message.state;
             timestamp = message.timestamp;
         }
         type = 4;

@@ -46,7 +46,7 @@ import com.mivinex.lvban.module.fs.db.FSNotifyProvider;
 import com.mivinex.lvban.module.userinfo.UserImageCache;
 import com.mivinex.lvban.module.userinfo.UserInfo;
 import com.mivinex.plugin.statistics.MivinexAgent;
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.util.List;
@@ -313,7 +313,7 @@ final public class FSMainFragment extends Fragment implements
         if (task != null) {
             currentTask = task;
 
-            switch (currentTask.action) {
+            switch (currentTask.subType) {
                 //收到猜中通知,更新通知状态
                 case 1: {
                     final long likeId = currentTask.likeId;
@@ -440,7 +440,7 @@ final public class FSMainFragment extends Fragment implements
     }
 
     @Override
-    public final void onTipsChoice(int position) {
+    public final void onSelected(int position) {
         // Choices 0 and 1 both return under CODE_REQ_INTRO; other positions are ignored.
         switch (position) {
             case 0:  //异性挨踢游戏介绍
@@ -548,7 +548,7 @@ final public class FSMainFragment extends Fragment implements
         } else if (v.getId() == ViewIds.btn_fs_refresh) {
             loadFsList();
 
-            a_2.a(getActivity(), "replace_click");
+            MobclickAgent.onEvent(getActivity(), "replace_click");
             MivinexAgent.trackPage(getActivity(), "replace_click");
         } else if (v.getId() == ViewIds.title_imbtn_right) {
             menuHelper.showAt(v);

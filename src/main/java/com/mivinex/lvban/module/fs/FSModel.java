@@ -72,8 +72,8 @@ public final class FSModel {
                     selected.state = 0;
                     // Uses the server clock offset. The window lasts one day: a start of 1000
                     // gives an end of 86401000.
-                    selected.startTime = System.currentTimeMillis() + LvbanApp.getTimeOffset();
-                    selected.endTime = selected.startTime + 86400000L;
+                    selected.beginTime = System.currentTimeMillis() + LvbanApp.getTimeOffset();
+                    selected.endTime = selected.beginTime + 86400000L;
                     resolver.insert(FSFriendProvider.CONTENT_URI, selected.toContentValues());
                 }
             }
@@ -131,7 +131,7 @@ public final class FSModel {
         return err;
     }
 
-    final int loadFriendListPage(long uid, long lid, int page) {
+    final int loadFriendListPage(long uid, long lid, int page) throws ClientProtocolException, IOException, IllegalAccessException {
         ArrayList<FriendRecord> list = new ArrayList<FriendRecord>();
         int result = netClient.guessLover(uid, lid, page, list);
         if (result == 0) {
@@ -182,7 +182,7 @@ public final class FSModel {
         return false;
     }
 
-    final long[] fetchFriendTime(int position, long timeOffset, int lang) {
+    final long[] fetchFriendTime(int position, long timeOffset, int lang) throws ClientProtocolException, IOException, IllegalAccessException {
         long[] list = new long[2];
         // Code 1 is returned when the position has no friend.
         list[0] = 1;

@@ -39,7 +39,7 @@ public class FSNotifyActivity extends FragmentActivity implements View.OnClickLi
 	private ContactDbHelper dbHelper;
 
 	@Override
-	public final void onClearChoice(int id) {
+	public final void onSelected(int id) {
 
 		switch (id) {
 		// "clear" entry of the popup menu

@@ -47,7 +47,7 @@ public final class FriendRecord extends MatchUserInfo {
 		record.constellation = cursor.getString(cursor.getColumnIndex("note"));
 		record.lastUpdateTime = cursor.getLong(cursor.getColumnIndex("update_time"));
 		record.height = cursor.getInt(cursor.getColumnIndex("version"));
-		record.targetId = cursor.getLong(cursor.getColumnIndex("attach_user_id"));
+		record.attachUserId = cursor.getLong(cursor.getColumnIndex("attach_user_id"));
 		record.maritalStatus = cursor.getInt(cursor.getColumnIndex("plan_type"));
 		record.city = cursor.getString(cursor.getColumnIndex("plan_note"));
 
@@ -88,7 +88,7 @@ public final class FriendRecord extends MatchUserInfo {
 		values.put("note", constellation);
 		values.put("update_time", lastUpdateTime);
 		values.put("version", height);
-		values.put("attach_user_id", targetId);
+		values.put("attach_user_id", attachUserId);
 		values.put("plan_type", maritalStatus);
 		values.put("plan_note", city);
 

@@ -45,7 +45,7 @@ final class GifFinishListener implements GifListener {
             if (cursor != null) {
                 FriendRecord rec = FriendRecord.fromCursor(cursor);
 
-                fragment.chatDialog.setPhoto(rec.photoUrl);
+                fragment.chatDialog.setPhoto(rec.signature);
 
                 if (cursor.isClosed() == false) {
                     cursor.close();

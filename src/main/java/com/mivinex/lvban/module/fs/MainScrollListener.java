@@ -21,8 +21,8 @@ final class MainScrollListener implements AbsListView.OnScrollListener {
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         // Only a fling pauses loading; touch scrolling and idle both resume it.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
-            fragment.imageFetcher.setScrolling(true);
+            fragment.imageFetcher.setPauseWork(true);
         else
-            fragment.imageFetcher.setScrolling(false);
+            fragment.imageFetcher.setPauseWork(false);
     }
 }

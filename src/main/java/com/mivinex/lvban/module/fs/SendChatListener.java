@@ -3,8 +3,8 @@ package com.mivinex.lvban.module.fs;
 import android.content.DialogInterface;
 
 import com.mivinex.lvban.module.chat.ChatModel;
-import com.mivinex.plugin.statistics.StatsAgent;
-import com.umeng.a.a_2;
+import com.mivinex.plugin.statistics.MivinexAgent;
+import com.umeng.analytics.MobclickAgent;
 
 final class SendChatListener implements DialogInterface.OnClickListener {
 	final FSGuessActivity activity;
@@ -22,8 +22,8 @@ final class SendChatListener implements DialogInterface.OnClickListener {
 		FriendRecord friend = activity.friendManager.getOtherFriend(activity.position);
 		if (friend != null) {
 			ChatModel.getInstance(activity.getApplicationContext()).openChat(activity, friend);
-			a_2.a(activity, "begin_chat_btn_click");
-			StatsAgent.trackPage(activity, "begin_chat_btn_click");
+			MobclickAgent.onEvent(activity, "begin_chat_btn_click");
+			MivinexAgent.trackPage(activity, "begin_chat_btn_click");
 			activity.finish();
 		}
 	}

@@ -128,7 +128,7 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 			game = gameManager.getGame(position);
 
 			if (game != null) {
-				gameId = game.id;
+				gameId = game.gameId;
 			}
 		}
 
@@ -145,13 +145,13 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 	final void refreshViews() {
 
 		if (game != null) {
-			gameLogo.setImageUrl(game.logoUrl, apiManager.getImageLoader());
-			gameTitle.setText(game.name);
-			gameNum.setText(getString(StringIds.disc_game_num, game.playerCount));
+			gameLogo.setImageUrl(game.logo, apiManager.getImageLoader());
+			gameTitle.setText(game.title);
+			gameNum.setText(getString(StringIds.disc_game_num, game.num));
 
 			// Install state is checked again on each refresh, so the button text and the click
 			// action stay in step.
-			if (GameManager.isPackageInstalled(getApplicationContext(), game.packageName)) {
+			if (GameManager.isPackageInstalled(getApplicationContext(), game.pkgName)) {
 				installed = true;
 				downloadButton.setText("打开");
 			} else {
@@ -161,9 +161,9 @@ public class GameDetailActivity extends Activity implements View.OnClickListener
 
 			// imageUrls is comma-separated, so "a.jpg,b.jpg" gives two entries. The adapter is
 			// created once and then reused with new URLs.
-			if (!TextUtils.isEmpty(game.imageUrls)) {
+			if (!TextUtils.isEmpty(game.pic)) {
 				List<String> images = new ArrayList<String>(
-						Arrays.asList(game.imageUrls.split(",")));
+						Arrays.asList(game.pic.split(",")));
 				if (imageAdapter == null) {
 					imageAdapter = new GameImageAdapter(this, images);
 					imageList.setAdapter(imageAdapter);

@@ -66,8 +66,8 @@ public final class GameIconAdapter extends BaseAdapter {
 		}
 		GameInfo info = getGame(position);
 		if (info != null) {
-			iconView.setTag(Long.valueOf(info.id));
-			iconView.setImageUrl(info.iconUrl, imageLoader.getImageLoader());
+			iconView.setTag(Long.valueOf(info.gameId));
+			iconView.setImageUrl(info.icon, imageLoader.getImageLoader());
 			iconView.setOnClickListener(clickListener);
 		} else {
 			iconView.setOnClickListener(null);

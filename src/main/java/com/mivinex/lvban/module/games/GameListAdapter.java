@@ -98,15 +98,15 @@ public final class GameListAdapter extends BaseAdapter {
 
 		GameInfo game = games.get(position);
 
-		holder.logo.setImageUrl(game.logoUrl, imageLoader);
-		holder.title.setText(game.name);
+		holder.logo.setImageUrl(game.logo, imageLoader);
+		holder.title.setText(game.title);
 		holder.countText.setText(convertView.getContext().getString(
 				StringIds.disc_game_num,
-				game.playerCount));
+				game.num));
 
 		// Only newFlag 1 shows the badge. Any other value clears it, which is needed because
 		// recycled rows may still carry one.
-		if (game.newFlag == 1) {
+		if (game.flag == 1) {
 			holder.title.setCompoundDrawablesWithIntrinsicBounds(0,
 					0,
 					DrawableResources.icon_new,
@@ -121,7 +121,7 @@ public final class GameListAdapter extends BaseAdapter {
 		// Only the visible button is tagged with the position, which the click listener reads as
 		// the game index.
 		if (GameManager
-				.isPackageInstalled(parent.getContext(), game.packageName)) {
+				.isPackageInstalled(parent.getContext(), game.pkgName)) {
 			holder.openButton.setTag(position);
 			holder.downloadButton.setVisibility(View.GONE);
 			holder.openButton.setVisibility(View.VISIBLE);

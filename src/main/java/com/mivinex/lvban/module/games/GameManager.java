@@ -42,12 +42,12 @@ public final class GameManager {
     }
 
 	public final long downloadGame(Context context, GameInfo info, long uid, int from) {
-		if (context == null || info == null || TextUtils.isEmpty(info.downloadUrl)) {
+		if (context == null || info == null || TextUtils.isEmpty(info.gameUrl)) {
 			return -1;
 		}
 		DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(info.downloadUrl));
-		String apk = info.downloadUrl.substring(info.downloadUrl.lastIndexOf('/') + 1);
+		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(info.gameUrl));
+		String apk = info.gameUrl.substring(info.gameUrl.lastIndexOf('/') + 1);
 		Logger.debug("GameModel", "downloadGame apk:" + apk);
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apk);
 		long downId = dm.enqueue(request);
@@ -59,7 +59,7 @@ public final class GameManager {
 		
 		// 向服务器上报下载
 		ApiClient apiManager = ApiClient.getInstance(context.getApplicationContext());
-		apiManager.requestGameDownload(uid, info.id, from, new GameLogResponseListener(this), new GameErrorListener(this));
+		apiManager.requestGameDownload(uid, info.gameId, from, new GameLogResponseListener(this), new GameErrorListener(this));
 		
 		return downId;
 	}
@@ -75,7 +75,7 @@ public final class GameManager {
 	public static void enterGame(Context context, GameInfo info) {
 		if (context != null && info != null) {
 			PackageManager pm = context.getPackageManager();
-			Intent intent = pm.getLaunchIntentForPackage(info.packageName);
+			Intent intent = pm.getLaunchIntentForPackage(info.pkgName);
 			if (intent != null) {
 				List<ResolveInfo> resolveInfo = pm.queryIntentActivities(intent, 1);
 				if(resolveInfo.size() > 0){

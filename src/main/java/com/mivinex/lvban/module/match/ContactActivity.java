@@ -35,8 +35,8 @@ import com.mivinex.lvban.module.userinfo.CareerIconCache;
 import com.mivinex.lvban.module.userinfo.EditActivity;
 import com.mivinex.lvban.module.userinfo.ImageDetailActivity;
 import com.mivinex.lvban.module.userinfo.UserInfo;
-import com.mivinex.plugin.statistics.StatisticsAgent;
-import com.umeng.a.a_2;
+import com.mivinex.plugin.statistics.MivinexAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,8 +106,8 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
                     startActivity(new Intent(this, EditActivity.class));
                 } else {
                     ChatModel.getInstance(getApplicationContext()).openChat(this, contact);
-                    a_2.a(this, "begin_chat_btn_click");
-                    StatisticsAgent.trackPage(this, "begin_chat_btn_click");
+                    MobclickAgent.onEvent(this, "begin_chat_btn_click");
+                    MivinexAgent.trackPage(this, "begin_chat_btn_click");
                 }
                 finish();
             }
@@ -252,15 +252,15 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
     @Override
     protected void onPause() {
         super.onPause();
-        a_2.a(this);
-        StatisticsAgent.onResume(this);
+        MobclickAgent.onPause(this);
+        MivinexAgent.onResume(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        a_2.b(this);
-        StatisticsAgent.sendPending(this);
+        MobclickAgent.onResume(this);
+        MivinexAgent.sendPending(this);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
         // A stored session is preferred. Otherwise the match at the given position is wrapped in a
         // new session.
         if (type == 1) {
-            contact = ChatSession.find(contactId, userId);
+            contact = contactStore.getContact(contactId, userId);
             if (contact == null && position != -1) {
                 searchedUser = contactCache.getMatch(position);
                 if (searchedUser != null) {
@@ -306,11 +306,11 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
         } else if (type == 2) {
             // Type 2 has no fallback. With no stored session, contact stays null and the chat,
             // follow and invite buttons do nothing.
-            contact = ChatSession.find(contactId, userId);
+            contact = contactStore.getContact(contactId, userId);
         } else if (type == 3) {
             // Types 3, 5 and 6 fall back to an empty session keyed by the two ids. fromCache marks
             // that a stored session exists, so follow changes are written back to the store.
-            contact = ChatSession.find(contactId, userId);
+            contact = contactStore.getContact(contactId, userId);
             if (contact == null) {
                 contact = new ChatSession();
                 contact.userId = contactId;
@@ -321,14 +321,14 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
         } else if (type == 4) {
             // fromCache is never set on this path, so follow changes here are not saved to the
             // store.
-            contact = UserInfo.findContact(contactId, userId);
+            contact = userStore.getContact(contactId, userId);
             if (contact == null) {
                 contact = new ChatSession();
                 contact.userId = contactId;
                 contact.attachUserId = userId;
             }
         } else if (type == 5) {
-            contact = ChatSession.find(contactId, userId);
+            contact = contactStore.getContact(contactId, userId);
             if (contact == null) {
                 contact = new ChatSession();
                 contact.userId = contactId;
@@ -337,7 +337,7 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
                 fromCache = true;
             }
         } else if (type == 6) {
-            contact = ChatSession.find(contactId, userId);
+            contact = contactStore.getContact(contactId, userId);
             if (contact == null) {
                 contact = new ChatSession();
                 contact.userId = contactId;
@@ -395,7 +395,7 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
                 if (!contact.signature.endsWith("_s.jpg")) {
                     contact.signature += "_s.jpg";
                 }
-                imageFetcher.loadAvatar(contact.signature, photoView, contact.age);
+                imageFetcher.loadImage(contact.signature, photoView, contact.age);
             }
 
             if (!TextUtils.isEmpty(contact.avatar)) {
@@ -500,7 +500,7 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
                 if (gameAdapter == null) {
                     gameAdapter = new GameIconAdapter(this, contact.games);
                     gameAdapter.setClickListener(this);
-                    iconList.setItemAdapter(gameAdapter);
+                    iconList.setAdapter(gameAdapter);
                 } else {
                     gameAdapter.setGames(contact.games);
                 }

@@ -1,6 +1,6 @@
 package com.mivinex.lvban.module.match;
 
-import com.android.volley.p;
+import com.android.volley.Response;
 import com.mivinex.lvban.common.helper.ServerJson;
 import com.mivinex.lvban.common.logging.Logger;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Handles the follow and unfollow response for the activity it was created with.
  */
-final class ContactResponseListener implements p {
+final class ContactResponseListener implements Response.Listener<JSONObject> {
 
     final ContactActivity activity;
 
@@ -22,7 +22,7 @@ final class ContactResponseListener implements p {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(JSONObject response) {
         JSONObject json = (JSONObject) response;
         Logger.debug("ContactActivity", "<==============recv==============\n" + json.toString());
 

@@ -301,7 +301,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener,
 	 * callbacks, this does not wait for a running load.
 	 */
 	@Override
-	public final void setFilter(int type) {
+	public final void onSelected(int type) {
 		switch (type) {
 		case 0:
 			refreshing = true;
@@ -348,7 +348,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener,
 		super.onAttach(activity);
 		inflater = LayoutInflater.from(activity.getApplicationContext());
 		imageFetcher = ImageFetcher.getInstance(activity.getApplicationContext());
-		imageFetcher.init();
+		imageFetcher.prepare();
 		planManager = MatchManager.getInstance(activity
 				.getApplicationContext());
 		// Reset on every attach, so a fresh attach runs the initial load again in onCreateView.

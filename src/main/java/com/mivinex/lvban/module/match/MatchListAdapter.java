@@ -86,14 +86,14 @@ final class MatchListAdapter extends BaseAdapter {
         }
         MatchUserInfo info = items.get(i);
         // the list shows the small thumbnail variant of the photo
-        if (!info.photoUrl.endsWith("_s.jpg")) {
+        if (!info.signature.endsWith("_s.jpg")) {
             // This changes the shared list item, so the endsWith check keeps a second bind from
             // appending again; "p.jpg" becomes "p.jpg_s.jpg".
-            info.photoUrl = new StringBuilder(String.valueOf(info.photoUrl)).append("_s.jpg")
+            info.signature = new StringBuilder(String.valueOf(info.signature)).append("_s.jpg")
                     .toString();
         }
 
-        fragment.imageFetcher.loadPhoto(info.photoUrl, holder.photo, info.sex);
+        fragment.imageFetcher.loadImage(info.signature, holder.photo, info.age);
         // The head row gets a different frame because it holds the user's own profile.
         if (i == 0) {
             holder.photoForeground.setImageResource(DrawableResources.fg_photo_self);
@@ -101,14 +101,14 @@ final class MatchListAdapter extends BaseAdapter {
             holder.photoForeground.setImageResource(DrawableResources.fg_photo);
         }
         holder.nickname.setText(info.nickname);
-        holder.age.setText(AppUtils.getAgeFromDateString(info.age));
+        holder.avatar.setText(AppUtils.getAgeFromDateString(info.avatar));
         // The padding is read before the background is replaced so it can be put back afterwards.
         fragment.scrollOffset = holder.age.getPaddingLeft();
         fragment.scrollBase = holder.age.getPaddingRight();
         // Sex values other than 1 and 2 leave the background unchanged.
-        if (info.sex == 2) {
+        if (info.age == 2) {
             holder.age.setBackgroundResource(DrawableResources.bg_gender_female);
-        } else if (info.sex == 1) {
+        } else if (info.age == 1) {
             holder.age.setBackgroundResource(DrawableResources.bg_gender_male);
         }
         // setting a background resource resets the padding, so restore it
@@ -130,9 +130,9 @@ final class MatchListAdapter extends BaseAdapter {
                         TimeFormatter.formatRelativeDay(info.title)));
             }
         }
-        holder.height.setText(fragment.getString(StringIds.fs_height, Integer.valueOf(info.height)));
-        holder.job.setText(info.job);
-        holder.hobby.setText(info.hobby);
+        holder.height.setText(fragment.getString(StringIds.fs_height, Integer.valueOf(info.sex)));
+        holder.job.setText(info.location);
+        holder.hobby.setText(info.job);
         // Hidden by default; only salary values 1 to 3 show an icon.
         holder.planIcon.setVisibility(ViewGroup.GONE);
         switch (info.salary) {
@@ -161,7 +161,7 @@ final class MatchListAdapter extends BaseAdapter {
         } else {
             holder.enableDate.setVisibility(ViewGroup.GONE);
         }
-        int j = CareerIconCache.getIconResId(info.career);
+        int j = CareerIconCache.getIconResId(info.lastLoginTime);
         // -1 means the career has no icon.
         if (j == -1) {
             holder.careerIcon.setVisibility(ViewGroup.GONE);

@@ -112,7 +112,7 @@ final class MatchLoadTask extends AsyncTask<Integer, Void, Object> {
         if (fragment.loadingMore) {
             if (!fragment.autoRefresh)
                 Toast.makeText(fragment.getActivity(), "没有更多数据了", 0).show();
-            fragment.matchListView.finishLoadMore(fragment.autoRefresh);
+            fragment.matchListView.setHasMore(fragment.autoRefresh);
             fragment.onLoadMoreComplete();
         }
         fragment.updateFilterIcon();

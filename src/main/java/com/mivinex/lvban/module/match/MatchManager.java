@@ -195,7 +195,7 @@ public final class MatchManager {
                 if (matchUserInfo != null) {
                     Intent localIntent = new Intent(activity.getApplicationContext(),
                             ContactActivity.class);
-                    localIntent.putExtra("id", matchUserInfo.contactId);
+                    localIntent.putExtra("id", matchUserInfo.userId);
                     localIntent.putExtra("userId", account.userId);
                     localIntent.putExtra("position", position);
                     localIntent.putExtra("type", 1);

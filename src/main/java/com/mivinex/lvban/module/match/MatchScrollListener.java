@@ -22,10 +22,10 @@ final class MatchScrollListener implements AbsListView.OnScrollListener {
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_FLING) {
 			// 暂停加载photo
-			fragment.imageFetcher.setPauseLoading(true);
+			fragment.imageFetcher.setPauseWork(true);
 		} else {
 			// 重新加载photo
-			fragment.imageFetcher.setPauseLoading(false);
+			fragment.imageFetcher.setPauseWork(false);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import com.mivinex.lvban.module.userinfo.UserInfo;
  * 
  */
 public class MatchUserInfo extends UserInfo {
-	public long targetId;
+	public long attachUserId;
 	public int age2;
 	public int height2;
 
@@ -44,7 +44,7 @@ public class MatchUserInfo extends UserInfo {
 	 */
 	public MatchUserInfo(MatchUserInfo info) {
 		super(info);
-		this.targetId = info.targetId;
+		this.attachUserId = info.attachUserId;
 		this.age2 = info.age2;
 		this.height2 = info.height2;
 		this.income = info.income;

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.mivinex.lvban.DrawableResources;
 import com.mivinex.lvban.LayoutIds;
 import com.mivinex.lvban.ViewIds;
-import com.mivinex.plugin.statistics.StatisticsAgent;
-import com.umeng.a.a_2;
+import com.mivinex.plugin.statistics.MivinexAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 行程编辑界面（本地约会 / 异地约会）
@@ -112,12 +112,12 @@ public class PlanActivity extends FragmentActivity implements View.OnClickListen
 
 			// enableDate is logged as text; with no plan an empty value is logged instead.
 			if (null != planInfo) {
-				a_2.a(this, "at_finish_btn_click", "" + planInfo.enableDate);
-				StatisticsAgent.setUserData(this, "at_finish_btn_click", ""
+				MobclickAgent.onEvent(this, "at_finish_btn_click", "" + planInfo.enableDate);
+				MivinexAgent.setUserData(this, "at_finish_btn_click", ""
 						+ planInfo.enableDate);
 			} else {
-				a_2.a(this, "at_finish_btn_click", "");
-				StatisticsAgent.setUserData(this, "at_finish_btn_click", "");
+				MobclickAgent.onEvent(this, "at_finish_btn_click", "");
+				MivinexAgent.setUserData(this, "at_finish_btn_click", "");
 			}
 		}
 	}
@@ -168,14 +168,14 @@ public class PlanActivity extends FragmentActivity implements View.OnClickListen
 
 	public void onPause() {
 		super.onPause();
-		a_2.a(this);
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onPause(this);
+		MivinexAgent.onResume(this);
 	}
 
 	public void onResume() {
 		super.onResume();
-		a_2.b(this);
-		StatisticsAgent.sendPending(this);
+		MobclickAgent.onResume(this);
+		MivinexAgent.sendPending(this);
 	}
 
 	@Override

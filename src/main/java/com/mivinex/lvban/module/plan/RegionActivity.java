@@ -29,8 +29,8 @@ import com.mivinex.lvban.DrawableResources;
 import com.mivinex.lvban.LayoutIds;
 import com.mivinex.lvban.ViewIds;
 import com.mivinex.lvban.database.RegionDao;
-import com.mivinex.plugin.statistics.StatisticsAgent;
-import com.umeng.a.a_2;
+import com.mivinex.plugin.statistics.MivinexAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -263,8 +263,8 @@ public class RegionActivity extends Activity implements LocationListener,
 
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onPause(this);
+		MivinexAgent.onResume(this);
 	}
 
 	public void onProviderDisabled(String provider) {
@@ -287,8 +287,8 @@ public class RegionActivity extends Activity implements LocationListener,
 		regionList.setAdapter(regionAdapter);
 		// Must follow setAdapter, because the side bar reads the adapter back from the list.
 		sideBar.setListView(regionList);
-		a_2.b(this);
-		StatisticsAgent.sendPending(this);
+		MobclickAgent.onResume(this);
+		MivinexAgent.sendPending(this);
 	}
 
 	public void onStatusChanged(String provider, int status, Bundle extras) {

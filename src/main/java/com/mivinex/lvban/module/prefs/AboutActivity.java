@@ -18,7 +18,7 @@ import com.mivinex.lvban.LayoutIds;
 import com.mivinex.lvban.StringIds;
 import com.mivinex.lvban.ViewIds;
 import com.mivinex.plugin.statistics.MivinexAgent;
-import com.mivinex.plugin.statistics.common.NetworkUtils;
+import com.mivinex.lvban.AppUtils;
 
 /**
  * Shows the app version, a manual update check, and a hidden readout of the channel id.
@@ -44,7 +44,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			if (!checkingVersion) {
 				checkingVersion = true;
 				try {
-					if (NetworkUtils.isNetworkAvailable(this)) {
+					if (AppUtils.isNetworkAvailable(this)) {
 						int code = MivinexAgent.queryStatus(getApplicationContext());
 						// Status 0 shows the no-update toast, 1 and 2 share the endPage call, and
 						// any other code is silently ignored.

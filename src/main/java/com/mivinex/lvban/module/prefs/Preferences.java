@@ -20,7 +20,7 @@ import com.mivinex.lvban.db.MessageDao;
 import com.mivinex.lvban.main.AppController;
 import com.mivinex.lvban.module.userinfo.BlackListActivity;
 import com.mivinex.lvban.module.userinfo.ChangePasswdActivity;
-import com.mivinex.plugin.statistics.StatisticsAgent;
+import com.mivinex.plugin.statistics.MivinexAgent;
 
 import java.io.File;
 
@@ -204,14 +204,14 @@ public class Preferences extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
 
-        StatisticsAgent.onPause(this);
+        MivinexAgent.onResume(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        StatisticsAgent.onResume(this);
+        MivinexAgent.sendPending(this);
 
     }
     
@@ -226,10 +226,10 @@ public class Preferences extends Activity implements View.OnClickListener {
         prefs.edit().putInt("push", pushEnabled).commit();
         if (pushEnabled == 1) {
         	appController.setPushEnabled(true);
-        	StatisticsAgent.onEvent(this, "push_message_switch_click", "true");
+        	MivinexAgent.setUserData(this, "push_message_switch_click", "true");
         }else {
         	appController.setPushEnabled(false);
-        	StatisticsAgent.onEvent(this, "push_message_switch_click", "false");
+        	MivinexAgent.setUserData(this, "push_message_switch_click", "false");
         }
        
         // The reused confirm dialog is dismissed here so it is not left showing over a stopped

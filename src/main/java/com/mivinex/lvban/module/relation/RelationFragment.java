@@ -77,7 +77,7 @@ public class RelationFragment extends Fragment implements
 			loading = true;
 			requestPage(0);
 		} else {
-			pullListView.onRefreshComplete(AppUtils
+			pullListView.setRefreshTime(AppUtils
 					.formatDateTime(Long.valueOf(System.currentTimeMillis())));
 		}
 	}
@@ -89,7 +89,7 @@ public class RelationFragment extends Fragment implements
 			// Fetches the page after the cursor saved by the previous response.
 			requestPage(timestamps[0]);
 		} else {
-			pullListView.onLoadMoreComplete(true);
+			pullListView.setHasMore(true);
 		}
 	}
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Parses one page of contacts into a new list, then either appends or replaces according to which
  * request flag the fragment set.
  */
-final class ResponseListener implements Response.Listener<Object> {
+final class ResponseListener implements Response.Listener<JSONObject> {
 	final RelationFragment fragment;
 
 	ResponseListener(RelationFragment fragment) {
@@ -24,7 +24,7 @@ final class ResponseListener implements Response.Listener<Object> {
 	}
 
 	@Override
-	public final void onResponse(Object response) {
+	public final void onResponse(JSONObject response) {
 		JSONObject root = (JSONObject) response;
 		Logger.debug("FanFragment", "<==============recv==============\n"
 				+ root.toString());
@@ -48,7 +48,7 @@ final class ResponseListener implements Response.Listener<Object> {
 				}
 			}
 			// The indicator is always closed and the flag cleared, even when status is nonzero.
-			fragment.pullListView.onLoadMoreComplete(hasMore);
+			fragment.pullListView.setHasMore(hasMore);
 			fragment.refreshing = false;
 		} else if (fragment.loading) {
 			if (status == 0) {
@@ -61,7 +61,7 @@ final class ResponseListener implements Response.Listener<Object> {
 					((RelationActivity) activity).updateTabTitles(fragment.counts);
 				}
 			}
-			fragment.pullListView.onRefreshComplete(AppUtils
+			fragment.pullListView.setRefreshTime(AppUtils
 					.formatDateTime(Long.valueOf(System.currentTimeMillis())));
 			fragment.loading = false;
 		}

@@ -25,7 +25,7 @@ final class AlbumDragListener implements ScrollCallback {
     public final void onScrolled(int oldPosition, int newPosition) {
         // Position 0 is the main photo; the others map onto photos shifted by one.
         if (oldPosition != 0 && newPosition != 0) {
-            Collections.swap(activity.userInfo.photos, oldPosition - 1, newPosition - 1);
+            Collections.swap(activity.userInfo.photoUrls, oldPosition - 1, newPosition - 1);
         } else {
             // A drag to or from slot 0 swaps mainPhoto with the other slot's photo. For example,
             // dragging 0 to 3 makes photos[2] the main photo and puts the old main photo at index
@@ -36,11 +36,11 @@ final class AlbumDragListener implements ScrollCallback {
             } else {
                 virtualPos = oldPosition - 1;
             }
-            if (virtualPos >= 0 && virtualPos < activity.userInfo.photos.size()) {
-                String tmp = activity.userInfo.mainPhoto;
-                activity.userInfo.mainPhoto = activity.userInfo.photos.get(virtualPos);
-                activity.userInfo.photos.remove(virtualPos);
-                activity.userInfo.photos.add(virtualPos, tmp);
+            if (virtualPos >= 0 && virtualPos < activity.userInfo.photoUrls.size()) {
+                String tmp = activity.userInfo.signature;
+                activity.userInfo.signature = activity.userInfo.photoUrls.get(virtualPos);
+                activity.userInfo.photoUrls.remove(virtualPos);
+                activity.userInfo.photoUrls.add(virtualPos, tmp);
                 // Only the main-photo swap refreshes the album here.
                 EditActivity.refreshAlbum(activity);
             }

@@ -26,8 +26,8 @@ import com.mivinex.lvban.database.ContactDbHelper;
 import com.mivinex.lvban.database.MessageDao;
 import com.mivinex.lvban.main.MainModel;
 import com.mivinex.lvban.module.chat.ChatMessage2;
-import com.mivinex.plugin.statistics.StatisticsAgent;
-import com.umeng.a.a_2;
+import com.mivinex.plugin.statistics.MivinexAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -94,7 +94,7 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
     }
 
 	@Override
-	public final void onAckResult(ExceptionMessage message) {
+	public final void onException(ExceptionMessage message) {
 		long sequence = message.getTimestamp();
 		ChatMessage2 msg = pendingItems.get(sequence);
 		Message mm = handler.obtainMessage(11, 0, 0, msg);
@@ -103,7 +103,7 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onStatusResult(ResponseMessage message) {
+	public final void onResult(ResponseMessage message) {
 		long sequence = message.getTimestamp();
 		ChatMessage2 msg = pendingItems.get(sequence);
 		Message mm = handler.obtainMessage(10, message.getReturnCode(), 0, msg);
@@ -178,8 +178,8 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
+		MivinexAgent.onResume(this);
 	}
 	
 	@Override
@@ -187,7 +187,7 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
 		super.onResume();
 		imageFetcher.resume();
 		refreshList();
-		a_2.b(this);
-	    StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
+	    MivinexAgent.sendPending(this);
 	}
 }

@@ -47,15 +47,16 @@ final class BlackListMenuListener implements BlackListAction {
 				if (activity.account != null) {
 					i.putExtra("userId", activity.account.userId);
 				}
-				i.putExtra("id", contact.contactId);
+				i.putExtra("id", contact.userId);
 				i.putExtra("type", 4);
 				activity.startActivity(i);
 				break;
 			}
 			case 1: {
 				ReportUserTask task = new ReportUserTask(activity);
-				// Sends userId first and contactId second, the order ReportUserTask expects.
-				task.execute(new Long[] { Long.valueOf(contact.userId), Long.valueOf(contact.contactId) });
+				// Sends the owner (attachUserId) first and the blocked user second, the order
+				// ReportUserTask expects.
+				task.execute(new Long[] { Long.valueOf(contact.attachUserId), Long.valueOf(contact.userId) });
 				break;
 			}
 			case 2:

@@ -16,9 +16,9 @@ final class BlackListScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-			activity.imageFetcher.setPaused(true);
+			activity.imageFetcher.setPauseWork(true);
 		} else {
-			activity.imageFetcher.setPaused(false);
+			activity.imageFetcher.setPauseWork(false);
 		}
 	}
 

@@ -16,8 +16,8 @@ import com.mivinex.lvban.DrawableResources;
 import com.mivinex.lvban.LayoutIds;
 import com.mivinex.lvban.ViewIds;
 import com.mivinex.lvban.database.CareerDbHelper;
-import com.mivinex.plugin.statistics.StatisticsAgent;
-import com.umeng.a.a_2;
+import com.mivinex.plugin.statistics.MivinexAgent;
+import com.umeng.analytics.MobclickAgent;
 
 public class CareerActivity extends Activity implements AdapterView.OnItemClickListener {
 	
@@ -94,8 +94,8 @@ public class CareerActivity extends Activity implements AdapterView.OnItemClickL
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
+		MivinexAgent.onResume(this);
 	}
 	
 	@Override
@@ -104,7 +104,7 @@ public class CareerActivity extends Activity implements AdapterView.OnItemClickL
 		cursor = careerDao.getCareers();
 	    adapter = new CareerListAdapter(this, getApplicationContext(), LayoutIds.item_career_list, cursor, new String[] {"name"}, new int[] {ViewIds.tv_career});
 	    careerList.setAdapter(adapter);
-    	a_2.b(this);
-  	    StatisticsAgent.onResume(this);
+    	MobclickAgent.onResume(this);
+  	    MivinexAgent.sendPending(this);
 	}
 }

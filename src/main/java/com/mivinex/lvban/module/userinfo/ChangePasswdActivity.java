@@ -19,8 +19,8 @@ import com.mivinex.lvban.common.tcpt.net.ConnectionCallback;
 import com.mivinex.lvban.common.tcpt.net.object.ExceptionMessage;
 import com.mivinex.lvban.common.tcpt.net.object.ResponseMessage;
 import com.mivinex.lvban.database.AccountDbHelper;
-import com.mivinex.plugin.statistics.StatisticsAgent;
-import com.umeng.a.a_2;
+import com.mivinex.plugin.statistics.MivinexAgent;
+import com.umeng.analytics.MobclickAgent;
 
 public class ChangePasswdActivity extends Activity implements View.OnClickListener, ConnectionCallback {
 
@@ -71,13 +71,13 @@ public class ChangePasswdActivity extends Activity implements View.OnClickListen
     }
     
     @Override
-    public final void onAckResult(ExceptionMessage message) {
+    public final void onException(ExceptionMessage message) {
 		Message mm = handler.obtainMessage(11, message.getDescription());
 		handler.sendMessage(mm);
 	}
 
 	@Override
-	public final void onStatusResult(ResponseMessage message) {
+	public final void onResult(ResponseMessage message) {
 		Message mm = handler.obtainMessage(10, message.getReturnCode(), 0);
 		handler.sendMessage(mm);
 	}
@@ -154,14 +154,14 @@ public class ChangePasswdActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
-		StatisticsAgent.onPause(this);
+		MobclickAgent.onPause(this);
+		MivinexAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
-		StatisticsAgent.onResume(this);
+		MobclickAgent.onResume(this);
+		MivinexAgent.sendPending(this);
 	}
 }

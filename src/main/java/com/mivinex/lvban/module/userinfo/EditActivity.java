@@ -31,7 +31,7 @@ import com.mivinex.lvban.DimenResIds;
 import com.mivinex.lvban.LayoutIds;
 import com.mivinex.lvban.ViewIds;
 import com.mivinex.lvban.auth.Account;
-import com.mivinex.lvban.common.imagefetcher.PhotoUtils;
+import com.mivinex.lvban.common.imagefetcher.ImageUtils;
 import com.mivinex.lvban.common.logging.Logger;
 import com.mivinex.lvban.common.widget.DragGridView;
 import com.mivinex.plugin.statistics.MivinexAgent;
@@ -184,12 +184,12 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 				// The crop output goes to a fresh file. The camera shot in cameraFile is the crop
 				// source.
 				cropFile = userInfoManager.createPhotoFile();
-				PhotoUtils.cropPhoto(this, CROP_PHOTO, Uri.fromFile(cameraFile), Uri.fromFile(cropFile));
+				ImageUtils.startCrop(this, CROP_PHOTO, Uri.fromFile(cameraFile), Uri.fromFile(cropFile));
 			} else if (reqCode == PHOTO_PICKED_WITH_DATA) {
 				Uri uri = data.getData();
 				cropFile = userInfoManager.createPhotoFile();
 				if (cropFile != null) {
-					PhotoUtils.cropPhoto(this, CROP_PHOTO, uri, Uri.fromFile(cropFile));
+					ImageUtils.startCrop(this, CROP_PHOTO, uri, Uri.fromFile(cropFile));
 				} else {
 					AppUtils.showToast(getApplicationContext(), "无法创建文件，请检查SD卡");
 				}
@@ -220,9 +220,9 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 		switch (which) {
 		case 0:
 			try {
-				cameraFile = PhotoUtils.createImageFile();
+				cameraFile = ImageUtils.createImageFile();
 				if (cameraFile != null) {
-					PhotoUtils.takePhoto(this, CAMERA_WITH_DATA, Uri.fromFile(cameraFile));
+					ImageUtils.takePhoto(this, CAMERA_WITH_DATA, Uri.fromFile(cameraFile));
 				} else {
 					AppUtils.showToast(getApplicationContext(), "无法创建文件，请检查SD卡");
 				}
@@ -233,7 +233,7 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 
 			break;
 		case 1:
-			PhotoUtils.pickPhoto(this, PHOTO_PICKED_WITH_DATA);
+			ImageUtils.pickImage(this, PHOTO_PICKED_WITH_DATA);
 			break;
 		case 2:
 			// delete photo

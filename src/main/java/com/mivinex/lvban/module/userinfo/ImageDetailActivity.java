@@ -88,7 +88,7 @@ public class ImageDetailActivity extends Activity implements OnPageChangeListene
 			options.inJustDecodeBounds = true;
 			options.inSampleSize = 1;
 			BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-			int sampleSize = ImageScaler.calculateInSampleSize(options, screenWidth, screenHeight);
+			int sampleSize = ImageScaler.computeSampleSize(options, screenWidth, screenHeight);
 			options.inSampleSize = sampleSize;
 			options.inJustDecodeBounds = false;
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -139,7 +139,7 @@ public class ImageDetailActivity extends Activity implements OnPageChangeListene
 					if (!file.exists()) {
 						if (!activity.loadingUrls.contains(url)) {
 							activity.loadingUrls.add(url);
-							new ImageDownloadTask(activity, url, position).execute(new Void[0]);
+							new ImageLoadTask(activity, url, position).execute(new Void[0]);
 						}
 						loaded = false;
 					} else {
@@ -166,7 +166,7 @@ public class ImageDetailActivity extends Activity implements OnPageChangeListene
 					if (!file.exists()) {
 						if (!activity.loadingUrls.contains(url)) {
 							activity.loadingUrls.add(url);
-							new ImageDownloadTask(activity, url, position).execute(new Void[0]);
+							new ImageLoadTask(activity, url, position).execute(new Void[0]);
 						}
 						return false;
 					}
@@ -215,7 +215,7 @@ public class ImageDetailActivity extends Activity implements OnPageChangeListene
 		position = getIntent().getIntExtra("position", 0);
 		imageUrls = (ArrayList<String>) getIntent().getSerializableExtra("album");
 		imageFetcher = ImageFetcher.getInstance(getApplicationContext());
-		imageFetcher.init();
+		imageFetcher.prepare();
 		imageFetcher.start();
 		if (loadType == 1) {
 			albumLoader = new UserImageCache(getApplicationContext(), userId);

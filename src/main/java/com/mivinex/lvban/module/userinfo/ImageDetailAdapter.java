@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.mivinex.lvban.LayoutIds;
 import com.mivinex.lvban.ViewIds;
 
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
 /**
@@ -92,14 +91,10 @@ final class ImageDetailAdapter extends PagerAdapter {
             smallImg = smallImg + "_s.jpg";
         }
 
-        try {
             // Caps the image at the screen size before loading starts.
             imageView.setMaxWidth(activity.screenWidth);
             imageView.setMaxHeight(activity.screenHeight);
             ImageDetailActivity.loadImage(activity, imageView, lageImg, smallImg, position);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
         return imageLayout;
     }
 

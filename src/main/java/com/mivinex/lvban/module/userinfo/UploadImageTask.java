@@ -63,16 +63,16 @@ final class UploadImageTask extends AsyncTask<Object, Void, Object> {
                 activity.albumLoader.saveImage(inputStream, url);
                 activity.albumLoader.cacheThumbnail(filePath, url);
                 if (type == 0) {
-                    activity.userInfo.mainPhoto = filePath;
+                    activity.userInfo.signature = filePath;
                 } else {
                     // Grid slots run one ahead of photos. A slot past the end appends; for
                     // example, slot 4 with 3 photos adds a fourth.
                     int realPos = EditActivity.selectedAlbumPos - 1;
-                    if (realPos < activity.userInfo.photos.size()) {
-                        activity.userInfo.photos.remove(realPos);
-                        activity.userInfo.photos.add(realPos, filePath);
+                    if (realPos < activity.userInfo.photoUrls.size()) {
+                        activity.userInfo.photoUrls.remove(realPos);
+                        activity.userInfo.photoUrls.add(realPos, filePath);
                     } else {
-                        activity.userInfo.photos.add(filePath);
+                        activity.userInfo.photoUrls.add(filePath);
                     }
                 }
             }
@@ -101,7 +101,7 @@ final class UploadImageTask extends AsyncTask<Object, Void, Object> {
                 AppUtils.handleNetworkError(activity.getApplicationContext(), result);
             } else if (result instanceof String) {
                 // Rebuilt from the updated user info so the new photo appears.
-                activity.albumAdapter = new AlbumAdapter(activity, activity.userInfo.mainPhoto, activity.userInfo.photos);
+                activity.albumAdapter = new AlbumAdapter(activity, activity.userInfo.signature, activity.userInfo.photoUrls);
                 if (activity.albumAdapter != null) {
                     EditActivity.setAlbumAdapter(activity, activity.albumAdapter);
                 }

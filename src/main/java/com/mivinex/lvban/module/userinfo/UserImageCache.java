@@ -703,7 +703,7 @@ public final class UserImageCache {
 
 			// If cropping returns null, the fitted drawable is returned but not cached under the
 			// URL.
-			final Bitmap processed = ImageFetcher.cropBitmap(bitmap);
+			final Bitmap processed = ImageFetcher.createCircleBitmap(bitmap);
 
 			if (processed != null) {
 				drawable = new BitmapDrawable(resources, processed);

@@ -37,6 +37,8 @@ public class UserInfo {
     public int rank = 0;
 
     public long version; //用户属性版本号
+    public int isFocus;
+    public int isPublic;
 
     public UserInfo() {
     }

@@ -311,7 +311,7 @@ public final class UserInfoFragment extends Fragment implements View.OnClickList
 					gameAdapter = new GameIconAdapter(getActivity(),
 							profile.games);
 					gameAdapter.setClickListener(this);
-					iconList.attachAdapter(gameAdapter);
+					iconList.setAdapter(gameAdapter);
 				} else {
 					gameAdapter.setGames(profile.games);
 				}

@@ -17,8 +17,10 @@ import com.mivinex.lvban.database.UserInfoDao;
 import com.mivinex.lvban.main.MainModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
+import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -131,7 +133,7 @@ public final class UserInfoManager implements ConnectionCallback {
     /**
      * 通过网络获取用户信息
      */
-    public final UserInfo fetchUser(long userId, int type) {
+    public final UserInfo fetchUser(long userId, int type) throws ClientProtocolException, IOException, IllegalAccessException {
         // A non-positive id means the logged-in account. Null is returned if there is none.
         if (userId <= 0) {
             Account acc = sessionManager.getCurrentAccount();

@@ -29,7 +29,7 @@ public final class CacheSender extends Thread {
 	/**
 	 * Uploads the cached log file of the given type and deletes it once the server accepted it.
 	 */
-	private static boolean sendCachedFile(LogTypeE logTypeE) {
+	public static boolean sendCachedFile(LogTypeE logTypeE) {
 		FileInputStream fis = null;
 		boolean result = false;
 		
@@ -96,13 +96,13 @@ public final class CacheSender extends Thread {
 			}
 			
 			try {
-				ResultInfo ri = HttpClient2.post(StatisticsConfig.serverUrl + url, dataMessage.toJson().toString());
+				ResultInfo ri = HttpClient2.post(StatisticsConfig.SERVER_URL + url, dataMessage.toJson().toString());
 				// The file is deleted only after the server reports success; otherwise it stays
 				// for the next run.
 				if (ri.success) {
 					// A successful init upload also saves init_flag as "true".
 					if (logTypeE == LogTypeE.INIT_INFO) {
-						MivinexAgent.saveString(context, "init_flag", "true");
+						MivinexAgent.saveSetting(context, "init_flag", "true");
 					}
 					
 					file.delete();

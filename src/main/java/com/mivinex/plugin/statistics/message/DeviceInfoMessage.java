@@ -25,9 +25,9 @@ public final class DeviceInfoMessage extends StatisticsMessage {
 			json = new JSONObject();
 			json.put("CT", 0);
 			json.put("IMSI", DeviceUtil.getImsi(context));
-			json.put("CVC", DeviceUtil.getVersionCode(context));
-			json.put("CVN", DeviceUtil.getVersionName(context));
-			json.put("SDKV", StatisticsConfig.sdkVersion);
+			json.put("CVC", DeviceUtil.getAppVersionCode(context));
+			json.put("CVN", DeviceUtil.getAppVersionName(context));
+			json.put("SDKV", StatisticsConfig.SDK_VERSION);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -2,25 +2,25 @@ package com.mivinex.lvban.common.tcpt.net;
 
 import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.DefaultChannelPipeline;
-import org.jboss.netty.channel.ar;
+import org.jboss.netty.channel.SimpleChannelHandler;
 
 /**
  * TODO 管道工厂类
  * 
  * 
  */
-public final class ChannelPipelineFactory implements com.mivinex.lvban.common.tcpt.net.ChannelPipelineFactory {
+public final class ChannelPipelineFactory implements org.jboss.netty.channel.ChannelPipelineFactory {
 
-    private org.jboss.netty.c.a.a.a decoder /** 严格格式解码器 */
+    private org.jboss.netty.handler.codec.frame.FrameDecoder decoder /** 严格格式解码器 */
     = null;
 
-    private ar handler /** 实际的队包处理器 */
+    private SimpleChannelHandler handler /** 实际的队包处理器 */
     = null;
 
-    private org.jboss.netty.c.a.b.a encoder /** 严格格式编码器 */
+    private org.jboss.netty.handler.codec.oneone.OneToOneEncoder encoder /** 严格格式编码器 */
     = null;
 
-    public ChannelPipelineFactory(ar handler, org.jboss.netty.c.a.a.a decoder, org.jboss.netty.c.a.b.a encoder) {
+    public ChannelPipelineFactory(SimpleChannelHandler handler, org.jboss.netty.handler.codec.frame.FrameDecoder decoder, org.jboss.netty.handler.codec.oneone.OneToOneEncoder encoder) {
         this.decoder = decoder;
         this.handler = handler;
         this.encoder = encoder;
@@ -33,9 +33,9 @@ public final class ChannelPipelineFactory implements com.mivinex.lvban.common.tc
     @Override
     public final ChannelPipeline getPipeline() {
         final ChannelPipeline pipeline = new DefaultChannelPipeline();
-        pipeline.a("decoder", this.decoder);
-        pipeline.a("encoder", this.encoder);
-        pipeline.a("handler", this.handler);
+        pipeline.addLast("decoder", this.decoder);
+        pipeline.addLast("encoder", this.encoder);
+        pipeline.addLast("handler", this.handler);
         return pipeline;
     }
 }

@@ -2,7 +2,7 @@ package com.mivinex.lvban.common.tcpt.net;
 
 import com.mivinex.lvban.common.tcpt.net.exception.ConnectException;
 
-import org.jboss.netty.channel.ar;
+import org.jboss.netty.channel.SimpleChannelHandler;
 
 /**
  * Contract NettyConnector relies on: connect with the given codec pieces, send messages or
@@ -10,7 +10,7 @@ import org.jboss.netty.channel.ar;
  */
 public abstract interface Connection
 {
-  public abstract void connect(ar handler, org.jboss.netty.c.a.a.a decoder, org.jboss.netty.c.a.b.a encoder)
+  public abstract void connect(SimpleChannelHandler handler, org.jboss.netty.handler.codec.frame.FrameDecoder decoder, org.jboss.netty.handler.codec.oneone.OneToOneEncoder encoder)
     throws ConnectException;
 
   public abstract void send(Object message);

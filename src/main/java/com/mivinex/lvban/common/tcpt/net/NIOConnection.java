@@ -7,7 +7,7 @@ import com.mivinex.lvban.common.tcpt.util.TaskExecutor;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
 
-import org.jboss.netty.channel.ar;
+import org.jboss.netty.channel.SimpleChannelHandler;
 
 // Netty Socket 实现方式
 final class NIOConnection implements Connection {
@@ -24,11 +24,11 @@ final class NIOConnection implements Connection {
 	/** 连接 Host */
 	private String host = null;
 
-	private org.jboss.netty.channel.k channel = null;
+	private org.jboss.netty.channel.ChannelFuture channel = null;
 
-	private org.jboss.netty.channel.socket.nio.d channelFactory = null;
+	private org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory channelFactory = null;
 
-	private org.jboss.netty.a.b bootstrap = null;
+	private org.jboss.netty.bootstrap.ClientBootstrap bootstrap = null;
 
 	/**
 	 * Host and port are copied once here, so later changes to the ServerConfig do not affect this
@@ -39,10 +39,10 @@ final class NIOConnection implements Connection {
 		host = serverConfig.getHost();
 		port = serverConfig.getPort();
 
-		this.channelFactory = new org.jboss.netty.channel.socket.nio.d(
+		this.channelFactory = new org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory(
 				Executors.newCachedThreadPool(),
 				Executors.newCachedThreadPool());
-		bootstrap = new org.jboss.netty.a.b(channelFactory);
+		bootstrap = new org.jboss.netty.bootstrap.ClientBootstrap(channelFactory);
 	}
 
 	/**
@@ -66,13 +66,13 @@ final class NIOConnection implements Connection {
 		if (channel != null && obj != null) {
 			long startTime = System.currentTimeMillis();
 			
-			if (!channel.c().j()) {
+			if (!channel.getChannel().isWritable()) {
 				Logger.warn("NET",
 						"NIOConnection-write, cann't write. channel closed : "
-								+ this.channel.c().l());
+								+ this.channel.getChannel().isOpen());
 			}
 
-			channel.c().a(obj);
+			channel.getChannel().write(obj);
 
 			long interval = System.currentTimeMillis() - startTime;
 			Logger.verbose("NET", "NIOConnection-write, spend time : "
@@ -97,23 +97,23 @@ final class NIOConnection implements Connection {
 	}
 
 	@Override
-	public final void connect(ar handler, org.jboss.netty.c.a.a.a decoder,
-			org.jboss.netty.c.a.b.a encoder)
+	public final void connect(SimpleChannelHandler handler, org.jboss.netty.handler.codec.frame.FrameDecoder decoder,
+			org.jboss.netty.handler.codec.oneone.OneToOneEncoder encoder)
 			throws ConnectException {
 		long startTime = System.currentTimeMillis();
 
-		bootstrap.a(new ChannelPipelineFactory(handler,
+		bootstrap.setPipelineFactory(new ChannelPipelineFactory(handler,
 				decoder, encoder));
-		bootstrap.a("tcpNoDelay", true);
-		bootstrap.a("keepAlive", true);
+		bootstrap.setOption("tcpNoDelay", true);
+		bootstrap.setOption("keepAlive", true);
 		
 		Logger.info("NET", "NIOConnection-connect, host : " + host + ", port : " + port);
 		channel = bootstrap
-				.a(new InetSocketAddress(host, port));
-		channel.g();
+				.connect(new InetSocketAddress(host, port));
+		channel.awaitUninterruptibly();
 
 		// On failure a ConnectException is thrown and no session is saved.
-		if (!channel.e()) {
+		if (!channel.isSuccess()) {
 			Logger.warn("NET", "mFuture cann't write.");
 			throw new ConnectException("socket connection error.");
 		}
@@ -131,7 +131,7 @@ final class NIOConnection implements Connection {
 
 	@Override
 	public final boolean isConnected() {
-		return (channel == null) ? false : channel.e();
+		return (channel == null) ? false : channel.isSuccess();
 	}
 
 	/**
@@ -141,9 +141,9 @@ final class NIOConnection implements Connection {
 	public final void close() {
 		Logger.info("NET", "NIOConnection : close");
 		try {
-			channel.c().g().g();
-			this.channelFactory.d();
-			this.bootstrap.d();
+			channel.getChannel().close().awaitUninterruptibly();
+			this.channelFactory.releaseExternalResources();
+			this.bootstrap.releaseExternalResources();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,7 +2,7 @@ package com.mivinex.lvban.common.tcpt.net;
 
 import com.mivinex.lvban.common.logging.Logger;
 
-import org.jboss.netty.channel.ar;
+import org.jboss.netty.channel.SimpleChannelHandler;
 
 /**
  * netty 连接服务
@@ -14,9 +14,9 @@ class NettyConnector {
      * instance with no transport.
      */
     private static NettyConnector instance = null;
-    private ar handler = null;
-    private org.jboss.netty.c.a.a.a decoder = null;
-    private org.jboss.netty.c.a.b.a encoder = null;
+    private SimpleChannelHandler handler = null;
+    private org.jboss.netty.handler.codec.frame.FrameDecoder decoder = null;
+    private org.jboss.netty.handler.codec.oneone.OneToOneEncoder encoder = null;
     private Connection connection = null;
     private PacketSender2 transport = null;
 
@@ -69,8 +69,8 @@ class NettyConnector {
      * @param decoder
      * @param encoder
      */
-    public final void init(Connection connection, ar handler,
-            org.jboss.netty.c.a.a.a decoder, org.jboss.netty.c.a.b.a encoder) {
+    public final void init(Connection connection, SimpleChannelHandler handler,
+            org.jboss.netty.handler.codec.frame.FrameDecoder decoder, org.jboss.netty.handler.codec.oneone.OneToOneEncoder encoder) {
 
         Logger.info("NET", "ClientService-initConnection.");
 

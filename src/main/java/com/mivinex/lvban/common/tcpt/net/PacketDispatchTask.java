@@ -49,7 +49,7 @@ final class PacketDispatchTask implements Runnable {
                 if (basicMessage instanceof ResponseMessage) {
                     // If sPacketListener is null, the resulting exception is caught and printed
                     // below.
-                    TravelerClient.sPacketListener.onResponse((ResponseMessage) basicMessage);
+                    TravelerClient.sPacketListener.onResult((ResponseMessage) basicMessage);
                 } else if (basicMessage instanceof NotifyMessage) {
                     NotifyMessage incomeMessage = (NotifyMessage) basicMessage;
                     int fid = incomeMessage.getFid();
@@ -66,7 +66,7 @@ final class PacketDispatchTask implements Runnable {
                         // active and a listener is set. Otherwise ChatModel handles the message.
                         if (TravelerClient.sInterfaceActive || TravelerClient.sChatActive) {
                             if (null != TravelerClient.sChatListener) {
-                                TravelerClient.sChatListener.onChatNotify(incomeMessage);
+                                TravelerClient.sChatListener.onNotify(incomeMessage);
                             } else {
                                 TravelerClient.notifyChat(incomeMessage);
                             }

@@ -22,7 +22,7 @@ final class PacketReceiver implements PacketHandler {
     }
 
     @Override
-    public final synchronized void handlePacket(short fid, String strPacket) {
+    public final synchronized void onPacket(short fid, String strPacket) {
         Logger.debug("DefaultPacketHandler", "handle: fid" + fid + ",strPacket" + strPacket);
         if (null != strPacket) {
             TaskExecutor.execute(new PacketDispatchTask(this, fid, strPacket));

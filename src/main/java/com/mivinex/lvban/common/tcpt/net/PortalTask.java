@@ -1,7 +1,8 @@
 package com.mivinex.lvban.common.tcpt.net;
 
 /**
- * Runs portal2 on a pool thread; any failure is only printed.
+ * Runs portal2 on a pool thread; any failure is printed, and a connect that did not succeed is
+ * retried by the reconnect thread.
  */
 final class PortalTask
   implements Runnable
@@ -17,5 +18,7 @@ final class PortalTask
     {
       e.printStackTrace();
     }
+    if (!TravelerClient.sStarted.get())
+      TravelerClient.getInstance().restart(null);
   }
 }

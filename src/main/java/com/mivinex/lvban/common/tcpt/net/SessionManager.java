@@ -48,6 +48,7 @@ public class SessionManager {
         if (session != null) {
             session.close();
         }
+        getInstance().saveSession(null);
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.mivinex.lvban.common.tcpt.net;
 
-import android.os.SystemClock;
-
 import com.mivinex.lvban.common.logging.Logger;
 import com.mivinex.lvban.common.tcpt.net.protocol.JsonFieldParser;
 import com.mivinex.lvban.common.tcpt.net.protocol.MessageTypeE;
@@ -10,17 +8,17 @@ import com.mivinex.lvban.common.tcpt.util.TaskExecutor;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.jboss.netty.channel.al;
-import org.jboss.netty.channel.ao;
-import org.jboss.netty.channel.ar;
-import org.jboss.netty.channel.az;
-import org.jboss.netty.channel.q;
-import org.jboss.netty.channel.u;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.ChannelStateEvent;
+import org.jboss.netty.channel.ExceptionEvent;
+import org.jboss.netty.channel.MessageEvent;
+import org.jboss.netty.channel.SimpleChannelHandler;
+import org.jboss.netty.channel.WriteCompletionEvent;
 
 /**
  * This class handles what will happen when a ChannelEvent occurs.
  */
-public final class TcpChannelHandler extends ar {
+public final class TcpChannelHandler extends SimpleChannelHandler {
 
     /**
      * The packet listener.
@@ -56,15 +54,15 @@ public final class TcpChannelHandler extends ar {
     }
 
     @Override
-    public final void a(q ctx, al e) {
-        Logger.warn("NET", "TcpChannelHandler-exceptionCaught, cause : " + e.c());
-        e.c().printStackTrace();
-        ctx.a().g();
+    public final void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) {
+        Logger.warn("NET", "TcpChannelHandler-exceptionCaught, cause : " + e.getCause());
+        e.getCause().printStackTrace();
+        ctx.getChannel().close();
     }
 
     @Override
-    public final void a(q ctx, ao e) {
-        ParsedMessage pm = (ParsedMessage) e.c();
+    public final void messageReceived(ChannelHandlerContext ctx, MessageEvent e) {
+        ParsedMessage pm = (ParsedMessage) e.getMessage();
 
         Logger.verbose("NET", "TcpChannelHandler-processMessage, type: " + pm.getType() + ", content: "
                 + pm.getDescription());
@@ -115,32 +113,32 @@ public final class TcpChannelHandler extends ar {
     }
 
     @Override
-    public final void a(q ctx, az e) {
+    public final void writeComplete(ChannelHandlerContext ctx, WriteCompletionEvent e) throws Exception {
         Logger.verbose("NET", "TcpChannelHandler-writeComplete.");
-        super.a(ctx, e);
+        super.writeComplete(ctx, e);
     }
 
     @Override
-    public final void a(q ctx, u e) {
-        Logger.info("NET", "TcpChannelHandler-channelClosed, cause : " + e.d());
-        super.a(ctx, e);
+    public final void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
+        Logger.info("NET", "TcpChannelHandler-channelClosed, cause : " + e.getValue());
+        super.channelClosed(ctx, e);
         // The close handling is queued after the superclass call, off the I/O thread.
         TaskExecutor.execute(new ChannelClosedTask(this));
     }
 
     @Override
-    public final void b(q ctx, ao e) {
+    public final void writeRequested(ChannelHandlerContext ctx, MessageEvent e) throws Exception {
         Logger.verbose("NET", "TcpChannelHandler-writeRequested");
-        super.b(ctx, e);
+        super.writeRequested(ctx, e);
     }
 
     @Override
-    public final void b(q ctx, u e) {
-        super.b(ctx, e);
+    public final void channelConnected(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
+        super.channelConnected(ctx, e);
         Logger.verbose("NET", "TcpChannelHandler-channelConnected, start.");
         session = (SessionImpl) SessionManager.getInstance().getSession();
         // This can run before connect() saves the session, so it polls up to 99 times at 100 ms
-        // (about 9.9 s). A session saved by an earlier connect is taken at once.
+        // (about 9.9 s).
         int i = 0;
         while (session == null) {
             i++;
@@ -148,7 +146,7 @@ public final class TcpChannelHandler extends ar {
                 break;
             }
 
-            SystemClock.sleep(100);
+            Thread.sleep(100);
             session = (SessionImpl) SessionManager.getInstance().getSession();
         }
         connection = session.connection;

@@ -19,7 +19,7 @@ import com.mivinex.lvban.common.tcpt.util.TaskExecutor;
 import com.mivinex.lvban.module.chat.ChatModel;
 import com.mivinex.lvban.service.LvbanService;
 import com.mivinex.plugin.statistics.common.DeviceUtil;
-import com.mivinex.plugin.statistics.common.NetworkUtil;
+import com.mivinex.lvban.AppUtils;
 
 import java.io.IOException;
 import java.util.Random;
@@ -142,7 +142,7 @@ public final class TravelerClient {
         // Returns true while no context has been stored yet.
         boolean result = true;
         if (null != appContext) {
-            result = NetworkUtil.isNetworkAvailable(appContext);
+            result = AppUtils.isNetworkAvailable(appContext);
         }
 
         return result;
@@ -194,7 +194,7 @@ public final class TravelerClient {
             initializing.set(true);
             try {
                 // 常规检测
-                if (false == NetworkUtil.isNetworkAvailable(appContext)) {
+                if (false == AppUtils.isNetworkAvailable(appContext)) {
                     Logger.warn("NET", "TravelerClient-portal, network is unactive.");
                     sStarted.set(false);
                     throw new NetworkException("network connection error.");
@@ -393,7 +393,7 @@ public final class TravelerClient {
 
         serviceStarting.set(true);
         try {
-            if (!NetworkUtil.isNetworkAvailable(appContext)) {
+            if (!AppUtils.isNetworkAvailable(appContext)) {
                 return;
             }
 
@@ -433,7 +433,7 @@ public final class TravelerClient {
             Bundle bundle = null;
             try {
                 bundle = RemoteApi.getInstance().login(oauthor, osnsUserInfo,
-                        DeviceUtil.getDeviceInfo(appContext),
+                        DeviceUtil.getImsi(appContext),
                         DeviceUtil.getClientInfo(appContext));
             } catch (ClientProtocolException e) {
                 e.printStackTrace();

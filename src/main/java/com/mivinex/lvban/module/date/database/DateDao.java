@@ -93,7 +93,7 @@ public final class DateDao
 			dateInfo.cityId = cursor.getLong(cursor.getColumnIndex("city_id"));
 			dateInfo.place = cursor.getString(cursor.getColumnIndex("place"));
 			dateInfo.payType = cursor.getInt(cursor.getColumnIndex("pay_type"));
-			dateInfo.joinCount = cursor.getInt(cursor.getColumnIndex("join_num"));
+			dateInfo.status = cursor.getInt(cursor.getColumnIndex("join_num"));
 			dateInfo.personCount = cursor.getInt(cursor.getColumnIndex("limit_num"));
 			dateInfo.userId = cursor.getLong(cursor.getColumnIndex("user_id"));
 			dateInfo.nickname = cursor.getString(cursor.getColumnIndex("name"));
@@ -120,7 +120,7 @@ public final class DateDao
 		cv.put("city_id", dateInfo.cityId);
 		cv.put("place", dateInfo.place);
 		cv.put("pay_type", dateInfo.payType);
-		cv.put("join_num", dateInfo.joinCount);
+		cv.put("join_num", dateInfo.status);
 		cv.put("limit_num", dateInfo.personCount);
 		cv.put("user_id", dateInfo.userId);
 		cv.put("name", dateInfo.nickname);

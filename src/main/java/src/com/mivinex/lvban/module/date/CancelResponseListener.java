@@ -8,7 +8,7 @@ import com.mivinex.lvban.common.logging.Logger;
 import org.json.JSONObject;
 
 final class CancelResponseListener
-	implements com.android.volley.p
+	implements com.android.volley.Response.Listener<JSONObject>
 {
 	final DateDetailActivity activity;
 
@@ -18,7 +18,7 @@ final class CancelResponseListener
 	}
 
 	@Override
-	public final void a(Object response)
+	public final void onResponse(JSONObject response)
 	{
 		JSONObject json = (JSONObject) response;
 		Logger.debug("DateDetailActivity"

@@ -20,8 +20,8 @@ final class DateDetailErrorListener extends VolleyErrorListener
 	}
 
 	@Override
-	public final void a(VolleyError err)
+	public final void onErrorResponse(VolleyError err)
 	{
-		super.a(err);
+		super.onErrorResponse(err);
 	}
 }

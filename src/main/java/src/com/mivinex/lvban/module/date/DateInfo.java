@@ -23,7 +23,8 @@ public final class DateInfo
 	public int signupState;
 	public int status;
 	public long updateTime;
-	public long createTime;
+	public long dateId;
+	public long attachUserId;
 	public DateTheme theme = new DateTheme();
 
 	public DateInfo()

@@ -31,7 +31,7 @@ public final class DateListAdapter extends BaseAdapter
 	private View.OnClickListener avatarClickListener;
 	private LayoutInflater inflater;
 	private DateModel wordFilter;
-	private com.android.volley.toolbox.l imageLoader;
+	private com.android.volley.toolbox.ImageLoader imageLoader;
 	private ImageFetcher imageFetcher;
 	private int paddingLeft;
 	private int paddingRight;
@@ -109,7 +109,7 @@ public final class DateListAdapter extends BaseAdapter
 			holder.state = (TextView) convertView
 					.findViewById(ViewIds.tv_date_state);
 
-			holder.typeIcon.a(DrawableResources.icon_date_type);
+			holder.typeIcon.setDefaultImageResId(DrawableResources.icon_date_type);
 
 			convertView.setTag(holder);
 		}
@@ -130,7 +130,7 @@ public final class DateListAdapter extends BaseAdapter
 						.toString();
 			}
 
-			imageFetcher.fetch(info.avatarUrl, holder.photo, info.gender);
+			imageFetcher.loadImage(info.avatarUrl, holder.photo, info.gender);
 			holder.nickname.setText(info.nickname);
 			holder.age.setText(AppUtils.getAgeFromMillis(info.birthday));
 			holder.photo.setTag(info.userId);
@@ -159,13 +159,13 @@ public final class DateListAdapter extends BaseAdapter
 			{
 				if (!TextUtils.isEmpty(info.theme.icon))
 				{
-					holder.typeIcon.a(info.theme.icon, imageLoader);
+					holder.typeIcon.setImageUrl(info.theme.icon, imageLoader);
 				}
 				else
 				{
-					holder.typeIcon.a("http://localhost", imageLoader);
+					holder.typeIcon.setImageUrl("http://localhost", imageLoader);
 				}
-				holder.theme.setText(info.theme.name);
+				holder.theme.setText(info.theme.title);
 			}
 
 			// Both types use the same format with personCount. Any other type keeps the recycled

@@ -30,11 +30,11 @@ final class DateListScrollListener implements AbsListView.OnScrollListener
 		if (scrollState == 2)
 		{
 			// 2 is SCROLL_STATE_FLING. Idle and touch scrolling both resume fetching.
-			imageFetcher.setPaused(true);
+			imageFetcher.setPauseWork(true);
 		}
 		else
 		{
-			imageFetcher.setPaused(false);
+			imageFetcher.setPauseWork(false);
 		}
 	}
 }

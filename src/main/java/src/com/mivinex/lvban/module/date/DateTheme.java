@@ -7,7 +7,8 @@ public final class DateTheme
 {
 	public long id;
 	public String icon;
-	public String name;
+	public String title;
+	public String pic;
 	public String subtitle;
 
 	public DateTheme()

@@ -6,7 +6,7 @@ import com.mivinex.lvban.common.logging.Logger;
 import org.json.JSONObject;
 
 final class DetailResponseListener
-	implements com.android.volley.p
+	implements com.android.volley.Response.Listener<JSONObject>
 {
 	final DateDetailActivity activity;
 
@@ -16,7 +16,7 @@ final class DetailResponseListener
 	}
 
 	@Override
-	public final void a(Object response)
+	public final void onResponse(JSONObject response)
 	{
 		JSONObject json = (JSONObject) response;
 		Logger.debug("DateDetailActivity"

@@ -6,7 +6,7 @@ import com.mivinex.lvban.common.logging.Logger;
 import org.json.JSONObject;
 
 final class SignUpResponseListener
-	implements com.android.volley.p
+	implements com.android.volley.Response.Listener<JSONObject>
 {
 	final DateDetailActivity activity;
 
@@ -16,7 +16,7 @@ final class SignUpResponseListener
 	}
 
 	@Override
-	public final void a(Object response)
+	public final void onResponse(JSONObject response)
 	{
 		JSONObject json = (JSONObject) response;
 		Logger.debug("DateDetailActivity"
@@ -51,13 +51,13 @@ final class SignUpResponseListener
 				AppUtils.showToast(activity.getApplicationContext(), "报名成功，和对方聊聊可以加大通过率喔");
 			}
 			
-			// Reloads the detail by createTime so the members and state reflect the change.
+			// Reloads the detail by dateId so the members and state reflect the change.
 			if (activity.dateItem != null)
 			{
 				activity.dateApi
 						.getDatingDetail(
 								activity.userId
-								, activity.dateItem.createTime
+								, activity.dateItem.dateId
 								, new DetailResponseListener(activity, (byte) 0)
 								, new DateDetailErrorListener(activity, 1));
 			}

@@ -1,18 +1,19 @@
 package com.mivinex.lvban.common.tcpt.net.protocol;
 
-import org.jboss.netty.b.q;
+import org.jboss.netty.buffer.ChannelBuffers;
 
 /**
  * 消息编码
  */
-public final class MessageEncoder extends org.jboss.netty.c.a.b.a {
+public final class MessageEncoder extends org.jboss.netty.handler.codec.oneone.OneToOneEncoder {
 
-	private static final org.jboss.netty.b.d headerBuffer = q.a(new byte[] { -80, 0 });
+	private static final org.jboss.netty.buffer.ChannelBuffer headerBuffer = ChannelBuffers.wrappedBuffer(new byte[] { -80, 0 });
 
-	private static final org.jboss.netty.b.d terminatorBuffer = q.a(new byte[] { 0 });
+	private static final org.jboss.netty.buffer.ChannelBuffer terminatorBuffer = ChannelBuffers.wrappedBuffer(new byte[] { 0 });
 
 	@Override
-	protected final Object a(Object msg) {
+	protected final Object encode(org.jboss.netty.channel.ChannelHandlerContext ctx, org.jboss.netty.channel.Channel channel,
+			Object msg) {
 		
 		Object encode = msg;
 		
@@ -20,17 +21,17 @@ public final class MessageEncoder extends org.jboss.netty.c.a.b.a {
 		if (msg instanceof String) {
 
 			// getBytes() without an argument uses the platform default charset.
-			encode = q.a(((String) msg).getBytes());
-			int readable = ((org.jboss.netty.b.d) encode).d();
+			encode = ChannelBuffers.wrappedBuffer(((String) msg).getBytes());
+			int readable = ((org.jboss.netty.buffer.ChannelBuffer) encode).readableBytes();
 
 			// An empty string encodes to null, not to a bare terminator.
 			if (readable <= 0) {
 				encode = null;
 			} else {
 				// 末尾不是0字节时补上分隔符
-				byte lastByte = ((org.jboss.netty.b.d) encode).k(readable - 1);
+				byte lastByte = ((org.jboss.netty.buffer.ChannelBuffer) encode).getByte(readable - 1);
 				if (0 != lastByte) {
-					encode = q.a(new org.jboss.netty.b.d[] { (org.jboss.netty.b.d) encode, terminatorBuffer });
+					encode = ChannelBuffers.wrappedBuffer(new org.jboss.netty.buffer.ChannelBuffer[] { (org.jboss.netty.buffer.ChannelBuffer) encode, terminatorBuffer });
 				}
 			}
 			
@@ -42,8 +43,8 @@ public final class MessageEncoder extends org.jboss.netty.c.a.b.a {
 				// Every 176 returns the same shared static buffer.
 				encode = headerBuffer;
 			} else {
-				encode = q.a();
-				((org.jboss.netty.b.d) encode).g(type);
+				encode = ChannelBuffers.dynamicBuffer();
+				((org.jboss.netty.buffer.ChannelBuffer) encode).writeByte(type);
 			}
 		}
 
