@@ -47,11 +47,11 @@ final class Resources {
 			{"370000", "山东", "shandong", "sd", "370200", "青岛", "qingdao", "qd"},
 			{"450000", "广西", "guangxi", "gx", "450300", "桂林", "guilin", "gl"}};
 
-	private static final long[] HOT = {110100, 310100, 440100, 440300, 510100, 530700, 460200, 350200};
+	private static final long[] HOT = {110100, 310100, 440100, 440300, 510100, 530100, 460200, 350200};
 
-	private static final String[][] CAREERS = {{"1", "IT/互联网", "it"}, {"2", "金融", "finance"},
-			{"3", "教育", "education"}, {"4", "医疗", "medical"}, {"5", "设计", "design"}, {"6", "学生", "student"},
-			{"7", "公务员", "civil"}, {"8", "自由职业", "freelance"}};
+	private static final String[][] CAREERS = {{"201", "IT/互联网", "it"}, {"202", "金融", "finance"},
+			{"203", "教育", "education"}, {"204", "医疗", "medical"}, {"205", "设计", "design"}, {"206", "学生", "student"},
+			{"207", "公务员", "civil"}, {"208", "自由职业", "freelance"}};
 
 	private static final String[][] EMOTIONS = {{"1", "微笑", "smile"}, {"2", "大笑", "laugh"}, {"3", "害羞", "shy"},
 			{"4", "流泪", "cry"}, {"5", "生气", "angry"}, {"6", "爱心", "heart"}, {"7", "点赞", "good"},

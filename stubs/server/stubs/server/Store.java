@@ -185,6 +185,11 @@ public final class Store {
 		return codes.get(target);
 	}
 
+	/** The user an order id was issued to, or null when the server issued no such id. */
+	public synchronized Long orderOwner(String orderId) {
+		return orders.get(orderId);
+	}
+
 	/** Sets the update offer that /statistics/update.json makes to clients with a lower version. */
 	public synchronized void offerUpdate(int versionCode, String versionName, boolean force, String notes) {
 		updateVersionCode = versionCode;
@@ -205,7 +210,7 @@ public final class Store {
 			u.gender = Integer.parseInt(p[2]);
 			u.birthday = p[3];
 			u.hobby = p[4];
-			u.careerId = 1;
+			u.careerId = 201;
 			u.job = "设计师";
 			u.height = 170;
 			u.place = "北京";

@@ -165,7 +165,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
      * submits. For example, flow 0 at depth 2 pushes the photo step and depth becomes 3; the next
      * click then submits.
      */
-    private void dispatchStep(int flow, int step) {
+    void dispatchStep(int flow, int step) {
         if (flow == 0) {
             switch (step) {
                 case 1:

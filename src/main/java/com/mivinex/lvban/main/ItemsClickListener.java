@@ -25,7 +25,7 @@ final class ItemsClickListener implements DialogInterface.OnClickListener
 		Iterator iterator = activity.checkResults.keySet().iterator();
 		while (iterator.hasNext()) {
 			String comp = (String) iterator.next();
-			activity.updateManager.check(comp, activity);
+			activity.updateManager.requestUpdate(comp, activity);
 		}
 	}
 }

@@ -35,7 +35,7 @@ final class LauncherTask extends AsyncTask
 				true);
 		// The navigation pages take priority over the launch stage; the flag defaults to true.
 		if (showNav) {
-			activity.startNavigating();
+			activity.showNavigation();
 		} else if (activity.launchStage == 0) {
 			MainModel.getInstance(activity).startMainActivity(activity);
 		} else {

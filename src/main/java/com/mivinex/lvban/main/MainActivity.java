@@ -138,23 +138,45 @@ public class MainActivity extends FragmentActivity implements
 			// Runs only when no update info came back. lastSyncTime moves only if checkResources
 			// returns more than 0, and onResult clears it on error so the next call checks again.
 			if (currentTime - lastSyncTime > 86400000L
-					&& updateManager.checkResources(this) > 0L) {
+					&& updateManager.checkResource(this) > 0L) {
 				lastSyncTime = currentTime;
 			}
 		}
 	}
 
-	final void resetExitPending() {
+	final void delayedStart() {
 		exitPending = false;
 	}
 
-	final void showSyncDialog() {
+	final void prepareUpdateCheck() {
 		// Built once and reused afterwards. The final false makes it non-cancelable.
 		if (syncDialog == null) {
 			syncDialog = ProgressDialog.show(this, "资源更新",
 					"资源更新中，请稍后...", true, false);
 		} else {
 			syncDialog.show();
+		}
+	}
+
+	/**
+	 * Runs on the UI thread after UserCheckTask: reports the activity and checks for updates.
+	 */
+	final void onUserChecked() {
+		startUserActive();
+		checkForUpdate();
+	}
+
+	/**
+	 * Runs on UserCheckTask's worker thread: caches the own profile when it is not stored yet.
+	 */
+	final void ensureUserData() {
+		Account account = sessionManager.getCurrentAccount();
+		if (account != null && sessionManager.getSelfUserInfo() == null) {
+			try {
+				sessionManager.loadUserInfo(account.userId);
+			} catch (Exception e) {
+				Logger.warn("MainActivity", "ensureUserData " + e);
+			}
 		}
 	}
 

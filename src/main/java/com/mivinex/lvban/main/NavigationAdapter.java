@@ -15,7 +15,7 @@ final class NavigationAdapter extends PagerAdapter {
 	
 	final NavigationActivity activity;
 
-	private NavigationAdapter(NavigationActivity activity) {
+	NavigationAdapter(NavigationActivity activity) {
 		super();
 		this.activity = activity;
 	}

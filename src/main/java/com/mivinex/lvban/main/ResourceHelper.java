@@ -578,6 +578,7 @@ public final class ResourceHelper implements ConnectionCallback {
             } else if (TYPE_WORDWARNING.equals(type)) {
                 wordWarningReady = true;
             }
+            markDone(type);
         }
     }
 

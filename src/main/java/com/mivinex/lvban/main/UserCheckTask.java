@@ -34,7 +34,7 @@ final class UserCheckTask extends AsyncTask
 			
 			Account account = activity.sessionManager.getCurrentAccount();
 			if (account != null) {
-				if (activity.store.hasData(account.userId)) {
+				if (activity.store.hasUnread(account.userId)) {
 					hasPendingData = true;
 				}
 				if (TextUtils.isEmpty(account.phone)) {

@@ -124,7 +124,7 @@ public final class EmailRegisterFragment extends RegisterStepFragment implements
     public final void onStart() {
         super.onStart();
         activity.setTitleBar("注册", "下一步");
-        activity.replaceFragment(this);
+        activity.setCurrentStep(this);
         emailEdit.attachTextWatcher();
     }
 

@@ -148,7 +148,7 @@ public final class InfoRegisterFragment extends RegisterStepFragment
     public final void onStart() {
         super.onStart();
         activity.setTitleBar("注册", "下一步");
-        activity.replaceFragment(this);
+        activity.setCurrentStep(this);
         // Every start resets gender to 1, so a choice made before leaving and returning is
         // overwritten.
         activity.userInfo.age = 1;

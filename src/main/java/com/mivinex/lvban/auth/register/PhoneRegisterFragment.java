@@ -70,7 +70,7 @@ public final class PhoneRegisterFragment extends RegisterStepFragment {
     public final void onStart() {
         super.onStart();
         activity.setTitleBar("手机注册", "下一步");
-        activity.replaceFragment(this);
+        activity.setCurrentStep(this);
     }
 
 }

@@ -109,6 +109,6 @@ public final class PhotoRegisterFragment extends RegisterStepFragment implements
     public final void onStart() {
         super.onStart();
         activity.setTitleBar("注册", "完成");
-        activity.replaceFragment(this);
+        activity.setCurrentStep(this);
     }
 }

@@ -85,7 +85,7 @@ public final class VerifyRegisterFragment extends RegisterStepFragment {
         if (!TextUtils.isEmpty(account)) {
             phoneView.setText(getString(StringIds.auth_phone, account));
         }
-        activity.replaceFragment(this);
+        activity.setCurrentStep(this);
     }
 
     @Override

@@ -129,6 +129,7 @@ public class BaseDialog extends Dialog implements android.view.View.OnClickListe
 		positiveButton = (Button) findViewById(ViewIds.lb_dlg_btn_fst);
 		negativeButton = (Button) findViewById(ViewIds.lb_dlg_btn_trd);
 		neutralButton = (Button) findViewById(ViewIds.lb_dlg_btn_sec);
+		closeButton = (ImageView) findViewById(ViewIds.fs_dlg_close);
 
 		if (cancelable)
 		{

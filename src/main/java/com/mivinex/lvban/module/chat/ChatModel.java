@@ -273,7 +273,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                 contact.state++;// 未读数加一
 
                 // Notifications from source 2 that are FSLikeItem go to the FS notify provider
-                // instead of the message table. Type 2 also sets state 1 on the friend row with
+                // instead of the message table. SUBTYPE 2 also sets state 1 on the friend row with
                 // the same like_id and attach_user_id.
                 if (msg.srcId == 2L && msg instanceof FSLikeItem) {// 通知消息
                     FSLikeItem item = (FSLikeItem) msg;

@@ -34,7 +34,7 @@ final class ReportTask extends AsyncTask<Object, Object, Integer>
             // 最多上报 10 条消息。
             int remaining = 10;
             // Takes the first ten non-null messages in list order, each formatted as
-            // senderId:content. remaining reaches 0 right after the tenth add.
+            // srcId:content. remaining reaches 0 right after the tenth add.
             for (ChatMessage m : activity.messages)
             {
                 if (m == null)

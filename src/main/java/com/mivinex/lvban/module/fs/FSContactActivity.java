@@ -81,7 +81,7 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 		// 发起聊天
 		if (id == ViewIds.btn_chat) {
 			// Types 1 and 3 only return RESULT_OK to the caller. Type 2 opens a chat only when
-			// likeState is 1; otherwise the click does nothing and the page stays open.
+			// state is 1; otherwise the click does nothing and the page stays open.
 			switch (fsType) {
 			case 1: // 直接返回
 				setResult(RESULT_OK);

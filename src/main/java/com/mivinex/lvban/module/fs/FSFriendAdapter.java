@@ -177,7 +177,7 @@ public final class FSFriendAdapter extends BaseAdapter {
 			}
 			holder.heightView.setText(context.getString(StringIds.fs_height,
 					item.sex));
-			// A liked value of 0 shows the red heart; any other value shows the selector.
+			// A state of 0 (liked, pending) shows the red heart; any other value shows the selector.
 			if (item.state == 0) {
 				holder.likeIcon
 						.setImageResource(DrawableResources.img_heart_red);

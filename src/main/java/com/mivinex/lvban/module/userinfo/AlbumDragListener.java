@@ -27,7 +27,7 @@ final class AlbumDragListener implements ScrollCallback {
         if (oldPosition != 0 && newPosition != 0) {
             Collections.swap(activity.userInfo.photoUrls, oldPosition - 1, newPosition - 1);
         } else {
-            // A drag to or from slot 0 swaps mainPhoto with the other slot's photo. For example,
+            // A drag to or from slot 0 swaps the main photo (signature) with the other slot's photo. For example,
             // dragging 0 to 3 makes photos[2] the main photo and puts the old main photo at index
             // 2.
             int virtualPos = 0;

@@ -20,7 +20,7 @@ import com.mivinex.lvban.common.imagefetcher.ImageFetcher;
 import com.mivinex.lvban.common.tcpt.net.ConnectionCallback;
 import com.mivinex.lvban.common.tcpt.net.object.ExceptionMessage;
 import com.mivinex.lvban.common.tcpt.net.object.ResponseMessage;
-import com.mivinex.lvban.common.tcpt.packet.BlackListPacket;
+import com.mivinex.lvban.common.tcpt.packet.SetBlackListData;
 import com.mivinex.lvban.database.BlacklistDbHelper;
 import com.mivinex.lvban.database.ContactDbHelper;
 import com.mivinex.lvban.database.MessageDao;
@@ -80,11 +80,11 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
 
     static void sendRelationRequest(BlackListActivity activity, ChatMessage2 item) {
     	if (item != null) {
-    		BlackListPacket packet = new BlackListPacket();
-    		packet.setAttachUserId(item.attachUserId);
-    		packet.setUserId(item.userId);
+    		SetBlackListData packet = new SetBlackListData();
+    		packet.setSrcUid(item.attachUserId);
+    		packet.setDesUid(item.userId);
     		packet.setType(1);
-    		long sequence = activity.connectionManager.send(packet, activity);
+    		long sequence = activity.connectionManager.sendPacket(packet, activity);
     		// a sequence of 0 means the request was not sent
     		if (sequence != 0L) {
     			activity.progressBar.setVisibility(View.VISIBLE);

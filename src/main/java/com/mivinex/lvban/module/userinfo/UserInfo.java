@@ -36,7 +36,7 @@ public class UserInfo {
     //游戏段位
     public int rank = 0;
 
-    public long version; //用户属性版本号
+    public long version; //数据库行 _id (属性版本号在 height)
     public int isFocus;
     public int isPublic;
 
