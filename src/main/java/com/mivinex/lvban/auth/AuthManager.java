@@ -108,7 +108,7 @@ public final class AuthManager {
 	}
 
 	public void showAgreement(Activity activity) {
-		MainModel.getInstance(activity).startWebActivity(activity,
+		MainModel.getInstance(activity).openWebPage(activity,
 				activity.getString(StringIds.web_agreement), false);
 	}
 

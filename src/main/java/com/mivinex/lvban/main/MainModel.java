@@ -106,7 +106,7 @@ public final class MainModel implements ConnectionCallback, ChatUpdateListener {
 	 * @param url 网页地址
 	 * @param feedback 是否为反馈页
 	 */
-	public void startWebActivity(Activity activity, String url, boolean feedback) {
+	public void openWebPage(Activity activity, String url, boolean feedback) {
 		Intent intent = new Intent(appContext, WebActivity.class);
 		intent.putExtra("url", url);
 		intent.putExtra("feedback", feedback);

@@ -95,10 +95,14 @@ public final class ImageFetcher {
 
 	/** Starts the worker threads, if stopped, and lets held loads run. */
 	public void start() {
+		startThreads();
+		resume();
+	}
+
+	private void startThreads() {
 		if (executor == null || executor.isShutdown()) {
 			executor = Executors.newFixedThreadPool(THREADS);
 		}
-		resume();
 	}
 
 	/** Holds new loads while the screen is paused. */
@@ -143,7 +147,10 @@ public final class ImageFetcher {
 		}
 		targets.put(view, url);
 		view.setImageResource(placeholder(kind));
-		paused = false;
+		if (paused) {
+			paused = false;
+			runWaiting();
+		}
 		if (pauseWork) {
 			waiting.put(view, url);
 		} else {
@@ -166,7 +173,7 @@ public final class ImageFetcher {
 		if (dir == null) {
 			return;
 		}
-		start();
+		startThreads();
 		executor.execute(new DiskCacheTrimTask(dir, DISK_CACHE_SIZE));
 	}
 
@@ -181,7 +188,7 @@ public final class ImageFetcher {
 	}
 
 	private void submit(String url, ImageView view) {
-		start();
+		startThreads();
 		executor.execute(new FetchTask(this, url, view));
 	}
 

@@ -72,7 +72,7 @@ public final class MatchManager {
     private MatchUserInfo insertSelfProfile(ArrayList<MatchUserInfo> list) {
         MatchUserInfo self = null;
         if (list != null) {
-            UserInfo userInfo = userManager.getUserProfile();
+            UserInfo userInfo = userManager.getSelfUserInfo();
             if (userInfo != null) {
                 self = new MatchUserInfo(userInfo);
                 PlanInfo plan = getPlan();
@@ -284,7 +284,7 @@ public final class MatchManager {
 
     final UserInfo getUserProfile() {
         userManager.getUserLevel();
-        return userManager.getUserProfile();
+        return userManager.getSelfUserInfo();
     }
 
     final PlanInfo getPlan() {
