@@ -164,7 +164,9 @@ final class OuterApi {
 		} else {
 			s.files.put(name, new Store.StoredFile(file, mime));
 		}
-		return Json.obj("RC", 0, "URL", url);
+		// A head or album photo is answered with its thumbnail URL: the profile editor keys its
+		// thumbnail cache on the returned URL and takes the original from it without "_s.jpg".
+		return Json.obj("RC", 0, "URL", "1".equals(fields.get("FType")) ? url : url + "_s.jpg");
 	}
 
 	private static long parseLong(String v) {
@@ -215,7 +217,7 @@ final class OuterApi {
 				+ "<h3>旅行性格小测试</h3><p>你更喜欢哪种旅行？</p>"
 				+ (match == null ? "" : "<p><button onclick=\"clientInterface.viewContact(" + match.uid
 						+ ",'TA和你一样喜欢说走就走')\">说走就走</button></p>")
-				+ "<p><button onclick=\"clientInterface.toPay('survey_result')\">查看完整结果（钻石）</button></p>"
+				+ "<p><button onclick=\"clientInterface.toPay('1')\">查看完整结果（钻石）</button></p>"
 				+ "</body></html>";
 	}
 }

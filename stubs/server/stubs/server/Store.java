@@ -185,6 +185,15 @@ public final class Store {
 		return codes.get(target);
 	}
 
+	/** True while the TCP link of the account (e-mail or phone) is logged in. */
+	public boolean online(String account) {
+		Account a;
+		synchronized (this) {
+			a = findAccount(account, 0);
+		}
+		return a != null && tcp.isBound(a.uid);
+	}
+
 	/** The user an order id was issued to, or null when the server issued no such id. */
 	public synchronized Long orderOwner(String orderId) {
 		return orders.get(orderId);

@@ -168,6 +168,11 @@ final class TcpServer {
 		c.send("{\"FID\":1546}");
 	}
 
+	/** True while a link is logged in (1544 accepted) for the user. */
+	synchronized boolean isBound(long uid) {
+		return bound.containsKey(uid);
+	}
+
 	/** Sign-out: the user's link stops receiving pushes. */
 	synchronized void unbind(long uid) {
 		Conn c = bound.remove(uid);
@@ -424,7 +429,10 @@ final class TcpServer {
 			return reply(fid, pid, 0, "", null);
 		}
 		case EDIT_PLAN: {
+			// PType is the plan type (1 stay, 2 travel; Type: 0 new, 1 edited); a stay without an
+			// arrival date starts today.
 			long stm = Store.millis(d.opt("STM"));
+			stm = stm <= 0 && d.optInt("PType") == 1 ? System.currentTimeMillis() : stm;
 			long etm = Store.millis(d.opt("ETM"));
 			etm = etm == 0 ? stm : etm;
 			if (d.optLong("Uid") != uid || d.optLong("Des") <= 0 || stm <= 0 || etm < stm) {
@@ -433,7 +441,7 @@ final class TcpServer {
 			Store.Plan old = store.plans.get(uid);
 			Store.Plan p = new Store.Plan();
 			p.uid = uid;
-			p.type = d.optInt("Type", 1);
+			p.type = d.optInt("PType", 1);
 			p.des = d.optLong("Des");
 			p.src = d.optLong("Src");
 			p.stm = stm;

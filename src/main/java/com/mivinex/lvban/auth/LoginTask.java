@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 import android.os.Bundle;
 
 import com.mivinex.lvban.AppUtils;
@@ -122,6 +123,8 @@ public class LoginTask extends AsyncTask<Void, Void, Bundle> {
 	 * Loads the user's data, then opens the main screen.
 	 */
 	static void loadUserData(Activity activity, long userId) {
+		// Read and cleared by the first FS like after this sign-in (FsActionTask).
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("login", true).commit();
 		new UserDataTask(activity, userId, new MainScreenLoadListener(activity)).execute();
 	}
 }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Database访问入口
  */
-class BaseDao {
+public class BaseDao {
     public String logTag;
     public String tableName;
 

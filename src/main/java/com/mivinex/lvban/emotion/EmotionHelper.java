@@ -14,7 +14,7 @@ import android.text.style.ImageSpan;
 
 import com.mivinex.lvban.common.logging.Logger;
 import com.mivinex.lvban.database.EmotionDbHelper;
-import com.mivinex.lvban.main.DirectoryManager;
+import com.mivinex.lvban.main.ResourceHelper;
 import com.mivinex.lvban.module.chat.EmotionInfo;
 
 import java.io.File;
@@ -204,7 +204,7 @@ public class EmotionHelper {
         Logger.debug("EmotionHelper", "loadEmotion end list size" + emotions.size() + ", map size:" + emotionsByDescription.size());
         // Set last, so getDrawable calls before the first load resolve icons from app resources
         // only.
-        emotionDir = DirectoryManager.getInstance(context).findImagePath("004");
+        emotionDir = ResourceHelper.getInstance(context).findImagePath("004");
     }
 
     /**

@@ -152,6 +152,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 	
 	AsyncTask loadTask;
 
+	AsyncTask reportTask;
+
 	static UserImageCache chatMediaStore;
 
 	private float density;
@@ -311,7 +313,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 	/**
 	 * 发送消息（调用底层接口）
 	 */
-	private int postMessage(ChatMessage msg) {
+	int postMessage(ChatMessage msg) {
 		synchronized (messagesLock) {
 			msg.state = 1;
 			messages.add(msg);
@@ -385,7 +387,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 			case 1:
 			case 2:
 				if (msg.msgId != 0) {
-					loadTask = new ReuploadTask(this, msg).execute();
+					loadTask = new SendMessageTask(this, msg).execute();
 					break;
 				}
 				ret = chatManager.sendMsg(msg, sendFlag);
@@ -488,6 +490,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 	}
 
 	private void initEmotions() {
+		expressionPanel.removeAllViews();
 		releaseResources();
 		int playMode = chatManager.getPlayMode();
 		voiceRecorder = new AudioHelper(contact.attachUserId, contact.userId);
@@ -584,7 +587,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 	void showReportDialog() {
 		if (reportDialog == null) {
 			reportDialog = ChatModel.showConfirmDialog(this, "举报操作将会提交你们近期的聊天记录作为审核资料？",
-					new ReportConfirmListener(this));
+					new RetryListener(this));
 		}
 		reportDialog.show();
 	}
@@ -596,7 +599,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 			return 2;
 		}
 		int ret = 2;
-		if (tag == 0 && msg.type == 1) {
+		if (tag == 0 && msg.type == 2) {
+			ret = chatManager.resolveUploadState(tag, uploadId, msg);
+		} else if (tag == 0 && msg.type == 1) {
 			File file = chatMediaStore.userOriginalFile(msg.content);
 			chatMediaStore.saveScaledJpeg(getApplicationContext(), file);
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -759,7 +764,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 	@Override
 	public final void onContactUpdate(int status, long ccid) {
 		if (handler != null) {
-			Message message = handler.obtainMessage(MSG_CONTACT_UPDATE, status);
+			Message message = handler.obtainMessage(MSG_CONTACT_UPDATE, status, 0);
 			handler.sendMessage(message);
 		} else {
 			if (status == 0) {

@@ -40,10 +40,10 @@ final class ChatHandler extends Handler {
 			// When the screen is off a contact notification is raised; when it is on the device
 			// vibrates instead.
 			if (!activity.powerManager.isScreenOn()) {
-				ChatManager.notifyContactUpdate(
+				ChatModel.notifyContactUpdate(
 						activity.getApplicationContext(), activity.contact);
 			} else {
-				activity.vibratePool();
+				activity.vibrateLong();
 			}
 			// The list is shared with other threads, so the add and refresh happen under
 			// messagesLock. Transcript mode 2 scrolls the list to the new item.

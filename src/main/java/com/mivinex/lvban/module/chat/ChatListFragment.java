@@ -121,7 +121,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
     static void openContact(ChatListFragment fragment, long uid) {
         // Negative ids are ignored here, as are sessions 2 and 4.
         if (uid >= 0 && uid != 2 && uid != 4) {
-            fragment.chatManager.openContact(fragment.getActivity(), uid);
+            fragment.chatManager.openContactPage(fragment.getActivity(), uid);
         }
     }
 

@@ -129,7 +129,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
      * 
      * @return 消息的状态
      */
-    private int resolveUploadState(int rc, long id, ChatMessage msg) {
+    final int resolveUploadState(int rc, long id, ChatMessage msg) {
         // 0成功，2失败
         int state = 2;
         if (msg == null) {
@@ -960,7 +960,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
         if (msg == null) {
             Logger.logError("ChatModel", "updateMsgDb msg null");
         } else {
-            messageDao.updateState(msg, state, msgId);
+            messageDao.updateMessageState(msg, state, msgId);
         }
     }
 
@@ -1181,7 +1181,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                     cursor.moveToNext();
                 }
             }
-            contactDao.countStrangers(account.userId);
+            contactDao.deleteStrangers(account.userId);
             removeContact(4L, account.userId);
         }
     }

@@ -21,7 +21,7 @@ final class ClearHistoryListener implements DialogInterface.OnClickListener {
 					activity.contact.userId,
 					activity.contact.attachUserId);
 			activity.messages.clear();
-			activity.refreshMessageList();
+			activity.resetMessageCount();
 		}
 		activity.finish();
 	}

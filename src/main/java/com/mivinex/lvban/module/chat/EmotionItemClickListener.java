@@ -22,7 +22,7 @@ final class EmotionItemClickListener implements AdapterView.OnItemClickListener 
 		if (messageInfo != null) {
 			// avatarUrl "emotion_delete" marks the delete key rather than an emoticon.
 			if ("emotion_delete".equals(messageInfo.avatarUrl)) {
-				ChatActivity.delete(activity.inputEdit);
+				ChatActivity.deleteInputChar(activity.inputEdit);
 			} else {
 				Drawable drawable = activity.emotionManager
 						.getDrawable(messageInfo);

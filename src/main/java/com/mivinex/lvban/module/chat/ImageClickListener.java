@@ -18,6 +18,6 @@ final class ImageClickListener implements View.OnClickListener
     {
         // The message is the one captured when the row was bound, not the row's current message.
         if (message != null)
-            ChatActivity.openImage(adapter.activity, message);
+            adapter.activity.showImageDetail(message);
     }
 }

@@ -14,7 +14,7 @@ final class LoadStreamTask extends AsyncTask<Object, Object, Boolean> {
 
 	final ChatActivity activity;
 
-	private LoadStreamTask(ChatActivity paramChat) {
+	LoadStreamTask(ChatActivity paramChat) {
 		activity = paramChat;
 	}
 

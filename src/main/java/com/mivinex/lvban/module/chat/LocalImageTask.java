@@ -48,13 +48,13 @@ final class LocalImageTask extends AsyncTask<Void, Void, Object> {
 				be.printStackTrace();
 			}
 			if (rs) {
-				m = activity.newImageMessage();
+				m = activity.createImageMessage();
 				m.content = path;
 				m.imageWidth = ss[0];
 				m.imageHeight = ss[1];
 			}
 			// Called whenever a path was given, whether decoding succeeded or failed.
-			ChatActivity.onImageDecoded();
+			ChatActivity.deletePhotoFile();
 		}
 		return m;
 	}
@@ -69,7 +69,7 @@ final class LocalImageTask extends AsyncTask<Void, Void, Object> {
 		// Only a ChatMessage result is sent; null is ignored.
 		if (result != null) {
 			if (result instanceof ChatMessage) {
-				activity.sendMessage((ChatMessage) result);
+				activity.postMessage((ChatMessage) result);
 			}
 		}
 	}

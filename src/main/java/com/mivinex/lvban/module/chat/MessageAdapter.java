@@ -174,7 +174,7 @@ final class MessageAdapter extends BaseAdapter
             holder.messageForeground.setVisibility(View.GONE);
             holder.imageProgressBar.setVisibility(View.GONE);
             holder.imageProgressText.setVisibility(View.GONE);
-            activity.msgViews.remove(holder.imageProgressText);
+            activity.msgViews.values().remove(holder.imageProgressText);
 
             type = 0;
         }
@@ -192,7 +192,7 @@ final class MessageAdapter extends BaseAdapter
             case 0:
                 if (activity.userProfile != null)
                     holder.photo.setImageDrawable(ChatActivity.chatMediaStore
-                            .getAvatar(activity.userProfile.signature));
+                            .loadProcessedThumb(activity.userProfile.signature));
 
                 if (message.remind == 1)
                 {
@@ -267,7 +267,7 @@ final class MessageAdapter extends BaseAdapter
 
             case 1:
                 holder.messageImage.setImageDrawable(ChatActivity.chatMediaStore
-                        .getEmotion(message.content));
+                        .loadUserThumb(message.content));
                 holder.messageImage.setVisibility(View.VISIBLE);
                 holder.messageImage.setOnCreateContextMenuListener(activity);
                 holder.messageImage.setTag(message);
@@ -284,7 +284,7 @@ final class MessageAdapter extends BaseAdapter
                 // The selected voice message gets its playback animation back on this view instead
                 // of the static icon.
                 if (activity.selectedMessage == message)
-                    ChatActivity.playVoice(activity, holder.message, message);
+                    activity.startVoiceAnimation(holder.message, message);
                 else if (type == 1)
                     holder.message.setCompoundDrawablesWithIntrinsicBounds(
                             DrawableResources.img_voice_right, 0, 0, 0);

@@ -27,7 +27,7 @@ final class OptionClickListener implements DialogInterface.OnClickListener {
 						.show();
 				return;
 			}
-			activity.choose();
+			activity.showReportDialog();
 			return;
 		default:
 			break;

@@ -9,7 +9,7 @@ final class PullDownListener implements View.OnTouchListener {
 
 	final ChatActivity activity;
 
-	private PullDownListener(ChatActivity paramChat) {
+	PullDownListener(ChatActivity paramChat) {
 		activity = paramChat;
 	}
 
@@ -44,7 +44,7 @@ final class PullDownListener implements View.OnTouchListener {
 					activity.loadingHistory = true;
 					Logger.debug("ChatActivity", "--------overtop pull down");
 					activity.sendProgress.setVisibility(View.VISIBLE);
-					activity.loadHistory();
+					activity.loadMoreHistory();
 				}
 			}
 			// Updated on every event handled here, so k is the movement since the previous event.

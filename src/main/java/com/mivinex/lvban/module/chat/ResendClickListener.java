@@ -18,6 +18,6 @@ final class ResendClickListener implements View.OnClickListener
     {
         // This listener is set only on status 2 rows, and it resends the message captured at bind
         // time.
-        ChatActivity.resendMessage(adapter.activity, message);
+        adapter.activity.repostMessage(message);
     }
 }

@@ -14,6 +14,6 @@ final class RetryListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Each click starts a new ReportTask, and its handle replaces the previous one in
 		// reportTask.
-		activity.reportTask = new ReportTask(activity, (byte) 0).execute();
+		activity.reportTask = new ReportTask(activity).execute();
 	}
 }

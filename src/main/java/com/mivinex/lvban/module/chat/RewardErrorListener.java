@@ -20,5 +20,6 @@ final class RewardErrorListener extends VolleyErrorListener {
 	public final void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
 		activity.reloadCursor();
+		RewardActivity.clearBusy(activity);
 	}
 }

@@ -26,16 +26,17 @@ final class RewardResponseListener implements com.android.volley.Response.Listen
 			rc = json.optInt("RC", 1);
 		}
 		if (rc == 0) {
-			activity.setRewardState(rewardId, 11);
+			RewardActivity.updateRewardState(activity, rewardId, 11);
 		} else if (rc == 2) {
 			AppUtils.showToast(activity.getApplicationContext(), "领取失败，该奖励已过期");
-			activity.setRewardState(rewardId, 10);
+			RewardActivity.updateRewardState(activity, rewardId, 10);
 		} else if (rc == 3) {
 			AppUtils.showToast(activity.getApplicationContext(), "领取失败，该奖励已领取");
-			activity.setRewardState(rewardId, 11);
+			RewardActivity.updateRewardState(activity, rewardId, 11);
 		} else {
 			AppUtils.showToast(activity.getApplicationContext(), "领取失败");
 		}
 		activity.reloadCursor();
+		RewardActivity.clearBusy(activity);
 	}
 }

@@ -91,7 +91,7 @@ public class StrangersActivity extends Activity
   static void openUserInfo(StrangersActivity activity, long uid)
   {
     if ((uid >= 0L) && (uid != 2L))
-      activity.contactManager.showUserInfo(activity, uid);
+      activity.contactManager.openContactPage(activity, uid);
   }
 
   /**
@@ -155,7 +155,7 @@ public class StrangersActivity extends Activity
         {
           // A nonzero result keys the session in pendingMessages so it can be found again by that
           // value. A result of 0 stores nothing.
-          long l = this.contactManager.notifyContactUpdate(localChatSession, this);
+          long l = this.contactManager.sendContactPacket(localChatSession, this);
           if (l != 0L)
           {
             this.pendingMessages.put(Long.valueOf(l), localChatSession);

@@ -16,7 +16,7 @@ final class StrangersClickListener implements View.OnClickListener {
 		// Only Long tags are treated as item ids; other tags are ignored.
 		if (tag instanceof Long) {
 			long itemId = (Long) tag;
-			activity.showDeleteDialog(itemId);
+			StrangersActivity.openUserInfo(activity, itemId);
 		}
 	}
 

@@ -15,12 +15,12 @@ final class StrangersDeleteListener implements DialogInterface.OnClickListener {
 		// The cursor is moved to the position stored when the dialog opened. The button pressed is
 		// not checked.
 		activity.cursor.moveToPosition(activity.selectedPosition);
-		ChatSession contact = activity.contactManager.fromCursor(activity.cursor);
+		ChatSession contact = activity.contactManager.cursorToContact(activity.cursor);
 		if (contact != null) {
-			activity.contactManager.removeStranger(contact.userId, contact.attachUserId);
+			activity.contactManager.removeContact(contact.userId, contact.attachUserId);
 			// Contacts with a state above 0 also have their contact record deleted.
 			if (contact.state > 0) {
-				activity.contactManager.deleteContact(contact.attachUserId, contact.state);
+				activity.contactManager.updateContactType(contact.attachUserId, contact.state);
 			}
 			activity.refreshContacts();
 		}

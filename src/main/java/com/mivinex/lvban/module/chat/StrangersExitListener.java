@@ -13,7 +13,7 @@ final class StrangersExitListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// The contact manager is closed before the activity finishes.
-		activity.contactManager.close();
+		activity.contactManager.clearAllContacts();
 		activity.finish();
 	}
 

@@ -26,7 +26,7 @@ final class StrangersHandler extends Handler {
 			if (contact != null) {
 				activity.pendingMessages.remove(ccid);
 				if (message.arg1 == 0) {
-					activity.contactManager.blockContact(contact.userId, contact.attachUserId);
+					activity.contactManager.queueContactMessage(contact.userId, contact.attachUserId);
 					activity.refreshContacts();
 					Toast.makeText(activity.getApplicationContext(), "加入黑名单操作成功",
 							Toast.LENGTH_SHORT).show();

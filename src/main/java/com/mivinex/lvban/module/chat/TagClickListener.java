@@ -21,7 +21,7 @@ final class TagClickListener
     if ((localObject instanceof Long))
     {
         long l = ((Long)localObject).longValue();
-        ChatListFragment.openUserInfo(this.owner, l);
+        ChatListFragment.openContact(this.owner, l);
     }
   }
 }

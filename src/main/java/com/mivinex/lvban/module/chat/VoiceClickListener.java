@@ -33,7 +33,7 @@ final class VoiceClickListener implements View.OnClickListener
                 {
                     adapter.activity.voiceActive = adapter.activity.voiceRecorder.playFile(
                             message.content, adapter.activity);
-                    ChatActivity.playVoice(adapter.activity, (TextView) v, message);
+                    adapter.activity.startVoiceAnimation((TextView) v, message);
                 }
             }
             else
@@ -43,7 +43,7 @@ final class VoiceClickListener implements View.OnClickListener
                 // leaves it false.
                 adapter.activity.voiceActive = adapter.activity.voiceRecorder.playFile(
                         message.content, adapter.activity);
-                ChatActivity.playVoice(adapter.activity, (TextView) v, message);
+                adapter.activity.startVoiceAnimation((TextView) v, message);
             }
         }
     }

@@ -199,7 +199,7 @@ public class DateDetailActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void openMemberList(boolean allMember) {
+    void openMemberList(boolean allMember) {
         long uid = 0;
         // Managers pass their own id; everyone else passes the creator's id. That is 0 if the date
         // has not loaded.

@@ -64,7 +64,7 @@ public class DateListActivity extends Activity implements View.OnClickListener,
 	private void loadDates(long lastTime) {
 		if (currentUser != null) {
 			dateApi.getDatings(currentUser.userId, lastTime, filterParams,
-					new DateListSuccessListener(this, (byte) 0),
+					new DateListSuccessListener(this),
 					new DateListErrorListener(this));
 		}
 	}

@@ -22,14 +22,14 @@ final class DateListErrorListener extends VolleyErrorListener {
 		if (activity.refreshing) {
 			// Paging stays enabled after a failed page so it can be requested again.
 			activity.listContainer.setHasMore(true);
-			activity.clearFooterState();
+			DateListActivity.finishRefreshing(activity);
 		} else if (activity.loading) {
 			long now = System.currentTimeMillis();
 			String label = AppUtils.formatDateTime(now);
 			activity.listContainer.setRefreshTime(label);
-			activity.clearHeaderState();
+			DateListActivity.finishLoading(activity);
 			if (activity.filterChanged) {
-				activity.recordFilterCondition();
+				DateListActivity.resetFilterChanged(activity);
 			}
 		}
 	}

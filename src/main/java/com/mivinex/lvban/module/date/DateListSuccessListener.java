@@ -40,7 +40,7 @@ final class DateListSuccessListener implements com.android.volley.Response.Liste
 				if (!dateInfos.isEmpty()) {
 					List<DateInfo> list = activity.dateCache.getDateList();
 					list.addAll(dateInfos);
-					activity.updateDateList(activity.dateCache.getDateList());
+					DateListActivity.displayDates(activity, activity.dateCache.getDateList());
 				}
 				// A page of fewer than 10 items, including an empty one, ends paging.
 				if (dateInfos.size() < 10) {
@@ -50,12 +50,12 @@ final class DateListSuccessListener implements com.android.volley.Response.Liste
 				}
 			}
 			activity.listContainer.setHasMore(hasNext);
-			activity.clearFooterState();
+			DateListActivity.finishRefreshing(activity);
 		} else if (activity.loading) {
 			if (result == 0) {
 				List<DateInfo> list = activity.dateCache
 						.replaceDateList(dateInfos);
-				activity.updateDateList(list);
+				DateListActivity.displayDates(activity, list);
 				// `hasMore` is only ever set to true here. A shorter first page leaves the
 				// previous flag unchanged.
 				if (dateInfos.size() >= 20) {
@@ -65,10 +65,10 @@ final class DateListSuccessListener implements com.android.volley.Response.Liste
 			long now = System.currentTimeMillis();
 			String label = AppUtils.formatDateTime(now);
 			activity.listContainer.setRefreshTime(label);
-			activity.clearHeaderState();
+			DateListActivity.finishLoading(activity);
 			// The filter is recorded after every reload, whether or not the reload succeeded.
 			if (activity.filterChanged) {
-				activity.recordFilterCondition();
+				DateListActivity.resetFilterChanged(activity);
 				if (dateInfos.isEmpty()) {
 					AppUtils.showToast(activity.getApplicationContext(),
 							"\u6ca1\u6709\u7b26\u5408\u7684\u7ea6\u4f1a\u4e3b\u9898\uff0c\u8bf7\u641c\u7d22\u5176\u5b83");

@@ -57,7 +57,7 @@ public class DateMemberActivity extends Activity implements View.OnClickListener
 	 */
 	private void loadMembers(long lastTime) {
 		dateApi.getDatingMessages(userId, msgType, lastTime,
-				new DateMemberSuccessListener(this, (byte) 0),
+				new DateMemberSuccessListener(this),
 				new DateMemberErrorListener(this));
 		progressBar.setVisibility(View.VISIBLE);
 	}

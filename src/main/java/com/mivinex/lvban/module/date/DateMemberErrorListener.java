@@ -24,12 +24,12 @@ final class DateMemberErrorListener extends VolleyErrorListener {
 		if (activity.refreshing) {
 			// Paging stays enabled after a failure so the next page can be retried.
 			activity.listContainer.setHasMore(true);
-			activity.clearFooterState();
+			DateMemberActivity.finishRefreshing(activity);
 		} else if (activity.loading) {
 			long now = System.currentTimeMillis();
 			String label = AppUtils.formatDateTime(now);
 			activity.listContainer.setRefreshTime(label);
-			activity.clearHeaderState();
+			DateMemberActivity.finishLoading(activity);
 		}
 		activity.progressBar.setVisibility(View.GONE);
 	}

@@ -43,7 +43,7 @@ final class DateMemberSuccessListener implements com.android.volley.Response.Lis
 				}
 			}
 			activity.listContainer.setHasMore(hasNext);
-			activity.clearFooterState();
+			DateMemberActivity.finishRefreshing(activity);
 		} else if (activity.loading) {
 			// This branch never changes `hasMore`.
 			if (result == 0) {
@@ -54,7 +54,7 @@ final class DateMemberSuccessListener implements com.android.volley.Response.Lis
 			long now = System.currentTimeMillis();
 			String label = AppUtils.formatDateTime(now);
 			activity.listContainer.setRefreshTime(label);
-			activity.clearHeaderState();
+			DateMemberActivity.finishLoading(activity);
 		}
 		// Hidden in every case, even when neither mode flag is set.
 		activity.progressBar.setVisibility(View.GONE);

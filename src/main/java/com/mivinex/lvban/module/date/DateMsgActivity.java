@@ -63,7 +63,7 @@ public class DateMsgActivity extends Activity implements View.OnClickListener,
 		// that user's messages.
 		userId = getIntent().getLongExtra("uid", 0);
 		progressBar.setVisibility(View.VISIBLE);
-		dateApi.getMessages(userId, new DateMsgSuccessListener(this, (byte) 0),
+		dateApi.getMessages(userId, new DateMsgSuccessListener(this),
 				new DateMsgErrorListener(this));
 		// 将约会信息通知置为已读状态
 		ChatModel.getInstance(getApplicationContext()).markContactRead(
@@ -105,7 +105,7 @@ public class DateMsgActivity extends Activity implements View.OnClickListener,
 
 		dateCache = DateModel.getInstance(getApplicationContext());
 		dateApi = ApiClient.getInstance(getApplicationContext());
-		adapter = new DateMsgAdapter(this, (byte) 0);
+		adapter = new DateMsgAdapter(this);
 		msgList.setAdapter(adapter);
 
 		loadMessages();

@@ -1,5 +1,7 @@
 package com.mivinex.lvban.module.date;
 
+import android.preference.PreferenceManager;
+
 import com.mivinex.lvban.common.helper.ServerJson;
 import com.mivinex.lvban.common.logging.Logger;
 
@@ -31,6 +33,10 @@ final class DateThemeSuccessListener implements com.android.volley.Response.List
 			activity.themes.clear();
 			activity.themes.addAll(themes);
 			activity.themeAdapter.notifyDataSetChanged();
+			// The cache DatePublishActivity.onCreate reads first on the next open.
+			PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit()
+					.putString("date_theme", jsonObject.toString())
+					.putInt("date_theme_ver", activity.themeVersion[0]).commit();
 		}
 	}
 }

@@ -166,7 +166,7 @@ public class DiscoveryFragment extends Fragment implements OnClickListener, OnIt
 				startActivityForResult(intent, 11);
 			}
 		}
-		else if (v.getId() == ViewIds.tv_game)
+		else if (v.getId() == ViewIds.tv_game && userProfile != null)
 		{
 			Intent intent = new Intent(getActivity(), GameListActivity.class);
 			intent.putExtra("uid", userProfile.userId);

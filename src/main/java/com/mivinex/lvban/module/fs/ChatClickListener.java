@@ -33,7 +33,7 @@ final class ChatClickListener implements DialogInterface.OnClickListener {
                 if (rec != null) {
                     ChatModel.getInstance(
                             fragment.getActivity()
-                                    .getApplicationContext()).openFriendChat(
+                                    .getApplicationContext()).openMatchChat(
                             fragment.getActivity(), rec);
 
                     MobclickAgent.onEvent(fragment.getActivity(),

@@ -89,7 +89,7 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 				break;
 			case 2: // 匹配的用户发起聊天
 				if ((currentFriend != null) && (currentFriend.state == 1)) {
-					ChatModel.getInstance(getApplicationContext()).openChat(this, currentFriend);
+					ChatModel.getInstance(getApplicationContext()).openMatchChat(this, currentFriend);
 					MobclickAgent.onEvent(this, "begin_chat_btn_click");
 					MivinexAgent.trackPage(this, "begin_chat_btn_click");
 					finish();
@@ -189,7 +189,7 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 		updateChatButtonText(fsType);
 
 		// The task is kept so that onStop can cancel it.
-		this.loadTask = new LoadContactTask(this, (byte) 0).execute();
+		this.loadTask = new LoadContactTask(this).execute();
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 		bindProfile(currentFriend);
 		updateChatButtonText(fsType);
 
-		loadTask = new LoadContactTask(this, (byte) 0).execute();
+		loadTask = new LoadContactTask(this).execute();
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 
 		// 年龄与星座
 		if (!TextUtils.isEmpty(profile.avatar)) {
-			ageView.setText(AppUtils.getAge(profile.avatar));
+			ageView.setText(AppUtils.getAgeFromDateString(profile.avatar));
 			// A gender other than 1 or 2 keeps the previous background.
 			if (profile.age == 2) {
 				ageView.setBackgroundResource(DrawableResources.bg_gender_female_big);
@@ -330,7 +330,7 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 				ageView.setBackgroundResource(DrawableResources.bg_gender_male_big);
 			}
 			ageView.setPadding(pagePadding, 0, pagePadding * 3, 0);
-			signView.setText(ZodiacHelper.getZodiac(profile.avatar));
+			signView.setText(ZodiacHelper.getZodiacSign(profile.avatar));
 		}
 
 		// 个人说明
@@ -401,7 +401,7 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 			// The adapter is created once and then reused, with only its games replaced.
 			if (gameAdapter == null) {
 				gameAdapter = new GameIconAdapter(this, profile.games);
-				gameAdapter.setOnIconClickListener(this);
+				gameAdapter.setClickListener(this);
 				iconList.setAdapter(gameAdapter);
 			} else {
 				gameAdapter.setGames(profile.games);

@@ -173,7 +173,7 @@ public class FSGuessActivity extends Activity implements OnDismissListener, OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 从匹配列表点选
 		if (resultCode == Activity.RESULT_OK && requestCode == 13 && !likeInProgress) {
-			this.loadTask = new LikeTask(this, (byte) 0).execute();
+			this.loadTask = new LikeTask(this).execute();
 		}
 	}
 
@@ -189,7 +189,7 @@ public class FSGuessActivity extends Activity implements OnDismissListener, OnCl
 			if (pos != null && !likeInProgress) {
 				likeInProgress = true;
 				position = pos;
-				this.loadTask = new LikeTask(this, (byte) 0).execute();
+				this.loadTask = new LikeTask(this).execute();
 			}
 		}
 		// 关闭此页面
@@ -226,7 +226,7 @@ public class FSGuessActivity extends Activity implements OnDismissListener, OnCl
 
 		// 加载匹配结果
 		if (likeId != -1) {
-			new LoadGuessTask(this, (byte) 0).execute();
+			new LoadGuessTask(this).execute();
 		}
 	}
 

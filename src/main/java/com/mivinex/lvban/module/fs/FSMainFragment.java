@@ -294,7 +294,7 @@ final public class FSMainFragment extends Fragment implements
 
         // A null or empty active list triggers an async load; otherwise the model's list is bound
         // directly.
-        List<FSLikeItem> list = fsManager.getActiveList();
+        List<FriendRecord> list = fsManager.getActiveList();
         if (list == null || list.isEmpty()) {
             loadFsList();
         } else {
@@ -422,6 +422,14 @@ final public class FSMainFragment extends Fragment implements
         if (successDialog != null && successDialog.isShowing()) {
             successDialog.dismiss();
         }
+    }
+
+    /**
+     * After activation: the intro layer is not shown again.
+     */
+    final void updateActiveView() {
+        isLaunched = true;
+        introLayout.setVisibility(View.GONE);
     }
 
     void showActionDialog() {

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.mivinex.lvban.app.LvbanApp;
 import com.mivinex.lvban.common.helper.RemoteApi;
@@ -284,5 +285,32 @@ public final class FSModel {
 
     final UserInfo getUserInfo() {
         return userInfoModel.getCurrentUser();
+    }
+
+    /**
+     * 100 when the profile allows activation; otherwise the first lack, in the order of the
+     * fs_lack_1..6 tips: 101 head image, 102 album photo, 103 career or job, 104 height, 105
+     * hobby, 106 place or note.
+     */
+    final int checkOpenFsCondition(UserInfo user) {
+        if (user == null || TextUtils.isEmpty(user.signature)) {
+            return 101;
+        }
+        if (user.photoUrls == null || user.photoUrls.isEmpty()) {
+            return 102;
+        }
+        if (user.lastLoginTime <= 0 && TextUtils.isEmpty(user.location)) {
+            return 103;
+        }
+        if (user.sex <= 0) {
+            return 104;
+        }
+        if (TextUtils.isEmpty(user.job)) {
+            return 105;
+        }
+        if (TextUtils.isEmpty(user.hobby) || TextUtils.isEmpty(user.constellation)) {
+            return 106;
+        }
+        return 100;
     }
 }

@@ -31,7 +31,7 @@ public final class FSNotifyFragment extends ListFragment implements LoaderManage
 
     private final String[] projection = {"content", "type", "timestamp", "state", "like_id"};
     private final int[] toViewIds = {};
-    FSNotifyAdapter adapter;
+    NotifyCursorAdapter adapter;
     private FSModel fsModel;
     private UserInfo currentUser;
     private ChatModel chatModel;
@@ -88,7 +88,7 @@ public final class FSNotifyFragment extends ListFragment implements LoaderManage
         fsModel = FSModel.getInstance(context);
         chatModel = ChatModel.getInstance(context);
         currentUser = fsModel.getUserInfo();
-        adapter = new FSNotifyAdapter(this, getActivity(), LayoutIds.item_fs_notify, projection, toViewIds);
+        adapter = new NotifyCursorAdapter(this, getActivity(), LayoutIds.item_fs_notify, projection, toViewIds);
         setListAdapter(adapter);
         ListView lv = getListView();
         lv.setDivider(getResources().getDrawable(ColorResIds.item_transparent));
@@ -115,7 +115,7 @@ public final class FSNotifyFragment extends ListFragment implements LoaderManage
             Logger.debug("FSNotifyActivity", "onCreateLoader selection:" + selection);
             // The query uses FSNotifyActivity.PROJECTION. The local projection array goes only to
             // the adapter.
-            cursorLoader = new CursorLoader(getActivity(), FSNotifyProvider.CONTENT_URI, FSNotifyActivity.PROJECTION,
+            cursorLoader = new CursorLoader(getActivity(), FSNotifyProvider.CONTENT_URI, FSNotifyActivity.projection,
                     selection, null, "timestamp DESC");
         }
         return cursorLoader;

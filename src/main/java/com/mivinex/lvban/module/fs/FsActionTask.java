@@ -54,8 +54,8 @@ final class FsActionTask extends AsyncTask<Integer, Void, Object> {
     }
 
     @Override
-    protected final Object doInBackground(Object... params) {
-        return runAction((Integer[]) params);
+    protected final Object doInBackground(Integer... params) {
+        return runAction(params);
     }
 
     @Override
@@ -84,7 +84,7 @@ final class FsActionTask extends AsyncTask<Integer, Void, Object> {
                             }
                             owner.isVisible = loginFlag;
                             if (owner.isVisible) {
-                                owner.showAutoForbidenShield();
+                                owner.showActionDialog();
                             }
                         } else {
                             AppUtils.showToast(owner.getActivity(), "你发起的一见钟情成功");
@@ -98,7 +98,7 @@ final class FsActionTask extends AsyncTask<Integer, Void, Object> {
                     break;
                 case 2:
                     if (owner.currentUser != null)
-                        owner.login(owner.currentUser.userId);
+                        owner.showPayDialog(owner.currentUser.userId);
                     break;
                 case 3:
                     AppUtils.showToast(owner.getActivity(), "你本次一见钟情的次数已达到上限哦");

@@ -47,7 +47,7 @@ final class FsRefreshTask extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected final Object doInBackground(Object... params) {
+    protected final Object doInBackground(Void... params) {
         return loadData();
     }
 

@@ -79,21 +79,21 @@ final class LikeTask extends AsyncTask<Integer, Void, Object> {
 			// reached and closes the screen. Any other code leaves the waiting animation up.
 			switch ((int) result[0]) {
 			case 1:
-				activity.setResult(result[1], 0);
+				FSGuessActivity.saveLike(activity, result[1], 0);
 				activity.showGuessResult(DrawableResources.gif_fs_fail, false);
 				break;
 			case 0:
-				activity.setResult(result[1], 1);
+				FSGuessActivity.saveLike(activity, result[1], 1);
 				activity.showGuessResult(DrawableResources.gif_fs_success, false);
 				break;
 			case 2:
 				if (activity.currentUser != null) {
-					activity.removeOtherFriend(activity.currentUser.userId);
-					activity.disableCard();
-					activity.updateStatus();
+					FSGuessActivity.showPayDialog(activity, activity.currentUser.userId);
+					FSGuessActivity.holdOnDismiss(activity);
+					FSGuessActivity.clearLikeInProgress(activity);
 				}
 				activity.dismissLoading();
-				activity.soundPlayer.stop();
+				activity.soundPlayer.stopPlaying();
 				break;
 			case 3:
 				AppUtils.showToast(activity.getApplicationContext(), "一见钟情数量超过上限");

@@ -59,12 +59,12 @@ final class LoadContactTask extends AsyncTask<Void, Void, Object> {
 			if (result instanceof Exception) {
 				AppUtils.handleNetworkError(activity.getApplicationContext(), result);
 			} else if (contact != null) {
-				FSContactActivity.syncUserInfo(activity.currentFriend, contact);
-				activity.loadAvatar(activity.currentFriend);
+				FSContactActivity.copyUserInfo(activity.currentFriend, contact);
+				FSContactActivity.showProfile(activity, activity.currentFriend);
 
 				// The game view is set up only for fsType 2.
 				if (activity.fsType == 2) {
-					activity.setupGame(activity.currentFriend);
+					FSContactActivity.saveFriendRecord(activity, activity.currentFriend);
 				}
 			}
 		}

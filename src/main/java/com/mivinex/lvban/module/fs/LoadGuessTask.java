@@ -56,7 +56,7 @@ final class LoadGuessTask extends AsyncTask<Void, Void, Object> {
 			if (obj instanceof Exception) {
 				AppUtils.handleNetworkError(activity, obj);
 			} else if (result == 0) {
-				activity.adapter.setData(activity.friendManager.getOtherList());
+				activity.adapter.setItems(activity.friendManager.getOtherList());
 			}
 		}
 	}

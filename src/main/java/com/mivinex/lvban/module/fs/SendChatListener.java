@@ -21,7 +21,7 @@ final class SendChatListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int id) {
 		FriendRecord friend = activity.friendManager.getOtherFriend(activity.position);
 		if (friend != null) {
-			ChatModel.getInstance(activity.getApplicationContext()).openChat(activity, friend);
+			ChatModel.getInstance(activity.getApplicationContext()).openMatchChat(activity, friend);
 			MobclickAgent.onEvent(activity, "begin_chat_btn_click");
 			MivinexAgent.trackPage(activity, "begin_chat_btn_click");
 			activity.finish();

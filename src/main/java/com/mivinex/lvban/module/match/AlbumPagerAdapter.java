@@ -58,6 +58,7 @@ public final class AlbumPagerAdapter extends PagerAdapter implements AdapterView
 
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.mivinex.lvban.app.LvbanApp;
 import com.mivinex.lvban.module.userinfo.CareerIconCache;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * Binds the match list to rows; position 0 is drawn as the user's own entry, which the manager
@@ -101,7 +102,7 @@ final class MatchListAdapter extends BaseAdapter {
             holder.photoForeground.setImageResource(DrawableResources.fg_photo);
         }
         holder.nickname.setText(info.nickname);
-        holder.avatar.setText(AppUtils.getAgeFromDateString(info.avatar));
+        holder.age.setText(AppUtils.getAgeFromDateString(info.avatar));
         // The padding is read before the background is replaced so it can be put back afterwards.
         fragment.scrollOffset = holder.age.getPaddingLeft();
         fragment.scrollBase = holder.age.getPaddingRight();
@@ -122,7 +123,8 @@ final class MatchListAdapter extends BaseAdapter {
             holder.plan.setText(fragment.getString(StringIds.plan_leave_str,
                     TimeFormatter.formatRelativeDay(info.title)));
         } else if (info.maritalStatus == 2) {
-            if (AppUtils.parseDate(info.place).getTime() > LvbanApp.getCurrentTime()) {
+            Date arrive = AppUtils.parseDate(info.place);
+            if (arrive != null && arrive.getTime() > LvbanApp.getCurrentTime()) {
                 holder.plan.setText(fragment.getString(StringIds.plan_arrive_str,
                         TimeFormatter.formatRelativeDay(info.place)));
             } else {

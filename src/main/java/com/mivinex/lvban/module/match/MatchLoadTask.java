@@ -43,10 +43,10 @@ final class MatchLoadTask extends AsyncTask<Integer, Void, Object> {
                     // The profile's age value picks the filter: 2 maps to filterType 1, and 1 maps
                     // to 2. Filters are reset first.
                     if (userInfo.age == 2) {
-                        fragment.resetFilters();
+                        fragment.pageIndex = 0;
                         fragment.filterType = 1;
                     } else if (userInfo.age == 1) {
-                        fragment.resetFilters();
+                        fragment.pageIndex = 0;
                         fragment.filterType = 2;
                     }
                 }
@@ -107,13 +107,13 @@ final class MatchLoadTask extends AsyncTask<Integer, Void, Object> {
         if (fragment.refreshing) {
             fragment.matchListView.setRefreshTime(AppUtils.formatDateTime(Long.valueOf(System
                     .currentTimeMillis())));
-            fragment.onRefreshComplete();
+            fragment.refreshing = false;
         }
         if (fragment.loadingMore) {
             if (!fragment.autoRefresh)
                 Toast.makeText(fragment.getActivity(), "没有更多数据了", 0).show();
             fragment.matchListView.setHasMore(fragment.autoRefresh);
-            fragment.onLoadMoreComplete();
+            fragment.loadingMore = false;
         }
         fragment.updateFilterIcon();
         // Status 0 applies the results, and 2 or 4 switch to tab 1. Any other status switches to

@@ -84,7 +84,9 @@ public final class MatchManager {
                     self.salary = plan.transpType;
                 }
             }
-            list.add(0, self);
+            if (self != null) {
+                list.add(0, self);
+            }
         }
         return self;
     }

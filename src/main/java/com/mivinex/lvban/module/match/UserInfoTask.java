@@ -83,21 +83,21 @@ final class UserInfoTask extends AsyncTask<Void, Void, Object> {
 			if (activity.type == 1) {
 				ContactActivity.copyContact(activity.contact, (UserInfo) result);
 				activity.bindContact(activity.contact, focus);
-				activity.updateActions();
+				ContactActivity.updateMatchCache(activity);
 				// 更新缓存
 				if (activity.fromCache) {
-					activity.updateContactCache();
+					ContactActivity.saveContact(activity);
 				}
 
 			} else if (activity.type == 2) {
 				ContactActivity.copyContact(activity.contact, (UserInfo) result);
 				activity.bindContact(activity.contact, focus);
-				activity.updateContactCache();
+				ContactActivity.saveContact(activity);
 			} else if (activity.type == 3) {
 				ContactActivity.copyContact(activity.contact, (UserInfo) result);
 				activity.bindContact(activity.contact, focus);
 				if (activity.fromCache) {
-					activity.updateContactCache();
+					ContactActivity.saveContact(activity);
 				}
 			} else if (activity.type == 4) {
 				ContactActivity.copyContact(activity.contact, (UserInfo) result);
@@ -107,7 +107,7 @@ final class UserInfoTask extends AsyncTask<Void, Void, Object> {
 				ContactActivity.copyContact(activity.contact, (UserInfo) result);
 				activity.bindContact(activity.contact, focus);
 				if (activity.fromCache) {
-					activity.updateContactCache();
+					ContactActivity.saveContact(activity);
 				}
 			}
 		}

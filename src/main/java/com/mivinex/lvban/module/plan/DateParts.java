@@ -41,7 +41,7 @@ public final class DateParts{
 					return month;
 			}
 		}
-		return Calendar.getInstance().get(Calendar.MONTH);
+		return Calendar.getInstance().get(Calendar.MONTH) + 1;
 	}
 	
 	public final int getDay(){

@@ -113,7 +113,6 @@ public class SideBar extends View {
 				canvas.drawText(String.valueOf(letters[i]), endX,
 						(i + 1) * each, paint);
 		}
-		invalidate();
 		super.onDraw(canvas);
 	}
 

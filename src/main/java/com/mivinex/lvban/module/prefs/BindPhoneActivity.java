@@ -175,7 +175,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
 		}
 		countdownTimer = new Timer();
 		countdown = 60;
-		CountdownTask task = new CountdownTask(this);
+		BindPhoneTimerTask task = new BindPhoneTimerTask(this);
 		// The first tick fires at once, then every 1000 ms; CountdownHandler cancels the timer
 		// after countdown drops below 0.
 		countdownTimer.schedule(task, 0L, 1000L);

@@ -95,8 +95,8 @@ final class BindPhoneTask extends AsyncTask<Void, Void, Object> {
         switch (mode) {
             case 11:
                 if (result == 0) {
-                    activity.startPayLogActivity(activity.phone);
-                    activity.onBindSuccess();
+                    activity.savePhone(activity.phone);
+                    activity.openBindSuccess();
                 } else {
                     Toast.makeText(activity.getApplicationContext(), 
                             "验证码验证失败，请检查验证码是否正确", 
@@ -113,8 +113,8 @@ final class BindPhoneTask extends AsyncTask<Void, Void, Object> {
 
                     // The countdown and timer start only after the number passes the existence
                     // check.
-                    activity.startCountDown();
-                    activity.startTimer();
+                    activity.markCodeSent();
+                    activity.startCountdown();
                 } else {
                     Toast.makeText(activity.getApplicationContext(), 
                             "验证失败，该手机号可能已被注册或绑定", 

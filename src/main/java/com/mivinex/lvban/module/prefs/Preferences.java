@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.mivinex.lvban.FileUtils;
 import com.mivinex.lvban.R;
 import com.mivinex.lvban.auth.Account;
-import com.mivinex.lvban.db.ContactDao;
-import com.mivinex.lvban.db.MessageDao;
+import com.mivinex.lvban.database.ContactDbHelper;
+import com.mivinex.lvban.database.MessageDao;
 import com.mivinex.lvban.main.AppController;
 import com.mivinex.lvban.module.userinfo.BlackListActivity;
 import com.mivinex.lvban.module.userinfo.ChangePasswdActivity;
@@ -42,7 +42,7 @@ public class Preferences extends Activity implements View.OnClickListener {
     private SharedPreferences prefs;
     AppController appController;
     MessageDao messageDao;
-    ContactDao contactDao;
+    ContactDbHelper contactDao;
     private int pushEnabled;
 
     Account account;
@@ -52,7 +52,7 @@ public class Preferences extends Activity implements View.OnClickListener {
         File dir = null;
         // Database rows are removed whether or not external storage is mounted; only the file
         // cleanup depends on it.
-        preferences.contactDao.deleteByUser(userId);
+        preferences.contactDao.clearMessagesFor(userId);
         preferences.messageDao.deleteByUser(userId);
         if ("mounted".equals(Environment.getExternalStorageState())) {
             StringBuilder builder = new StringBuilder();
@@ -143,7 +143,7 @@ public class Preferences extends Activity implements View.OnClickListener {
         // Settings are stored in a preferences file named after the user id, so each account keeps
         // its own push flag; account must be non-null here.
         prefs = getSharedPreferences(String.valueOf(account.userId), MODE_PRIVATE);
-        contactDao = new ContactDao(getApplicationContext());
+        contactDao = new ContactDbHelper(getApplicationContext());
         messageDao = new MessageDao(getApplicationContext());
 
         pushLayout.setOnClickListener(this);

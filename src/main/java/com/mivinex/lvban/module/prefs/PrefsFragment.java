@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.mivinex.lvban.AppUtils;
 import com.mivinex.lvban.DrawableResources;
 import com.mivinex.lvban.LayoutIds;
-import com.mivinex.lvban.StringResources;
+import com.mivinex.lvban.StringIds;
 import com.mivinex.lvban.ViewIds;
 import com.mivinex.lvban.auth.Account;
 import com.mivinex.lvban.common.widget.BaseDialog;
@@ -136,7 +136,7 @@ public class PrefsFragment extends Fragment implements View.OnClickListener {
             startActivityForResult(new Intent(getActivity().getApplicationContext(), BlackListActivity.class),
                     5);
         } else if (view.getId() == ViewIds.tv_help) {
-            session.openWebPage(getActivity(), this.getString(StringResources.web_help), true);
+            session.openWebPage(getActivity(), this.getString(StringIds.web_help), true);
         } else if (view.getId() == ViewIds.ly_about) {
             Intent i = new Intent(getActivity(), AboutActivity.class);
             // has_update is passed only when MainActivity reports that an update is required.

@@ -2,6 +2,7 @@ package com.mivinex.lvban.module.relation;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.mivinex.lvban.AppUtils;
 
 /**
  * Keeps the fragment that sent the request; the error itself is not read.
@@ -15,6 +16,15 @@ final class ErrorListener implements Response.ErrorListener {
 
 	@Override
 	public final void onErrorResponse(VolleyError volleyerror) {
-
+		// Closes the indicator and clears the flag of the failed request, as ResponseListener does,
+		// so the next pull sends a new request.
+		if (fragment.refreshing) {
+			fragment.pullListView.setHasMore(true);
+			fragment.refreshing = false;
+		} else if (fragment.loading) {
+			fragment.pullListView.setRefreshTime(AppUtils
+					.formatDateTime(Long.valueOf(System.currentTimeMillis())));
+			fragment.loading = false;
+		}
 	}
 }

@@ -32,7 +32,7 @@ public class RelationActivity extends FragmentActivity implements View.OnClickLi
 
 	private long userId;
 
-	public final long getUserId() {
+	public final long getOwnerUid() {
 		return userId;
 	}
 
@@ -52,7 +52,7 @@ public class RelationActivity extends FragmentActivity implements View.OnClickLi
 
 		inflater = LayoutInflater.from(this);
 		// Falls back to 0 when the "uid" extra is absent; every fragment reads this through
-		// getUserId.
+		// getOwnerUid.
 		userId = getIntent().getLongExtra("uid", 0);
 
 		// 实例化TabHost对象，得到TabHost

@@ -99,7 +99,7 @@ public class RelationFragment extends Fragment implements
 		// Runs after onCreateView, so listView exists; the adapter is bound to the empty list
 		// before the first response.
 		showFriends(friends);
-		uid = ((RelationActivity) getActivity()).getUserId();
+		uid = ((RelationActivity) getActivity()).getOwnerUid();
 		requestManager = ApiClient.getInstance(getActivity().getApplicationContext());
 		tabType = getArguments().getInt("type", 0);
 		Logger.debug("FanFragment", "getArguments type:" + tabType);

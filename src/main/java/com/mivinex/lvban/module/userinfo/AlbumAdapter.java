@@ -77,7 +77,7 @@ final class AlbumAdapter extends BaseAdapter {
                 // Thumbnails are fetched under the "_s.jpg" suffix, which is added only when
                 // missing.
                 if (!url.endsWith("_s.jpg")) url = url + "_s.jpg";
-                iv.setImageDrawable(activity.albumLoader.loadThumbnail(url));
+                iv.setImageDrawable(activity.albumLoader.loadThumb(url));
             }
         } else if (imagePaths != null && position < imagePaths.size()) {
             cameraImgbtn.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ final class AlbumAdapter extends BaseAdapter {
             String url = imagePaths.get(position);
             if (activity.albumLoader != null && !TextUtils.isEmpty(url)) {
                 if (!url.endsWith("_s.jpg")) url = url + "_s.jpg";
-                iv.setImageDrawable(activity.albumLoader.loadThumbnail(url));
+                iv.setImageDrawable(activity.albumLoader.loadThumb(url));
             }
         } else {
             cameraImgbtn.setVisibility(View.GONE);

@@ -42,7 +42,8 @@ final class AlbumDragListener implements ScrollCallback {
                 activity.userInfo.photoUrls.remove(virtualPos);
                 activity.userInfo.photoUrls.add(virtualPos, tmp);
                 // Only the main-photo swap refreshes the album here.
-                EditActivity.refreshAlbum(activity);
+                activity.albumAdapter = new AlbumAdapter(activity, activity.userInfo.signature, activity.userInfo.photoUrls);
+                activity.showAlbum(activity.albumAdapter);
             }
         }
     }

@@ -74,8 +74,8 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
     }
 
     static void updateLocalRelation(BlackListActivity activity, ChatMessage2 item) {
-    	activity.blackListDao.delete(item.attachUserId, item.userId);
-    	activity.relationDao.updateState(item.attachUserId, item.userId, 0);
+    	activity.blackListDao.deleteContact(item.userId, item.attachUserId);
+    	activity.relationDao.setBlockState(item.userId, item.attachUserId, 0);
     }
 
     static void sendRelationRequest(BlackListActivity activity, ChatMessage2 item) {
@@ -149,7 +149,7 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
         adapter.setActionListener(new BlackListMenuListener(this));
         
         if(account != null){
-			new SyncBlackListTask(this).execute(account.userId);
+			new SyncBlackListTask(this).execute(new Long[] { account.userId });
 		}
 	}
 	

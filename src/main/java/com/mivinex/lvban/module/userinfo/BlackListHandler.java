@@ -28,7 +28,7 @@ final class BlackListHandler extends Handler {
 			ChatMessage2 chatMsg = (ChatMessage2) msg.obj;
 			if (chatMsg != null) {
 				if (msg.arg1 == 0) {
-					activity.onBlackRemoved(chatMsg);
+					BlackListActivity.updateLocalRelation(activity, chatMsg);
 					activity.refreshList();
 					Toast.makeText(activity.getApplicationContext(), "取消黑名单操作成功", Toast.LENGTH_SHORT).show();
 				} else {

@@ -10,7 +10,7 @@ import com.mivinex.lvban.module.match.ContactActivity;
 
 /**
  * Runs the row action picked in BlackListAdapter on the entry at activity.position. Action 0 opens
- * ContactActivity, 1 reports the user and 2 calls revertBlock, and other values do nothing.
+ * ContactActivity, 1 reports the user and 2 sends the unblock request, and other values do nothing.
  */
 final class BlackListMenuListener implements BlackListAction {
 
@@ -60,7 +60,7 @@ final class BlackListMenuListener implements BlackListAction {
 				break;
 			}
 			case 2:
-				activity.revertBlock(contact);
+				BlackListActivity.sendRelationRequest(activity, contact);
 				break;
 			default:
 				break;

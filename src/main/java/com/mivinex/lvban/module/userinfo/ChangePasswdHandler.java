@@ -28,7 +28,7 @@ final class ChangePasswdHandler extends Handler {
                 // wrong old password.
                 if (msg.arg1 != 0) {
                     msgTxt = "您输入的旧密码有误，请重新输入";
-                } else if (ChangePasswdActivity.isPasswordChanged(activity)) {
+                } else if (ChangePasswdActivity.storeNewPassword(activity)) {
                     msgTxt = "修改成功";
                     activity.finish();
                 } else {

@@ -124,7 +124,7 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 		}
 	}
 
-	private void showAlbum(AlbumAdapter adapter) {
+	void showAlbum(AlbumAdapter adapter) {
 		if (adapter != null) {
 			int spacing = (int) getResources().getDimension(DimenResIds.item_album_space);
 			int paddingH = (int) getResources().getDimension(DimenResIds.item_albumly_padding) * 2;

@@ -128,9 +128,9 @@ public class ImageDetailActivity extends Activity implements OnPageChangeListene
 		boolean loaded = true;
 		if (!activity.failedUrls.contains(url)) {
 			if (activity.loadType == 1) {
-				File file = activity.albumLoader.getUserImageFile(url);
+				File file = activity.albumLoader.originalFile(url);
 				if (file != null) {
-					Drawable thumb = activity.albumLoader.getUserThumb(thumbUrl);
+					Drawable thumb = activity.albumLoader.loadThumb(thumbUrl);
 					if (thumb != null && thumb instanceof BitmapDrawable) {
 						BitmapDrawable bitmapThumb = (BitmapDrawable) thumb;
 						activity.bitmaps.add(bitmapThumb.getBitmap());
@@ -149,11 +149,11 @@ public class ImageDetailActivity extends Activity implements OnPageChangeListene
 				}
 			} else {
 				if (activity.loadType == 2) {
-					File file = activity.albumLoader.getContactImageFile(url);
+					File file = activity.albumLoader.userOriginalFile(url);
 					if (file == null) {
 						return loaded;
 					}
-					Drawable thumb = activity.albumLoader.getContactThumb(thumbUrl);
+					Drawable thumb = activity.albumLoader.loadUserThumb(thumbUrl);
 					if (thumb != null && thumb instanceof BitmapDrawable) {
 						BitmapDrawable bitmapThumb = (BitmapDrawable) thumb;
 						activity.bitmaps.add(bitmapThumb.getBitmap());

@@ -94,7 +94,7 @@ final class ImageDetailAdapter extends PagerAdapter {
             // Caps the image at the screen size before loading starts.
             imageView.setMaxWidth(activity.screenWidth);
             imageView.setMaxHeight(activity.screenHeight);
-            ImageDetailActivity.loadImage(activity, imageView, lageImg, smallImg, position);
+            ImageDetailActivity.showImage(activity, imageView, lageImg, smallImg, position);
         return imageLayout;
     }
 

@@ -48,9 +48,9 @@ final class ImageLoadTask extends AsyncTask {
             }
             File f = null;
             if (activity.loadType == 1) {
-                f = activity.albumLoader.getCacheFile(url);
+                f = activity.albumLoader.originalFile(url);
             } else if (activity.loadType == 2) {
-                f = activity.albumLoader.getStorageFile(url);
+                f = activity.albumLoader.userOriginalFile(url);
             }
             // A loadType other than 1 or 2 gives no file, so the task returns false without adding
             // to failedUrls.
@@ -134,9 +134,9 @@ final class ImageLoadTask extends AsyncTask {
                 if (imageView != null) {
                     File file = null;
                     if (activity.loadType == 1) {
-                        file = activity.albumLoader.getCacheFile(url);
+                        file = activity.albumLoader.originalFile(url);
                     } else {
-                        file = activity.albumLoader.getStorageFile(url);
+                        file = activity.albumLoader.userOriginalFile(url);
                     }
                     activity.loadBitmap(imageView, file);
                 }

@@ -22,7 +22,7 @@ import org.apache.http.client.ClientProtocolException;
 final class UploadImageTask extends AsyncTask<Object, Void, Object> {
     final EditActivity activity;
 
-    private UploadImageTask(EditActivity editActivity) {
+    UploadImageTask(EditActivity editActivity) {
         activity = editActivity;
     }
 
@@ -40,7 +40,7 @@ final class UploadImageTask extends AsyncTask<Object, Void, Object> {
             File file = (File) params[0];
             // A null file, or one that albumLoader rejects, ends the task with null, which is
             // shown as an upload failure.
-            if (file == null || (activity.albumLoader != null && !activity.albumLoader.checkImageFile(activity, file))) {
+            if (file == null || (activity.albumLoader != null && !activity.albumLoader.saveScaledJpeg(activity, file))) {
                 return null;
             }
             int type = 0;
@@ -60,8 +60,8 @@ final class UploadImageTask extends AsyncTask<Object, Void, Object> {
                     url = url.replace("_s.jpg", "");
                 }
                 FileInputStream inputStream = new FileInputStream(file);
-                activity.albumLoader.saveImage(inputStream, url);
-                activity.albumLoader.cacheThumbnail(filePath, url);
+                activity.albumLoader.saveOriginalStream(inputStream, url);
+                activity.albumLoader.createThumbFromFile(filePath, url);
                 if (type == 0) {
                     activity.userInfo.signature = filePath;
                 } else {
@@ -87,7 +87,7 @@ final class UploadImageTask extends AsyncTask<Object, Void, Object> {
             return e3;
         } finally {
             // Runs on every exit, including the early null returns and caught exceptions.
-            EditActivity.releaseUpload();
+            EditActivity.deleteTempFiles();
         }
         return filePath;
     }
@@ -103,7 +103,7 @@ final class UploadImageTask extends AsyncTask<Object, Void, Object> {
                 // Rebuilt from the updated user info so the new photo appears.
                 activity.albumAdapter = new AlbumAdapter(activity, activity.userInfo.signature, activity.userInfo.photoUrls);
                 if (activity.albumAdapter != null) {
-                    EditActivity.setAlbumAdapter(activity, activity.albumAdapter);
+                    activity.showAlbum(activity.albumAdapter);
                 }
             }
 
@@ -112,7 +112,7 @@ final class UploadImageTask extends AsyncTask<Object, Void, Object> {
             synchronized (activity.uploadLock) {
                 activity.pendingTasks.remove(this);
                 if (activity.pendingTasks.size() == 0 && activity.uploadWaiting) {
-                    EditActivity.prepareSubmit(activity);
+                    activity.uploadWaiting = false;
                     if (activity.userInfoManager.sendUserInfo(activity.userInfo, activity) != 0) {
                         Toast.makeText(activity.getApplicationContext(), "编辑失败", Toast.LENGTH_SHORT).show();
                         activity.progressBar.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ final class DateCancelDialogListener implements DialogInterface.OnClickListener
 		// any other index does nothing.
 		if (which == 0)
 		{
-			DateDetailActivity.openMemberList(activity, this.activity.isManager);
+			activity.openMemberList(this.activity.isManager);
 		}
 		else if (which == 1)
 		{

@@ -4,8 +4,8 @@ import com.android.volley.VolleyError;
 import com.mivinex.lvban.common.helper.VolleyErrorListener;
 
 /**
- * Hands errors straight to VolleyErrorListener. requestType stores the code passed in: 1 for the
- * detail reload, 3 for cancel.
+ * Hands errors to VolleyErrorListener. requestType stores the code passed in: 1 for the detail
+ * reload, 2 for sign-up, 3 for cancel.
  */
 final class DateDetailErrorListener extends VolleyErrorListener
 {
@@ -23,5 +23,10 @@ final class DateDetailErrorListener extends VolleyErrorListener
 	public final void onErrorResponse(VolleyError err)
 	{
 		super.onErrorResponse(err);
+		// A failed sign-up or withdrawal frees the join button again.
+		if (requestType == 2)
+		{
+			activity.joining = false;
+		}
 	}
 }

@@ -98,6 +98,15 @@ public class DatePublishActivity extends Activity implements View.OnClickListene
 		}
 	}
 
+	/**
+	 * Ends a pending submit: called by the publish reply and error listeners.
+	 */
+	void dismissProgress()
+	{
+		submitting = false;
+		progressBar.setVisibility(View.GONE);
+	}
+
 	@Override
 	public final void onDateTimeSelected(long timeInMillis)
 	{
@@ -236,12 +245,13 @@ public class DatePublishActivity extends Activity implements View.OnClickListene
 					}
 				}
 			}
-			// submitting blocks a second createDating while one is pending. Nothing in this class
-			// sets it back to false.
+			// submitting blocks a second createDating while one is pending; dismissProgress clears
+			// it when the reply or the error arrives.
 			if (canSubmit && !submitting)
 			{
 				submitting = true;
-				apiClient.createDating(userId, gender, dateInfo, new DatePublishSuccessListener(this, (byte) 0)
+				progressBar.setVisibility(View.VISIBLE);
+				apiClient.createDating(userId, gender, dateInfo, new DatePublishSuccessListener(this)
 						, new DatePublishErrorListener(this));
 			}
 		}
@@ -382,7 +392,7 @@ public class DatePublishActivity extends Activity implements View.OnClickListene
 		themeVersion[0] = version;
 		// The request goes out after the cache is parsed. The adapter is built on the same list,
 		// so it shows cached themes first.
-		apiClient.getThemes(userId, new DateThemeSuccessListener(this, (byte) 0)
+		apiClient.getThemes(userId, new DateThemeSuccessListener(this)
 				, new DatePublishErrorListener(this));
 
 		themeAdapter = new DateThemeAdapter(this, themes);

@@ -10,7 +10,7 @@ final class DetailResponseListener
 {
 	final DateDetailActivity activity;
 
-	private DetailResponseListener(DateDetailActivity activity)
+	DetailResponseListener(DateDetailActivity activity)
 	{
 		this.activity = activity;
 	}

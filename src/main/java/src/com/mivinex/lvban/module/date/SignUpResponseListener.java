@@ -10,7 +10,7 @@ final class SignUpResponseListener
 {
 	final DateDetailActivity activity;
 
-	private SignUpResponseListener(DateDetailActivity activity)
+	SignUpResponseListener(DateDetailActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -76,7 +76,7 @@ final class SignUpResponseListener
 		}
 		
 		// This runs after every outcome, whether or not the request succeeded.
-		DateDetailActivity.updateJoinView(activity);
+		activity.joining = false;
 	}
 
 	SignUpResponseListener(DateDetailActivity activity, byte unused)
