@@ -572,16 +572,30 @@ final class SocialApi {
 		return o;
 	}
 
+	/** The catalogue as it stands: GAMES and the games added, less the games removed. */
+	private List<String[]> catalogue() {
+		List<String[]> all = new ArrayList<String[]>(java.util.Arrays.asList(GAMES));
+		for (Map.Entry<Long, String> e : s.gamesAdded.entrySet()) {
+			String[] g = GAMES[0].clone();
+			g[0] = String.valueOf(e.getKey());
+			g[1] = e.getValue();
+			g[2] += e.getKey();
+			all.add(g);
+		}
+		all.removeIf(g -> s.gamesRemoved.contains(Long.valueOf(g[0])));
+		return all;
+	}
+
 	private JSONObject games(JSONObject req) throws JSONException {
 		JSONArray a = new JSONArray();
-		for (String[] g : GAMES) {
+		for (String[] g : catalogue()) {
 			a.put(game(g, false));
 		}
 		return Json.obj("RC", 0, "Data", a);
 	}
 
 	private JSONObject gameInfo(JSONObject req) throws JSONException {
-		for (String[] g : GAMES) {
+		for (String[] g : catalogue()) {
 			if (g[0].equals(String.valueOf(req.optLong("GameId")))) {
 				return Json.obj("RC", 0, "Data", game(g, true));
 			}
@@ -592,7 +606,7 @@ final class SocialApi {
 	private JSONObject download(JSONObject req) {
 		long id = req.optLong("GameId");
 		Store.User u = s.users.get(req.optLong("Uid"));
-		if (u == null || id < 1 || id > GAMES.length) {
+		if (u == null || id < 1 || id > GAMES.length + s.gamesAdded.size()) {
 			return rc(1);
 		}
 		Integer n = s.gameDownloads.get(id);

@@ -132,6 +132,9 @@ public final class Store {
 	final Map<String, StoredFile> files = new HashMap<String, StoredFile>();
 	/** game id → downloads */
 	final Map<Long, Integer> gameDownloads = new HashMap<Long, Integer>();
+	/** games published after the start (id → title) and games taken off the catalogue (下架) */
+	final Map<Long, String> gamesAdded = new LinkedHashMap<Long, String>();
+	final Set<Long> gamesRemoved = new HashSet<Long>();
 	/** uid → {start hour, length, on} */
 	final Map<Long, int[]> quiet = new HashMap<Long, int[]>();
 	/** access token → {"2"|"3", open id} issued by the sign-in stand-in */
@@ -197,6 +200,18 @@ public final class Store {
 	/** The user an order id was issued to, or null when the server issued no such id. */
 	public synchronized Long orderOwner(String orderId) {
 		return orders.get(orderId);
+	}
+
+	/** The games' operator publishes a game (like catalogue game 1, under this title); returns its id. */
+	public synchronized long addGame(String title) {
+		long id = 4 + gamesAdded.size();
+		gamesAdded.put(id, title);
+		return id;
+	}
+
+	/** The games' operator takes a game off: games.json leaves it out, game_info.json answers RC 2. */
+	public synchronized void removeGame(long id) {
+		gamesRemoved.add(id);
 	}
 
 	/** Sets the update offer that /statistics/update.json makes to clients with a lower version. */

@@ -14,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Every layout inflates and holds the views the code looks up in it, of the type the code casts them to. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LayoutsTest {
 	private static final String TB = "title_text:TextView title_imbtn_left:ImageButton title_progress:ProgressBar ";
 	/** LayoutIds name, then "ViewIds name:class" pairs ("android:" = android.R.id, "root" = the layout's root) */
@@ -94,6 +92,7 @@ public class LayoutsTest {
 		"activity_preferences", "ly_message_push:LinearLayout tv_message_push:TextView tv_message_slient:TextView tv_passwd:TextView "
 				+ "tv_blacklist:TextView tv_help:TextView tv_about:TextView tv_clear_cache:TextView "
 				+ "ly_logout:LinearLayout tv_account:TextView title_text:TextView title_imbtn_left:ImageButton",
+		"activity_region", TB + "title_btn_right:Button ed_search:EditText im_clear_input:ImageView sideBar:SideBar ls_region:ListView",
 		"activity_register", TB + "title_btn_right:Button container:FrameLayout",
 		"activity_relation", TB + "android:tabhost:FragmentTabHost android:tabs:TabWidget android:tabcontent:FrameLayout "
 				+ "realtabcontent:FrameLayout",
