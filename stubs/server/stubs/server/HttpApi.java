@@ -89,6 +89,8 @@ final class HttpApi {
 			if (a == null) {
 				a = s.newAccount(type, id, "");
 				s.users.get(a.uid).name = (type == 2 ? "QQ用户" : "微博用户") + a.uid;
+				// the sign-in service's picture of the person becomes the head image
+				s.users.get(a.uid).avatar = Store.RES + "head/sns" + a.uid + ".png";
 				s.welcome(a.uid);
 			}
 		} else {

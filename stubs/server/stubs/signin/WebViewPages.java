@@ -37,6 +37,8 @@ public final class WebViewPages {
 			}
 			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 			c.setInstanceFollowRedirects(false);
+			c.setConnectTimeout(10000);
+			c.setReadTimeout(10000);
 			if (c instanceof HttpsURLConnection) {
 				((HttpsURLConnection) c).setSSLSocketFactory(trustAll().getSocketFactory());
 				((HttpsURLConnection) c).setHostnameVerifier((host, session) -> true);

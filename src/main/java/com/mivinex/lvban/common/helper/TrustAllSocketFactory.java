@@ -12,6 +12,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.protocol.HttpContext;
 
 final class TrustAllSocketFactory extends SSLSocketFactory {
     SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -36,6 +37,15 @@ final class TrustAllSocketFactory extends SSLSocketFactory {
             boolean autoClose) throws IOException {
         return sslContext.getSocketFactory().createSocket(socket, host, port,
                 autoClose);
+    }
+
+    /**
+     * The layering call of the HttpClient 4.x that runs here (it does not go through
+     * createSocket(Socket, String, int, boolean)).
+     */
+    public Socket createLayeredSocket(Socket socket, String host, int port,
+            HttpContext context) throws IOException {
+        return createSocket(socket, host, port, true);
     }
 
 }
