@@ -25,39 +25,23 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.StandInServer;
 import stubs.server.StatisticsEndpoints;
-import stubs.server.Store;
+import stubs.server.StandInTest;
 
 /** J72-J74: statistics records cached and uploaded, crash reports, the app update. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class MivinexAgentTest {
-	private static Store store;
+public class MivinexAgentTest extends StandInTest {
 	private Application app;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		store = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
 
 	@Before
 	public void setUp() {

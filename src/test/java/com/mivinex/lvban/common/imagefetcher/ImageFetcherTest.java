@@ -10,8 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,20 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StandInServer;
+import stubs.server.StandInTest;
 
 /** ImageFetcher against the stand-in's generated images (/res/..: 64x64, "_pic" 320x200). */
 @RunWith(RobolectricTestRunner.class)
-public class ImageFetcherTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class ImageFetcherTest extends StandInTest {
 
 	/** Idles the main looper until the view shows something other than before; returns it. */
 	private static Bitmap awaitChange(ImageView view, Drawable before) throws InterruptedException {

@@ -30,8 +30,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,20 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StandInServer;
+import stubs.server.StandInTest;
 
 /** Chat's TCP link against the stand-in: login, push, request/reply by PID, drop and reconnect, kick. */
 @RunWith(RobolectricTestRunner.class)
-public class TcpClientTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		StandInServer.stop();
-	}
+public class TcpClientTest extends StandInTest {
 
 	/** Signs a new e-mail account up (fid 1537) or in (1540) over HTTP; returns the reply's Data. */
 	private static JSONObject account(String path, int fid, JSONObject data) throws Exception {
