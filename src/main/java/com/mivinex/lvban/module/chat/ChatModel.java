@@ -401,7 +401,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
             contact.userId = userId;
             contact.nickname = info.nickname;
             contact.signature = info.signature;
-            contact.level = info.level;
+            contact.isPublic = info.isPublic;
             return contact;
         }
         return null;
