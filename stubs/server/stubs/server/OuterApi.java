@@ -4,7 +4,7 @@
  *    1 chat media + msgid; file part "File") → {"RC":0,"URL":...}; files served back under
  *    /files/<name> and as thumbnails /files/<name>_s.jpg;
  *  - generated art under /res/... (icons, theme pictures, game logos/screenshots, APKs), the
- *    survey page /survey/<id>.html;
+ *    survey page /survey/<id>.html, the help and agreement pages /help.html, /agreement.html;
  *  - the QQ sign-in service (graph.qq.com /oauth2.0/authorize → redirect with access_token and
  *    expires_in; graph.z.qq.com /moc2/me → "client_id=..&openid=..") and the Weibo one
  *    (/oauth2/authorize → redirect with uid, access_token, expires_in). An optional "uin"
@@ -54,6 +54,10 @@ final class OuterApi {
 			}
 		} else if (path.startsWith("/survey/")) {
 			StandInServer.send(ex, 200, "text/html; charset=utf-8", survey(query(ex)).getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/help.html") || path.equals("/agreement.html")) {
+			String title = path.equals("/help.html") ? "帮助" : "用户协议";
+			StandInServer.send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+					+ title + "</title></head><body><h3>" + title + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals("/upload/LBHttpUploadServlet")) {
 			upload(ex, body);
 		} else if (path.equals("/oauth2.0/authorize") || path.equals("/oauth2/authorize")) {

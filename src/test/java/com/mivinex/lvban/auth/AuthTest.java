@@ -6,6 +6,7 @@ import static com.mivinex.lvban.AppStart.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.signin.WebViewPages;
 import stubs.server.StandInTest;
 
-/** Sign-in, registration, forgot password, QQ sign-in (with the gender ask) and the kick, each from the app's start (J10, J11, J13-J15, J17, J18). */
+/** Sign-in, registration, forgot password, QQ and Weibo sign-in (with the gender ask) and the kick, each from the app's start (J10, J11, J13-J18). */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest extends StandInTest {
 
@@ -128,6 +129,18 @@ public class AuthTest extends StandInTest {
 		WebViewPages.load(find(page.getWindow().getDecorView(), WebView.class));
 		Dialog gender = await(() -> ShadowDialog.getLatestDialog() instanceof GenderDialog ? ShadowDialog.getLatestDialog() : null);
 		gender.findViewById(ViewIds.btn_female).performClick();
+		gender.findViewById(ViewIds.lb_dlg_btn_fst).performClick();
+		await(MainActivity.class);
+	}
+
+	@Test
+	public void weiboSignInThroughTheSignInServiceReachesMain() throws Exception {
+		click(AppStart.home(), ViewIds.btn_weibo);
+		WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://api.weibo.com/oauth2/authorize?"));
+		WebViewPages.load(page);
+		Dialog gender = await(() -> ShadowDialog.getLatestDialog() instanceof GenderDialog ? ShadowDialog.getLatestDialog() : null);
+		gender.findViewById(ViewIds.btn_male).performClick();
 		gender.findViewById(ViewIds.lb_dlg_btn_fst).performClick();
 		await(MainActivity.class);
 	}

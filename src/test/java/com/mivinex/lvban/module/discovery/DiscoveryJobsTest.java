@@ -5,6 +5,11 @@ import static com.mivinex.lvban.AppStart.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -36,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInTest;
 
 
-/** Discovery tab, survey, games list and detail, from the app's start (J44-J47): one run of the app, restarted once. */
+/** Discovery tab, survey, games list and detail, game download and launch, from the app's start (J44-J48): one run of the app, restarted once. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryJobsTest extends StandInTest {
 
@@ -77,12 +82,27 @@ public class DiscoveryJobsTest extends StandInTest {
 		assertEquals(View.GONE, main.findViewById(ViewIds.tv_game).getVisibility());
 		AppStart.idle();
 		assertEquals("旅途消消乐", text(games.getChildAt(0), ViewIds.tv_game_title));
+		// its download button: the APK handed to DownloadManager, the download reported to the server
+		games.getChildAt(0).findViewById(ViewIds.btn_game_download).performClick();
+		DownloadManager.Request apk = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+		assertEquals("http://server.example/res/game/1.apk", shadowOf(apk).getUri().toString());
+		await(() -> players(0) == 1);
 		games.performItemClick(games.getChildAt(0), 0, 0);
 		GameDetailActivity detail = await(GameDetailActivity.class);
 		await(() -> text(detail.getWindow().getDecorView(), ViewIds.tv_game_developer).contains("旅途游戏工作室"));
 		assertEquals("下载", text(detail.getWindow().getDecorView(), ViewIds.btn_game_download));
+		// installed meanwhile: back in the tab its row offers 打开, which launches the game
+		String pkg = "com.example.game.travelmatch";
+		ComponentName game = new ComponentName(pkg, pkg + ".MainActivity");
+		shadowOf(main.getPackageManager()).addActivityIfNotPresent(game);
+		shadowOf(main.getPackageManager()).addIntentFilterForActivity(game, launcher());
 		detail.onBackPressed();
 		await(MainActivity.class);
+		View open = await(() -> games.getChildAt(0).findViewById(ViewIds.btn_game_open).isShown()
+				? games.getChildAt(0).findViewById(ViewIds.btn_game_open) : null);
+		open.performClick();
+		AppStart.idle();
+		assertEquals(game, AppStart.outside(Intent.ACTION_MAIN).getComponent());
 		// the third game is taken off; its row, still shown, opens a detail that closes
 		store.removeGame(3);
 		games.performItemClick(games.getChildAt(2), 2, 2);
@@ -115,6 +135,22 @@ public class DiscoveryJobsTest extends StandInTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Players of the catalogue's game at the index, as another client reads the list. */
+	private static int players(int index) {
+		try {
+			return AppStart.post("http://api.server.example/doc/game/games.json", 3329, new JSONObject())
+					.getJSONArray("Data").getJSONObject(index).getInt("Num");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static IntentFilter launcher() {
+		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+		f.addCategory(Intent.CATEGORY_LAUNCHER);
+		return f;
 	}
 
 	private static String get(String url) throws Exception {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInTest;
 
 /**
- * 一见钟情 (J49-J53) from the program's start; eight women (other clients of the stand-in) are the
+ * 一见钟情 (J49-J55) from the program's start; eight women (other clients of the stand-in) are the
  * candidates of a man.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +47,18 @@ public class FsJobsTest extends StandInTest {
 		}
 	}
 
-	/** A profile without album photos: 激活 shows the matching tip, and 实用秘笈 the tips page. */
+	/** The intro from the title menu; a profile without album photos: 激活 shows the matching tip, and 实用秘笈 the tips page. */
 	@Test
 	public void activationTipsWhenProfileIncomplete() throws Exception {
 		MainActivity main = AppStart.signIn(AppStart.newUser("lack", "123456"), "123456");
 		Activity fs = openFs(main);
+		// the title menu's 功能介绍 (J55)
+		AppStart.click(fs, ViewIds.title_imbtn_right);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(ViewIds.tv_fs_intro).performClick();
+		AppStart.idle();
+		AppStart.click(AppStart.await(FSIntroActivity.class), ViewIds.title_imbtn_left);
+		AppStart.await(FSMainActivity.class);
 		AppStart.click(fs, ViewIds.btn_fs_active);
 		Dialog tips = AppStart.await(() -> showing());
 		assertEquals("请先上传相册照片", ((TextView) tips.findViewById(ViewIds.fs_dlg_message)).getText().toString());

@@ -26,6 +26,7 @@ import com.mivinex.lvban.common.widget.WebActivity;
 import com.mivinex.lvban.main.HomeActivity;
 import com.mivinex.lvban.main.MainActivity;
 import com.mivinex.lvban.main.MainModel;
+import com.mivinex.lvban.module.chat.ChatActivity;
 import com.mivinex.lvban.module.match.OtherUser;
 import com.mivinex.lvban.module.userinfo.BlackListActivity;
 import com.mivinex.lvban.module.userinfo.ChangePasswdActivity;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.signin.WebViewPages;
 import stubs.server.StandInTest;
 
-/** Settings tab and its screens from the app's start (J19, J21-J27). */
+/** Settings tab and its screens from the app's start (J19-J28). */
 @RunWith(RobolectricTestRunner.class)
 public class PrefsJobsTest extends StandInTest {
 
@@ -55,11 +56,20 @@ public class PrefsJobsTest extends StandInTest {
 		MainActivity main = prefsTab(AppStart.signIn(email, "123456"));
 		assertEquals(email, text(main, ViewIds.tv_account));
 		for (Object[] row : new Object[][] { { ViewIds.ly_userinfo, UserActivity.class },
-				{ ViewIds.tv_passwd, ChangePasswdActivity.class }, { ViewIds.tv_blacklist, BlackListActivity.class },
-				{ ViewIds.tv_help, WebActivity.class } }) {
+				{ ViewIds.tv_passwd, ChangePasswdActivity.class }, { ViewIds.tv_blacklist, BlackListActivity.class } }) {
 			open(main, (Integer) row[0], (Class<? extends Activity>) row[1]);
 			back();
 		}
+		// help: the page titles the screen; 反馈 opens the chat with the own service contact
+		WebActivity help = open(main, ViewIds.tv_help, WebActivity.class);
+		WebView page = (WebView) help.findViewById(ViewIds.webview);
+		WebViewPages.load(page);
+		assertEquals(page.getTitle(), text(help, ViewIds.title_text));
+		click(help, ViewIds.title_btn_right);
+		assertEquals("旅伴小秘书", text(await(ChatActivity.class), ViewIds.title_text));
+		AppStart.top().onBackPressed();
+		await(WebActivity.class);
+		back();
 		// push off, then quiet hours 23:00 for 8 hours, saved on the server when the screen stops
 		await(() -> store.online(email));
 		click(main, ViewIds.ly_message_push);
@@ -88,11 +98,13 @@ public class PrefsJobsTest extends StandInTest {
 		assertEquals(1, taken(phone));
 		open(main, ViewIds.ly_bind, BindSuccessActivity.class);
 		back();
-		// clear records: the secretary's welcome is gone from the message table
-		await(() -> rows("message", "user_id=" + uid) > 0);
+		// clear records: the secretary's welcome is gone from the message table and the contact previews
+		String previews = "attach_user_id=" + uid + " AND msg_content!=''";
+		await(() -> rows("message", "user_id=" + uid) > 0 && rows("contact", previews) > 0);
 		click(main, ViewIds.tv_clear_cache);
 		ShadowDialog.getLatestDialog().findViewById(ViewIds.lb_dlg_btn_fst).performClick();
 		assertEquals(0, rows("message", "user_id=" + uid));
+		assertEquals(0, rows("contact", previews));
 		// push is off: leaving the app (Back twice) closes the link
 		main.onBackPressed();
 		main.onBackPressed();
