@@ -353,7 +353,7 @@ final class HttpApi {
 
 	private JSONObject activity(JSONObject req) {
 		s.activity.add(req.toString());
-		return Json.obj("FID", 1793, "RC", 0, "Data", Json.obj("STime", System.currentTimeMillis()));
+		return Json.obj("FID", 1793, "RC", 0, "Data", Json.obj("STime", System.currentTimeMillis() + s.clockAhead));
 	}
 
 	private JSONObject orderId(JSONObject req) {

@@ -148,6 +148,8 @@ public final class Store {
 	final Map<String, JSONArray> statistics = new HashMap<String, JSONArray>();
 	final Map<String, String> onlineConfig = new LinkedHashMap<String, String>();
 	String configVersion = "1";
+	/** How far the server's clock (user_activity.json STime) runs ahead of the host's, in ms. */
+	public volatile long clockAhead;
 	/** update offer: null = no update */
 	JSONObject updateOffer;
 	int updateVersionCode;
@@ -195,6 +197,17 @@ public final class Store {
 			a = findAccount(account, 0);
 		}
 		return a != null && tcp.isBound(a.uid);
+	}
+
+	/** The account's TCP link breaks (as when the device's network goes away). */
+	public void dropLink(String account) {
+		Account a;
+		synchronized (this) {
+			a = findAccount(account, 0);
+		}
+		if (a != null) {
+			tcp.drop(a.uid);
+		}
 	}
 
 	/** The user an order id was issued to, or null when the server issued no such id. */

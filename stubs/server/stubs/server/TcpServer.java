@@ -173,6 +173,17 @@ final class TcpServer {
 		return bound.containsKey(uid);
 	}
 
+	/** The user's link breaks (as when the device's network goes away): the server side closes it. */
+	void drop(long uid) {
+		Conn c;
+		synchronized (this) {
+			c = bound.remove(uid);
+		}
+		if (c != null) {
+			c.close();
+		}
+	}
+
 	/** Sign-out: the user's link stops receiving pushes. */
 	synchronized void unbind(long uid) {
 		Conn c = bound.remove(uid);

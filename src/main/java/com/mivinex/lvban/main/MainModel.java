@@ -203,6 +203,14 @@ public final class MainModel implements ConnectionCallback, ChatUpdateListener {
 		return freshUser;
 	}
 	
+	private static long lastSequence = 0L;
+
+	/** The time in ms, above the last one given: packets sent within one ms keep their own replies. */
+	private static synchronized long nextSequence() {
+		lastSequence = Math.max(System.currentTimeMillis(), lastSequence + 1);
+		return lastSequence;
+	}
+
 	/**
 	 * 发送消息
 	 * @param packet 数据包
@@ -225,7 +233,7 @@ public final class MainModel implements ConnectionCallback, ChatUpdateListener {
 			// look it up by the timestamp on the reply. A null listener is not stored. It is stored
 			// before the send, which may fail at once on a pool thread.
 			if (packet.getSequence() <= 0)
-				packet.setSequence(System.currentTimeMillis());
+				packet.setSequence(nextSequence());
 			callbackRegistry.putCallback(packet.getSequence(), listener);
 			timestamp = sender.send(packet);
 		}
