@@ -352,7 +352,7 @@ public final class AppStart {
 		}
 	}
 
-	/** Shows the screen the intent names on top; with CLEAR_TOP an open one of its class gets the intent. */
+	/** Shows the screen the intent names on top; with CLEAR_TOP an open one of its class gets the intent, as does a singleTop one on top. */
 	private static ActivityController<? extends Activity> show(Intent intent) {
 		Class<? extends Activity> cls = resolve(intent);
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -368,6 +368,11 @@ public final class AppStart {
 			}
 		}
 		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (below != null && below.get().getClass() == cls && !below.get().isFinishing()
+				&& ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || singleTop(cls))) {
+			below.newIntent(intent); // a singleTop screen on top gets the intent
+			return null;
+		}
 		pause(below);
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		stack.add(c);
@@ -377,6 +382,16 @@ public final class AppStart {
 			stop(below);
 		}
 		return c;
+	}
+
+	private static boolean singleTop(Class<? extends Activity> cls) {
+		Application app = RuntimeEnvironment.getApplication();
+		try {
+			return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode
+					== ActivityInfo.LAUNCH_SINGLE_TOP;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/** A finished screen goes: its result to the screen that asked; the screen below, if now on top, comes back. */

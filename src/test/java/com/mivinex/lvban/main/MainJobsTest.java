@@ -97,9 +97,8 @@ public class MainJobsTest extends StandInTest {
 			return x != null && String.valueOf(shadowOf(x).getContentText()).contains("个联系人发来") ? x : null;
 		});
 		n.contentIntent.send();
-		MainActivity chat = await(() -> AppStart.top() instanceof MainActivity && AppStart.top() != main
-				? (MainActivity) AppStart.top() : null);
-		assertEquals("chat", tabs(chat).getCurrentTabTag());
+		MainActivity chat = await(() -> "chat".equals(tabs(main).getCurrentTabTag()) ? main : null);
+		assertEquals(main, AppStart.top());
 		// J5: Back once warns; after 3 s Back warns again; two quick presses leave and clear notifications
 		String quit = chat.getString(StringIds.app_quit_confirm);
 		chat.onBackPressed();
