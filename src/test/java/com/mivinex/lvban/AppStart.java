@@ -242,6 +242,18 @@ public final class AppStart {
 		step();
 	}
 
+	/** A finger presses at fromY, drags to toY and lets go. */
+	public static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { fromY, fromY + (toY - fromY) / 6, fromY + (toY - fromY) / 2, toY, toY };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
+		}
+		idle();
+	}
+
 	// ---------------------------------------------------------------- outside apps
 
 	/** Waits for an intent to an app outside this one (camera, crop ...) and returns it. */

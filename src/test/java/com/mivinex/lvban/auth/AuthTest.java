@@ -124,23 +124,22 @@ public class AuthTest extends StandInTest {
 
 	@Test
 	public void qqSignInThroughTheSignInServiceReachesMain() throws Exception {
-		click(AppStart.home(), ViewIds.btn_qq);
-		Dialog page = ShadowDialog.getLatestDialog();
-		WebViewPages.load(find(page.getWindow().getDecorView(), WebView.class));
-		Dialog gender = await(() -> ShadowDialog.getLatestDialog() instanceof GenderDialog ? ShadowDialog.getLatestDialog() : null);
-		gender.findViewById(ViewIds.btn_female).performClick();
-		gender.findViewById(ViewIds.lb_dlg_btn_fst).performClick();
-		await(MainActivity.class);
+		signInThroughTheService(ViewIds.btn_qq, "https://graph.qq.com/oauth2.0/authorize?", ViewIds.btn_female);
 	}
 
 	@Test
 	public void weiboSignInThroughTheSignInServiceReachesMain() throws Exception {
-		click(AppStart.home(), ViewIds.btn_weibo);
+		signInThroughTheService(ViewIds.btn_weibo, "https://api.weibo.com/oauth2/authorize?", ViewIds.btn_male);
+	}
+
+	/** The service's page in the app's dialog signs in; the user answers the gender ask; the main screen opens. */
+	private static void signInThroughTheService(int button, String authorize, int genderButton) throws Exception {
+		click(AppStart.home(), button);
 		WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
-		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://api.weibo.com/oauth2/authorize?"));
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(authorize));
 		WebViewPages.load(page);
 		Dialog gender = await(() -> ShadowDialog.getLatestDialog() instanceof GenderDialog ? ShadowDialog.getLatestDialog() : null);
-		gender.findViewById(ViewIds.btn_male).performClick();
+		gender.findViewById(genderButton).performClick();
 		gender.findViewById(ViewIds.lb_dlg_btn_fst).performClick();
 		await(MainActivity.class);
 	}

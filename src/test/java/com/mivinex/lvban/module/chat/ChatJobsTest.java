@@ -49,7 +49,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,7 +59,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import stubs.server.StandInServer;
 import stubs.server.StandInTest;
 
 /**
@@ -68,14 +66,7 @@ import stubs.server.StandInTest;
  * second client of the stand-in ({@link Peer}).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest extends StandInTest {
-
-	/** Each test starts from an empty stand-in. */
-	@Before
-	public void server() throws Exception {
-		StandInServer.stop();
-		StandInServer.start();
-	}
+public class ChatJobsTest extends StandInTest.Fresh {
 
 	/** Greeting, reply, the conversation in the list with its unread count, notification, live text. */
 	@Test

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -29,7 +27,6 @@ import java.time.Instant;
 import java.util.function.Supplier;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,14 +41,7 @@ import stubs.server.StandInTest;
  * clients of the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DateJobsTest extends StandInTest {
-
-	/** Each test begins with the stand-in's state empty. */
-	@Before
-	public void server() throws Exception {
-		StandInServer.stop();
-		StandInServer.start();
-	}
+public class DateJobsTest extends StandInTest.Fresh {
 
 	/** The list: server pages, a published date on top, load more, filter, pull to reload, cache. */
 	@Test
@@ -208,25 +198,13 @@ public class DateJobsTest extends StandInTest {
 	/** The user pulls the list (again when it did not start loading) until started holds. */
 	static void pull(DateListActivity list, float fromY, float toY, Supplier<Boolean> started) throws Exception {
 		for (int i = 0; i < 3 && !started.get(); i++) {
-			drag(list.findViewById(ViewIds.ls_date), fromY, toY);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list is laid out
+			AppStart.drag(list.findViewById(ViewIds.ls_date), fromY, toY);
 			for (int n = 0; n < 100 && !started.get(); n++) {
 				Thread.sleep(20);
 				AppStart.idle();
 			}
 		}
-	}
-
-	/** A moment later (the list is laid out), the finger presses at fromY, drags to toY and lets go. */
-	static void drag(View v, float fromY, float toY) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { fromY, fromY + (toY - fromY) / 6, fromY + (toY - fromY) / 2, toY, toY };
-		for (int i = 0; i < actions.length; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
-		}
-		AppStart.idle();
 	}
 
 	/**

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInTest;
-
 
 /**
  * Plans and matches (J57-J60) from the program's start: 24 women and 3 men stay in 丽江 these
@@ -93,7 +90,7 @@ public class MatchPlanJobsTest extends StandInTest {
 		ListView list = over.getListView();
 		list.setSelection(20);
 		AppStart.idle();
-		drag(over, over.getHeight() * 0.9f, over.getHeight() * 0.1f);
+		AppStart.drag(over, over.getHeight() * 0.9f, over.getHeight() * 0.1f);
 		assertTrue(AppStart.await(() -> names(main, 25)).subList(21, 25).stream().allMatch(n -> n.startsWith("女")));
 
 		// a row opens the profile: follow, invite
@@ -186,17 +183,6 @@ public class MatchPlanJobsTest extends StandInTest {
 	private static void clickRow(ListView list, int position) {
 		View row = AppStart.await(() -> list.getChildAt(position - list.getFirstVisiblePosition()));
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		AppStart.idle();
-	}
-
-	private static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { fromY, fromY + (toY - fromY) / 6, fromY + (toY - fromY) / 2, toY, toY };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
-		}
 		AppStart.idle();
 	}
 

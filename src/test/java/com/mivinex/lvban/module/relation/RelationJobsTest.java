@@ -3,8 +3,6 @@ package com.mivinex.lvban.module.relation;
 import static com.mivinex.lvban.AppStart.await;
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -62,7 +60,7 @@ public class RelationJobsTest extends StandInTest {
 		// the user scrolls to the end and pulls up: the last two, and no more
 		list.setSelection(9);
 		AppStart.idle();
-		drag(fans, 400, 40);
+		AppStart.drag(fans, 400, 40);
 		await(() -> list.getAdapter().getCount() == 12);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		// a fan's profile: follow back; on return the counts reload
@@ -80,27 +78,15 @@ public class RelationJobsTest extends StandInTest {
 		await(() -> "好友(1)".equals(tab(tabs, 0)) && "关注(1)".equals(tab(tabs, 1)));
 		// a pull while the server is unreachable fails; the next pull loads again (a new, empty server)
 		StandInServer.stop();
-		drag(fans, 40, 600);
+		AppStart.drag(fans, 40, 600);
 		Instant failed = Instant.now().plusSeconds(2);
 		await(() -> Instant.now().isAfter(failed));
 		StandInServer.start();
-		drag(fans, 40, 600);
+		AppStart.drag(fans, 40, 600);
 		await(() -> "粉丝(0)".equals(tab(tabs, 2)));
 	}
 
 	private static String tab(TabHost tabs, int i) {
 		return ((TextView) tabs.getTabWidget().getChildTabViewAt(i).findViewById(ViewIds.tv_tab)).getText().toString();
-	}
-
-	/** The finger presses at fromY, drags to toY and lets go. */
-	private static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { fromY, fromY + (toY - fromY) / 6, fromY + (toY - fromY) / 2, toY, toY };
-		for (int i = 0; i < actions.length; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 50, ys[i], 0));
-		}
-		AppStart.idle();
 	}
 }

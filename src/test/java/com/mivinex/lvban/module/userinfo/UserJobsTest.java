@@ -33,7 +33,6 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
-import stubs.server.StandInServer;
 import stubs.server.StandInTest;
 
 /**
@@ -50,13 +48,7 @@ import stubs.server.StandInTest;
  * program's start against the stand-in; other users are second clients of the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserJobsTest extends StandInTest {
-
-	@Before
-	public void server() throws Exception {
-		StandInServer.stop();
-		StandInServer.start();
-	}
+public class UserJobsTest extends StandInTest.Fresh {
 
 	// the users the app signs in as have ASCII names: the login screen checks the e-mail's form
 
