@@ -124,7 +124,9 @@ public class UserJobsTest extends StandInTest.Fresh {
 		} finally {
 			ShadowView.setUseRealViewAnimations(false);
 		}
-		Thread.sleep(100);
+		// the timer thread gives the animation its listener just after the animation itself
+		AppStart.await(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+				.noneMatch(f -> f.getClassName().endsWith(".DragMoveTask")));
 		head.setAnimation(head.getAnimation());
 		AppStart.await(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
