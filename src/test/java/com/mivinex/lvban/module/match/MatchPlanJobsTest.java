@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -106,7 +108,7 @@ public class MatchPlanJobsTest extends StandInTest {
 		AppStart.await(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** A travel plan (from, to, dates, flight) from the empty match tab (runs second). */
+	/** A travel plan (from, to, dates, flight) from the empty match tab (runs second); the companion notice. */
 	@Test
 	public void travelPlan() throws Exception {
 		OtherUser me = new OtherUser("he", 1);
@@ -124,6 +126,8 @@ public class MatchPlanJobsTest extends StandInTest {
 		pickDate();
 		AppStart.click(plan, ViewIds.imbtn_plane);
 		AppStart.type(plan, ViewIds.ed_transp_num, "CA1234");
+		OtherUser companion = new OtherUser("女伴", 2).flight(BEIJING, LIJIANG, "CA1234");
+		companion.close();
 		save(plan);
 		JSONObject saved = journey(me.uid);
 		assertEquals(2, saved.getInt("type"));
@@ -131,6 +135,10 @@ public class MatchPlanJobsTest extends StandInTest {
 		assertEquals("CA1234", saved.getString("transpCode"));
 		AppStart.await(() -> "丽江".equals(text(main, ViewIds.title_text)));
 		assertTrue(AppStart.await(() -> names(main, 21)).subList(1, 21).stream().allMatch(n -> n.startsWith("女")));
+		// J39: a woman on the same flight that day: the companion notice opens her profile
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		AppStart.await(() -> shadowOf(nm).getNotification(11)).contentIntent.send();
+		assertEquals(companion.uid, AppStart.await(ContactActivity.class).contactId);
 	}
 
 	// ---------------------------------------------------------------- the user

@@ -52,10 +52,18 @@ public final class OtherUser implements AutoCloseable {
 
 	/** TCP EditPlan: a stay plan (PType 1) to the region for the next days. */
 	public OtherUser plan(long dest, int days) throws Exception {
+		return editPlan(new JSONObject().put("Des", dest).put("Src", 0).put("PType", 1), days);
+	}
+
+	/** TCP EditPlan: a trip (PType 2) today by plane (TType 1) with its flight number. */
+	public OtherUser flight(long src, long dest, String code) throws Exception {
+		return editPlan(new JSONObject().put("Des", dest).put("Src", src).put("PType", 2).put("TType", 1).put("TCode", code), 0);
+	}
+
+	private OtherUser editPlan(JSONObject plan, int days) throws Exception {
 		String today = AppUtils.formatDate(new Date(now()));
 		String leave = AppUtils.formatDate(new Date(now() + days * 86400000L));
-		return request(517, new JSONObject().put("Type", 0).put("Uid", uid).put("Des", dest).put("Src", 0)
-				.put("STM", today).put("ETM", leave).put("PType", 1).put("MFlag", 1));
+		return request(517, plan.put("Type", 0).put("Uid", uid).put("STM", today).put("ETM", leave).put("MFlag", 1));
 	}
 
 	/** TCP EditProfile: every field the profile screen fills (album, job, height, hobby, place, note). */
