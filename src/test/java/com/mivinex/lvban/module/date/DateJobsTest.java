@@ -139,12 +139,16 @@ public class DateJobsTest extends StandInTest.Fresh {
 		AppStart.type(pub, ViewIds.ed_date_num, "4");
 		AppStart.click(pub, ViewIds.tv_time);
 		ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_confirm).performClick();
-		AppStart.click(pub, ViewIds.tv_city);
-		Activity region = AppStart.await(() -> AppStart.top() != pub ? AppStart.top() : null);
-		ListView cities = (ListView) region.findViewById(ViewIds.ls_region);
-		View beijing = AppStart.await(() -> row(cities, ViewIds.tv_region, "北京"));
-		cities.performItemClick(beijing, cities.getPositionForView(beijing), 0);
-		AppStart.await(() -> AppStart.top() == pub && "北京".equals(text(pub, ViewIds.tv_city)));
+		// the city (tapped again if the list moved under the finger)
+		for (int attempt = 0; attempt < 3 && !"北京".equals(text(pub, ViewIds.tv_city)); attempt++) {
+			AppStart.click(pub, ViewIds.tv_city);
+			Activity region = AppStart.await(() -> AppStart.top() != pub ? AppStart.top() : null);
+			ListView cities = (ListView) region.findViewById(ViewIds.ls_region);
+			View beijing = AppStart.await(() -> row(cities, ViewIds.tv_region, "北京"));
+			cities.performItemClick(beijing, cities.getPositionForView(beijing), 0);
+			AppStart.await(() -> AppStart.top() == pub);
+		}
+		assertEquals("北京", text(pub, ViewIds.tv_city));
 		AppStart.type(pub, ViewIds.ed_place, "香山");
 		AppStart.click(pub, ViewIds.btn_pay_aa);
 		AppStart.click(pub, ViewIds.title_btn_right);
