@@ -468,16 +468,28 @@ public final class AppStart {
 				break;
 			}
 		}
-		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-			Thread t = e.getKey();
-			if (t != Thread.currentThread() && !t.getName().startsWith("AsyncTask #")
-					&& (t.getName().startsWith("Timer-") || runsApp(e.getValue()))) {
-				try {
-					t.stop();
-				} catch (UnsupportedOperationException newerJava) {
-					// Java 20+: interrupting is all that is left
+		// again while any is left: a loop that catches the first stop (Netty's selectors) gets the next
+		for (int round = 0; round < 10; round++) {
+			boolean left = false;
+			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+				Thread t = e.getKey();
+				if (t != Thread.currentThread() && !t.getName().startsWith("AsyncTask #")
+						&& (t.getName().startsWith("Timer-") || runsApp(e.getValue()))) {
+					left = true;
+					try {
+						t.stop();
+					} catch (UnsupportedOperationException newerJava) {
+						t.interrupt(); // Java 20+: interrupting is all that is left
+					}
 				}
-				t.interrupt();
+			}
+			if (!left) {
+				break;
+			}
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				break;
 			}
 		}
 	}
