@@ -563,11 +563,12 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                 pkt.setSequence(msg.timestamp);
                 pkt.setReply(replace);
 
+                // stored before the send: the reply may come back (on another thread) before it returns
+                pendingMessages.put(pkt.getSequence(), msg);
                 long packetId = loginManager.sendPacket(pkt, this);
 
                 if (packetId != 0) {
                     rs = 0;
-                    pendingMessages.put(packetId, msg);
                 }
             }
         }

@@ -133,7 +133,7 @@ public class ChatJobsTest extends StandInTest.Fresh {
 			// the peer's picture and voice clip arrive in the open chat
 			peer.send(self, 1, "/sdcard/p.png");
 			peer.upload(png(), "p.png");
-			AppStart.await(() -> bubbles(chat, ViewIds.iv_message) == 1);
+			AppStart.await(() -> bubbles(chat, ViewIds.iv_message) == 2); // the user's own picture and the peer's
 			peer.send(self, 2, "/sdcard/v.amr");
 			peer.upload("#!AMR\n".getBytes(StandardCharsets.US_ASCII), "v.amr");
 			AppStart.await(() -> shown(chat, "1\"\u3000"));
