@@ -564,7 +564,10 @@ public final class ResourceHelper implements ConnectionCallback {
             }
         } else if (fid == 266) {
             // The pending entry is looked up here but not removed.
-            String type = pendingRequests.get(state.getTimestamp());
+            String type;
+            synchronized (pendingRequests) {
+                type = pendingRequests.get(state.getTimestamp());
+            }
             if (TYPE_REGION.equals(type)) {
                 regionReady = true;
             } else if (TYPE_HOTREGION.equals(type)) {
@@ -614,7 +617,10 @@ public final class ResourceHelper implements ConnectionCallback {
             JSONObject root;
             // The timestamp returned by sendPacket is the key that ties this reply to its request.
             // It is removed here so each reply is matched once.
-            String type = pendingRequests.remove(resp.getTimestamp());
+            String type;
+            synchronized (pendingRequests) {
+                type = pendingRequests.remove(resp.getTimestamp());
+            }
             try {
                 Object _data = resp.getData();
                 if (!(_data instanceof String)) {
@@ -669,6 +675,8 @@ public final class ResourceHelper implements ConnectionCallback {
             this.callback = callback;
             SyncResourceData syncData = new SyncResourceData();
             syncData.setCode(type);
+            // held while sending: the reply (on another thread) waits until the type is stored
+            synchronized (pendingRequests) {
             long timestamp = netClient.sendPacket(syncData, this);
             // Flags are cleared only when the packet was actually sent. A failed send leaves the
             // type ready, so onAllLoaded does not wait for it.
@@ -687,6 +695,7 @@ public final class ResourceHelper implements ConnectionCallback {
                     wordWarningReady = false;
                 }
                 pendingRequests.put(timestamp, type);
+            }
             }
         }
     }

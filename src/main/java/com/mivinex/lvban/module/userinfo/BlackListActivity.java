@@ -84,11 +84,14 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
     		packet.setSrcUid(item.attachUserId);
     		packet.setDesUid(item.userId);
     		packet.setType(1);
+    		// held while sending: the reply (on another thread) waits until the item is stored
+    		synchronized (activity.pendingItems) {
     		long sequence = activity.connectionManager.sendPacket(packet, activity);
     		// a sequence of 0 means the request was not sent
     		if (sequence != 0L) {
     			activity.progressBar.setVisibility(View.VISIBLE);
     			activity.pendingItems.put(sequence, item);
+    		}
     		}
     	}
     }
@@ -96,19 +99,29 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
 	@Override
 	public final void onException(ExceptionMessage message) {
 		long sequence = message.getTimestamp();
-		ChatMessage2 msg = pendingItems.get(sequence);
+		ChatMessage2 msg;
+		synchronized (pendingItems) {
+			msg = pendingItems.get(sequence);
+		}
 		Message mm = handler.obtainMessage(11, 0, 0, msg);
 		handler.sendMessage(mm);
-		pendingItems.remove(sequence);
+		synchronized (pendingItems) {
+			pendingItems.remove(sequence);
+		}
 	}
 
 	@Override
 	public final void onResult(ResponseMessage message) {
 		long sequence = message.getTimestamp();
-		ChatMessage2 msg = pendingItems.get(sequence);
+		ChatMessage2 msg;
+		synchronized (pendingItems) {
+			msg = pendingItems.get(sequence);
+		}
 		Message mm = handler.obtainMessage(10, message.getReturnCode(), 0, msg);
 		handler.sendMessage(mm);
-		pendingItems.remove(sequence);
+		synchronized (pendingItems) {
+			pendingItems.remove(sequence);
+		}
 	}
 
 	@Override

@@ -94,6 +94,8 @@ public final class UserInfoManager implements ConnectionCallback {
             ufp.setHobby(userInfo.job);
             ufp.setPlace(userInfo.hobby);
             ufp.setNote(userInfo.constellation);
+            // held while sending: the reply (on another thread) waits until the listener is stored
+            synchronized (pendingRequests) {
             long timestamp = sessionManager.sendPacket(ufp, this);
             if (timestamp == 0L) {
                 return 1;
@@ -102,6 +104,7 @@ public final class UserInfoManager implements ConnectionCallback {
             // with the same timestamp replaces the first listener.
             pendingRequests.put(timestamp, listener);
             return 0;
+            }
         }
         return 1;
     }
@@ -159,11 +162,16 @@ public final class UserInfoManager implements ConnectionCallback {
     @Override
     public final void onException(ExceptionMessage msg) {
         long timestamp = msg.getTimestamp();
-        ResultCallback callback = pendingRequests.get(timestamp);
+        ResultCallback callback;
+        synchronized (pendingRequests) {
+            callback = pendingRequests.get(timestamp);
+        }
         if (callback != null) {
             // Result code 2 marks failure. The entry is removed so each callback fires only once.
             callback.onResult(2, 0, msg.getDescription());
-            pendingRequests.remove(timestamp);
+            synchronized (pendingRequests) {
+                pendingRequests.remove(timestamp);
+            }
         }
 
     }
@@ -171,7 +179,10 @@ public final class UserInfoManager implements ConnectionCallback {
     @Override
     public final void onResult(ResponseMessage msg) {
         long timestamp = msg.getTimestamp();
-        ResultCallback callback = pendingRequests.get(timestamp);
+        ResultCallback callback;
+        synchronized (pendingRequests) {
+            callback = pendingRequests.get(timestamp);
+        }
         if (callback != null) {
             JSONObject object = msg.getObject();
             if (msg.getReturnCode() == 0) {
@@ -186,7 +197,9 @@ public final class UserInfoManager implements ConnectionCallback {
             } else {
                 callback.onResult(2, 0, null);
             }
-            pendingRequests.remove(timestamp);
+            synchronized (pendingRequests) {
+                pendingRequests.remove(timestamp);
+            }
         }
     }
 
