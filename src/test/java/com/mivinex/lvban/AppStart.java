@@ -304,7 +304,8 @@ public final class AppStart {
 				return value;
 			}
 			if (java.time.Instant.now().toEpochMilli() > end) {
-				throw new AssertionError("timed out; screens " + reached + ", top " + top());
+				throw new AssertionError("timed out; screens " + reached + ", top " + top() + ", last toast "
+						+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 			}
 			try {
 				Thread.sleep(20);
