@@ -226,6 +226,17 @@ public final class AppStart {
 		idle();
 	}
 
+	/** Taps the main screen's tab indicator (0 match, 1 chat, 2 discovery, 3 prefs). */
+	public static void tab(MainActivity main, int index) {
+		((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
+		idle();
+	}
+
+	/** The text the view with the id shows on the screen. */
+	public static String text(Activity screen, int viewId) {
+		return ((TextView) screen.findViewById(viewId)).getText().toString();
+	}
+
 	/** A finger drags the view from its right edge to its left and lifts. */
 	public static void swipe(View view) {
 		float y = view.getHeight() / 2f;

@@ -26,7 +26,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.mivinex.lvban.AppStart;
@@ -77,7 +76,7 @@ public class ChatJobsTest extends StandInTest.Fresh {
 			long self = MainModel.getInstance(main).getCurrentAccount().userId;
 			peer.sendText(self, "你好");
 			// a first message from someone new is a greeting: the list shows the greetings row
-			tab(main, 1);
+			AppStart.tab(main, 1);
 			Activity strangers = open(main, "有1人和你打招呼");
 			assertEquals("StrangersActivity", strangers.getClass().getSimpleName());
 			ChatActivity chat = (ChatActivity) open(strangers, peer.name);
@@ -238,7 +237,7 @@ public class ChatJobsTest extends StandInTest.Fresh {
 	@Test
 	public void claimReward() throws Exception {
 		MainActivity main = AppStart.signIn(AppStart.newUser("me", "123456"), "123456");
-		tab(main, 1);
+		AppStart.tab(main, 1);
 		Activity rewards = open(main, "钱袋小秘书");
 		View claim = AppStart.await(() -> visible(rewards, ViewIds.btn_reward));
 		assertEquals("领取奖励", ((TextView) claim).getText().toString());
@@ -251,7 +250,7 @@ public class ChatJobsTest extends StandInTest.Fresh {
 	/** The peer greets; the user opens the greeting from the messages tab's greetings row. */
 	static ChatActivity chatWith(MainActivity main, Peer peer, long self) throws Exception {
 		peer.sendText(self, "你好");
-		tab(main, 1);
+		AppStart.tab(main, 1);
 		Activity strangers = open(main, "有1人和你打招呼");
 		ChatActivity chat = (ChatActivity) open(strangers, peer.name);
 		AppStart.await(() -> shown(chat, "你好"));
@@ -359,12 +358,6 @@ public class ChatJobsTest extends StandInTest.Fresh {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
-	}
-
-	/** Taps the tab's indicator (0 match, 1 chat, 2 discovery, 3 prefs). */
-	static void tab(MainActivity main, int index) {
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
-		AppStart.idle();
 	}
 
 	/** The list row on the screen whose nickname is the text, or null. */

@@ -2,13 +2,13 @@ package com.mivinex.lvban.module.date;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mivinex.lvban.AppStart.text;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.mivinex.lvban.AppStart;
@@ -108,8 +108,7 @@ public class DateJobsTest extends StandInTest.Fresh {
 			api("deal_dating.json", 2565, him.uid, "DateId", mine.dateId, "Data", new JSONObject().put("Join", 1));
 			list.finish();
 			AppStart.await(MainActivity.class);
-			((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
-			AppStart.idle();
+			AppStart.tab(main, 1);
 			ListView contacts = (ListView) main.findViewById(ViewIds.ls_contacts);
 			View notice = AppStart.await(() -> row(contacts, ViewIds.tv_nickname, "约会动态"));
 			contacts.performItemClick(notice, contacts.getPositionForView(notice), 0);
@@ -157,8 +156,7 @@ public class DateJobsTest extends StandInTest.Fresh {
 
 	/** Main screen → discovery tab → 约会; waits for the given number of dates. */
 	static DateListActivity openDates(MainActivity main, int dates) {
-		((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
-		AppStart.idle();
+		AppStart.tab(main, 2);
 		AppStart.click(main, ViewIds.tv_date);
 		DateListActivity list = AppStart.await(DateListActivity.class);
 		AppStart.await(() -> count(list) == dates);
@@ -180,10 +178,6 @@ public class DateJobsTest extends StandInTest.Fresh {
 
 	static DateInfo date(DateListActivity list, int position) {
 		return (DateInfo) listView(list).getAdapter().getItem(position);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The shown row whose view with the id has the text, or null. */

@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.mivinex.lvban.AppStart;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInTest;
-
 
 /** Discovery tab, survey, games list and detail, game download and launch, from the app's start (J44-J48): one run of the app, restarted once. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,8 +126,7 @@ public class DiscoveryJobsTest extends StandInTest {
 	}
 
 	private static MainActivity discovery(MainActivity main) {
-		((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
-		AppStart.idle();
+		AppStart.tab(main, 2);
 		return main;
 	}
 

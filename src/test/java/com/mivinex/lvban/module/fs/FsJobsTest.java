@@ -158,8 +158,7 @@ public class FsJobsTest extends StandInTest {
 
 	/** Discovery tab, 一见钟情. */
 	private static Activity openFs(MainActivity main) {
-		((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
-		AppStart.idle();
+		AppStart.tab(main, 2);
 		AppStart.click(main, ViewIds.tv_fs);
 		return AppStart.await(FSMainActivity.class);
 	}

@@ -5,6 +5,7 @@ import static com.mivinex.lvban.AppStart.click;
 import static com.mivinex.lvban.AppStart.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mivinex.lvban.AppStart.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.mivinex.lvban.AppStart;
 import com.mivinex.lvban.AppUtils;
@@ -164,8 +164,7 @@ public class PrefsJobsTest extends StandInTest {
 	}
 
 	private static MainActivity prefsTab(MainActivity main) {
-		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
-		AppStart.idle();
+		AppStart.tab(main, 3);
 		return main;
 	}
 
@@ -187,10 +186,6 @@ public class PrefsJobsTest extends StandInTest {
 		} finally {
 			db.close();
 		}
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static <T extends View> T find(View v, Class<T> type) {

@@ -3,6 +3,7 @@ package com.mivinex.lvban.module.userinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.mivinex.lvban.AppStart.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.mivinex.lvban.AppStart;
@@ -204,14 +204,9 @@ public class UserJobsTest extends StandInTest.Fresh {
 
 	/** Main screen → settings tab → the row; returns the screen it opens. */
 	static Activity prefsRow(MainActivity main, int rowId) {
-		((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3).performClick();
-		AppStart.idle();
+		AppStart.tab(main, 3);
 		AppStart.click(main, rowId);
 		return AppStart.await(() -> AppStart.top() != main ? AppStart.top() : null);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The shown row whose view with the id has the text, or null. */
