@@ -624,11 +624,10 @@ final class SocialApi {
 		if (m.claimed) {
 			return rc(3);
 		}
-		if (System.currentTimeMillis() > m.time + Store.DAY) {
+		if (System.currentTimeMillis() + s.clockAhead > m.time + Store.DAY) {
 			return rc(2);
 		}
 		m.claimed = true;
-		u.coins += 10;
 		return rc(0);
 	}
 }

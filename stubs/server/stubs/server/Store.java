@@ -148,7 +148,7 @@ public final class Store {
 	final Map<String, JSONArray> statistics = new HashMap<String, JSONArray>();
 	final Map<String, String> onlineConfig = new LinkedHashMap<String, String>();
 	String configVersion = "1";
-	/** How far the server's clock (user_activity.json STime) runs ahead of the host's, in ms. */
+	/** How far the server's clock (user_activity.json STime, reward expiry) runs ahead of the host's, in ms. */
 	public volatile long clockAhead;
 	/** update offer: null = no update */
 	JSONObject updateOffer;
@@ -208,6 +208,17 @@ public final class Store {
 		if (a != null) {
 			tcp.drop(a.uid);
 		}
+	}
+
+	/** The account's session ends (as when it expires) and its TCP link breaks. */
+	public void endSession(String account) {
+		synchronized (this) {
+			Account a = findAccount(account, 0);
+			if (a != null) {
+				sessions.values().removeIf(v -> v == a.uid);
+			}
+		}
+		dropLink(account);
 	}
 
 	/** The user an order id was issued to, or null when the server issued no such id. */

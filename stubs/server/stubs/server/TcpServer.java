@@ -1,7 +1,7 @@
 /*
  * Stand-in for the backend's TCP message server (the app's client: common/tcpt). Frames are
  * UTF-8 text ended by one 0x00 byte; a frame starting with 0x0B is a keep-alive (answered 0xB0).
- * Login {"FID":1544,"SID":s} → {"FID":1545,"RC":0|1}; each request envelope
+ * Login {"FID":1544,"SID":s} → {"FID":1545,"RC":0|1} (RC 1 closes the link); each request envelope
  * {"FID","SID","PID","TMS","Data"} is acked with {"PID":p} and answered with
  * {"FID":f,"TMS":p,"RC":rc[,...],"Data":...}; a resent request (same text) gets the same answer.
  * Pushes {"FID":f,"RPID":n,"Data":{...}} wait in the user's outbox until the client acks
@@ -323,7 +323,9 @@ final class TcpServer {
 		Long uid = sessionUid(sid);
 		if (fid == 1544) {
 			if (uid == null) {
+				// a login the server refuses ends the link; the client signs in again and reconnects
 				c.send("{\"FID\":1545,\"RC\":1}");
+				c.close();
 			} else {
 				c.send("{\"FID\":1545,\"RC\":0}");
 				bind(c, uid, sid);

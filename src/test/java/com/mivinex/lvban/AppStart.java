@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -102,6 +103,10 @@ public final class AppStart {
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				stop(stack.get(i));
 				stack.get(i).destroy();
+			}
+			// and with its services: the new process creates the ones it binds again
+			for (ServiceConnection c : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+				app.unbindService(c);
 			}
 			newProcess();
 			app.onCreate();

@@ -32,8 +32,10 @@ import com.mivinex.lvban.AppStart;
 import com.mivinex.lvban.AppUtils;
 import com.mivinex.lvban.ViewIds;
 import com.mivinex.lvban.database.BlacklistDbHelper;
+import com.mivinex.lvban.app.LvbanApp;
 import com.mivinex.lvban.main.MainActivity;
 import com.mivinex.lvban.main.MainModel;
+import com.mivinex.lvban.module.match.OtherUser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,12 +58,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.StandInTest;
 
 /**
- * Chat jobs (J31-J40, rewards) from the program's start against the stand-in; the other user is a
+ * Chat jobs (J31-J40, rewards) and the TCP link they come over (J10) from the program's start against the stand-in; the other user is a
  * second client of the stand-in ({@link Peer}).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -233,6 +236,23 @@ public class ChatJobsTest extends StandInTest.Fresh {
 		}
 	}
 
+	/**
+	 * J10: started again while signed in, the app links from the saved session (the main screen
+	 * at once, the peer's message arrives); a session the server ends is signed in again.
+	 */
+	@Test
+	public void theLinkFromASavedSessionAndAfterTheSessionEnds() throws Exception {
+		String me = AppStart.newUser("me", "123456");
+		try (Peer peer = new Peer("peer")) {
+			long self = MainModel.getInstance(AppStart.signIn(me, "123456")).getCurrentAccount().userId;
+			AppStart.launch();
+			ChatActivity chat = chatWith(AppStart.await(MainActivity.class), peer, self);
+			store.endSession(me);
+			peer.sendText(self, "在吗");
+			AppStart.await(() -> shown(chat, "在吗"));
+		}
+	}
+
 	/** The rewards secretary lists the new user's reward; claiming it marks it claimed. */
 	@Test
 	public void claimReward() throws Exception {
@@ -243,6 +263,36 @@ public class ChatJobsTest extends StandInTest.Fresh {
 		assertEquals("领取奖励", ((TextView) claim).getText().toString());
 		claim.performClick();
 		AppStart.await(() -> "已领取".equals(((TextView) visible(rewards, ViewIds.btn_reward)).getText().toString()));
+	}
+
+	/** A reward claimed on another device: the server answers claimed, the row says so. */
+	@Test
+	public void aRewardClaimedElsewhere() throws Exception {
+		MainActivity main = AppStart.signIn(AppStart.newUser("me", "123456"), "123456");
+		AppStart.tab(main, 1);
+		Activity rewards = open(main, "钱袋小秘书");
+		View claim = AppStart.await(() -> visible(rewards, ViewIds.btn_reward));
+		long self = MainModel.getInstance(main).getCurrentAccount().userId;
+		assertEquals(0, OtherUser.post("http://api.server.example/doc/account/request_awards.json",
+				new JSONObject().put("Uid", self).put("MsgId", (Long) claim.getTag())).getInt("RC"));
+		claim.performClick();
+		AppStart.await(() -> "领取失败，该奖励已领取".equals(ShadowToast.getTextOfLatestToast()));
+		AppStart.await(() -> "已领取".equals(((TextView) visible(rewards, ViewIds.btn_reward)).getText().toString()));
+	}
+
+	/** A reward claimed after the server's day for it ran out: expired, the row says so. */
+	@Test
+	public void aRewardPastItsDay() throws Exception {
+		store.clockAhead = 60000;
+		MainActivity main = AppStart.signIn(AppStart.newUser("me", "123456"), "123456");
+		AppStart.await(() -> Math.abs(LvbanApp.getTimeOffset() - 60000) < 30000); // the app has the server's time
+		AppStart.tab(main, 1);
+		Activity rewards = open(main, "钱袋小秘书");
+		View claim = AppStart.await(() -> visible(rewards, ViewIds.btn_reward));
+		store.clockAhead = 2 * 86400000L;
+		claim.performClick();
+		AppStart.await(() -> "领取失败，该奖励已过期".equals(ShadowToast.getTextOfLatestToast()));
+		AppStart.await(() -> "已过期".equals(((TextView) visible(rewards, ViewIds.btn_reward)).getText().toString()));
 	}
 
 	// ---------------------------------------------------------------- the user
