@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.StandInServer;
 import stubs.server.StandInTest;
 
 /** Chat's TCP link against the stand-in: login, push, request/reply by PID, drop and reconnect, kick. */
@@ -113,10 +112,9 @@ public class TcpClientTest extends StandInTest {
 		assertEquals(269, replies.get(0).getFid());
 		assertEquals(0, replies.get(0).getReturnCode());
 
-		// The server goes away and comes back: the client connects again.
-		StandInServer.stop();
+		// The link breaks: the client connects again, and the server logs the same session in.
+		store.dropLink("a" + run + "@server.example");
 		await(() -> !TravelerClient.sStarted.get());
-		StandInServer.start();
 		model.setConnectionEnabled(true);
 		await(() -> TravelerClient.sStarted.get());
 
