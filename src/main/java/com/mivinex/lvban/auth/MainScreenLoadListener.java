@@ -9,14 +9,14 @@ import com.mivinex.lvban.main.UserDataTask;
  * Opens the main screen once the signed-in user's data is loaded.
  */
 final class MainScreenLoadListener implements UserDataTask.OnLoadListener {
-	private final Activity activity;
+    private final Activity activity;
 
-	MainScreenLoadListener(Activity activity) {
-		this.activity = activity;
-	}
+    MainScreenLoadListener(Activity activity) {
+        this.activity = activity;
+    }
 
-	@Override
-	public void onLoad() {
-		MainModel.startMainActivity(activity);
-	}
+    @Override
+    public void onLoad() {
+        MainModel.startMainActivity(activity);
+    }
 }

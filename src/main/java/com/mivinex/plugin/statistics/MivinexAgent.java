@@ -722,8 +722,6 @@ public final class MivinexAgent{
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-					} else {
-						saveSetting(context, "init_flag", "true");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -786,7 +784,7 @@ public final class MivinexAgent{
 			msg.put("OSV", getOsVersion(context));
 			msg.put("LANG", Locale.getDefault().getLanguage());
 			// Sent as an empty string when no device ID is returned.
-			msg.put("DID", DeviceUtil.getClientInfo(context));
+			msg.put("DID", tm.getDeviceId()==null?"":tm.getDeviceId());
 			String clientId;
 			if (context == null) {
 				clientId = null;

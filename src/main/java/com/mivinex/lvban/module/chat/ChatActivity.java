@@ -490,7 +490,6 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 	}
 
 	private void initEmotions() {
-		expressionPanel.removeAllViews();
 		releaseResources();
 		int playMode = chatManager.getPlayMode();
 		voiceRecorder = new AudioHelper(contact.attachUserId, contact.userId);
@@ -599,9 +598,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 			return 2;
 		}
 		int ret = 2;
-		if (tag == 0 && msg.type == 2) {
-			ret = chatManager.resolveUploadState(tag, uploadId, msg);
-		} else if (tag == 0 && msg.type == 1) {
+		if (tag == 0 && msg.type == 1) {
 			File file = chatMediaStore.userOriginalFile(msg.content);
 			chatMediaStore.saveScaledJpeg(getApplicationContext(), file);
 			HashMap<String, String> params = new HashMap<String, String>();

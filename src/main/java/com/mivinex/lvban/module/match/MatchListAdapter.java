@@ -16,7 +16,6 @@ import com.mivinex.lvban.app.LvbanApp;
 import com.mivinex.lvban.module.userinfo.CareerIconCache;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Binds the match list to rows; position 0 is drawn as the user's own entry, which the manager
@@ -123,8 +122,7 @@ final class MatchListAdapter extends BaseAdapter {
             holder.plan.setText(fragment.getString(StringIds.plan_leave_str,
                     TimeFormatter.formatRelativeDay(info.title)));
         } else if (info.maritalStatus == 2) {
-            Date arrive = AppUtils.parseDate(info.place);
-            if (arrive != null && arrive.getTime() > LvbanApp.getCurrentTime()) {
+            if (AppUtils.parseDate(info.place).getTime() > LvbanApp.getCurrentTime()) {
                 holder.plan.setText(fragment.getString(StringIds.plan_arrive_str,
                         TimeFormatter.formatRelativeDay(info.place)));
             } else {

@@ -84,9 +84,7 @@ public final class MatchManager {
                     self.salary = plan.transpType;
                 }
             }
-            if (self != null) {
-                list.add(0, self);
-            }
+            list.add(0, self);
         }
         return self;
     }

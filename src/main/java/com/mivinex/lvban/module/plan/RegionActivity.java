@@ -95,11 +95,10 @@ public class RegionActivity extends Activity implements LocationListener,
 				Region region = RegionDao.fromCursor(cursor);
 				if (region != null) {
 					// 处理“热门”城市
-					int hotIndex = CITY_LIST.indexOf(region.name);
-					if (region.hotFlag == 1 && hotIndex >= 0) {
-						// The index in CITIES picks the slot; a hot region not named there stays a
-						// plain row.
-						arr[hotIndex] = region;
+					if (region.hotFlag == 1) {
+						// A region with hotFlag 1 must have a name found in CITIES, since its
+						// index picks the slot.
+						arr[CITY_LIST.indexOf(region.name)] = region;
 						// The hot city appears twice: a copy with hotFlag 0 stays in cursor order,
 						// and the original is later moved to the top.
 						Region r = new Region(region);

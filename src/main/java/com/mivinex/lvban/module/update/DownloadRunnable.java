@@ -77,8 +77,8 @@ final class DownloadRunnable implements Runnable{
 				}
 			}
 
+			fos.flush();
 			if (fos != null) {
-				fos.flush();
 				fos.close();
 				fos = null;
 			}

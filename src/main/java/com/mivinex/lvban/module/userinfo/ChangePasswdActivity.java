@@ -64,7 +64,6 @@ public class ChangePasswdActivity extends Activity implements View.OnClickListen
     		saved = false;
     	} else {
     		new AccountDbHelper(activity.getApplicationContext()).updatePassword(activity.account.userId, activity.newPasswordValue);
-    		activity.account.password = activity.newPasswordValue;
     		activity.passwordManager.saveSetting(activity.account.account, activity.newPasswordValue);
     		saved = true;
     	}

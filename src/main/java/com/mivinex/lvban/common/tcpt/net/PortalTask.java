@@ -1,8 +1,7 @@
 package com.mivinex.lvban.common.tcpt.net;
 
 /**
- * Runs portal2 on a pool thread; any failure is printed, and a connect that did not succeed is
- * retried by the reconnect thread.
+ * Runs portal2 on a pool thread; any failure is only printed.
  */
 final class PortalTask
   implements Runnable
@@ -18,7 +17,5 @@ final class PortalTask
     {
       e.printStackTrace();
     }
-    if (!TravelerClient.sStarted.get())
-      TravelerClient.getInstance().restart(null);
   }
 }
