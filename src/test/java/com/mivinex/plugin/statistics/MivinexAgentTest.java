@@ -70,7 +70,8 @@ public class MivinexAgentTest extends StandInTest {
 		JSONObject first = sessions.getJSONObject(0);
 		assertEquals(32, first.getString("SID").length());
 		assertEquals(first.getString("SID"), sessions.getJSONObject(1).getString("SID"));
-		assertEquals(first.getLong("SET") - first.getLong("SST"), Long.parseLong(first.getString("DRT")));
+		// the times and the duration come from separate clock reads: they may differ by a millisecond
+		assertEquals(first.getLong("SET") - first.getLong("SST"), Long.parseLong(first.getString("DRT")), 2);
 		assertEquals(1, StatisticsEndpoints.received(store, "/statistics/init.json").length());
 	}
 

@@ -131,7 +131,8 @@ public class DateJobsTest extends StandInTest.Fresh {
 		AppStart.click(list, ViewIds.title_imbtn_right);
 		DatePublishActivity pub = AppStart.await(DatePublishActivity.class);
 		AdapterView<?> themes = (AdapterView<?>) pub.findViewById(ViewIds.gd_date_theme);
-		AppStart.await(() -> themes.getChildCount() > 0);
+		// the grid always has 9 cells; the user taps one once the server's themes name them
+		AppStart.await(() -> themes.getChildCount() > 1 && ((TextView) themes.getChildAt(1).findViewById(ViewIds.tv_theme_name)).length() > 0);
 		themes.performItemClick(themes.getChildAt(1), 1, 1);
 		AppStart.type(pub, ViewIds.ed_title, title);
 		AppStart.click(pub, ViewIds.btn_type_multi);
