@@ -102,6 +102,8 @@ public class MatchPlanJobsTest extends StandInTest {
 		clickRow(list, 1);
 		Activity contact = AppStart.await(ContactActivity.class);
 		AppStart.await(() -> name.equals(text(contact, ViewIds.title_text)));
+		// the server's profile has come (it sets the follow state again)
+		AppStart.await(() -> contact.findViewById(ViewIds.title_progress).getVisibility() == View.GONE);
 		AppStart.click(contact, ViewIds.btn_follow);
 		AppStart.await(() -> "取消关注".equals(text(contact, ViewIds.btn_follow)));
 		AppStart.click(contact, ViewIds.btn_invite);

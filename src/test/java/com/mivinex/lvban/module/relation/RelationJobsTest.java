@@ -70,7 +70,8 @@ public class RelationJobsTest extends StandInTest {
 		ContactActivity contact = await(ContactActivity.class);
 		assertEquals(6, contact.getIntent().getIntExtra("type", 0));
 		View follow = contact.findViewById(ViewIds.btn_follow);
-		await(() -> follow.isShown());
+		// shown, and the server's profile has come (it sets the follow state again)
+		await(() -> follow.isShown() && contact.findViewById(ViewIds.title_progress).getVisibility() == View.GONE);
 		follow.performClick();
 		await(() -> "取消关注".equals(((TextView) follow).getText().toString()));
 		contact.onBackPressed();
