@@ -58,7 +58,8 @@ public final class WebViewPages {
 		}
 	}
 
-	private static SSLContext trustAll() throws Exception {
+	/** TLS that accepts any certificate: for reaching the sign-in stand-in before the device trusts it. */
+	public static SSLContext trustAll() throws Exception {
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(null, new TrustManager[] {new X509TrustManager() {
 			public void checkClientTrusted(X509Certificate[] chain, String type) {

@@ -33,7 +33,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
-import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,10 +40,7 @@ import java.util.Map;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
 import org.objectweb.asm.ClassReader;
@@ -62,6 +58,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.signin.WebViewPages;
 
 /**
  * The program started as its host starts it, for the tests and the README start: a new process
@@ -181,20 +179,8 @@ public final class AppStart {
 		if (System.getProperty("javax.net.ssl.trustStore") != null) {
 			return;
 		}
-		SSLContext any = SSLContext.getInstance("TLS");
-		any.init(null, new TrustManager[] {new X509TrustManager() {
-			public void checkClientTrusted(X509Certificate[] chain, String type) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] chain, String type) {
-			}
-
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-		}}, null);
 		Certificate[] chain;
-		try (SSLSocket socket = (SSLSocket) any.getSocketFactory().createSocket("graph.qq.com", 443)) {
+		try (SSLSocket socket = (SSLSocket) WebViewPages.trustAll().getSocketFactory().createSocket("graph.qq.com", 443)) {
 			socket.setSoTimeout(10000);
 			chain = socket.getSession().getPeerCertificates();
 		} catch (java.io.IOException standInNotRunning) {
