@@ -64,8 +64,8 @@ import org.robolectric.shadows.util.DataSource;
 import stubs.server.StandInTest;
 
 /**
- * Chat jobs (J31-J40, rewards) and the TCP link they come over (J10) from the program's start against the stand-in; the other user is a
- * second client of the stand-in ({@link Peer}).
+ * Chat jobs (J31-J40, rewards) and the TCP link they come over (J10) from the program's start
+ * against the stand-in; the other user is a second client of the stand-in ({@link Peer}).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends StandInTest.Fresh {
@@ -256,28 +256,25 @@ public class ChatJobsTest extends StandInTest.Fresh {
 	/** The rewards secretary lists the new user's reward; claiming it marks it claimed. */
 	@Test
 	public void claimReward() throws Exception {
-		MainActivity main = AppStart.signIn(AppStart.newUser("me", "123456"), "123456");
-		AppStart.tab(main, 1);
-		Activity rewards = open(main, "钱袋小秘书");
-		View claim = AppStart.await(() -> visible(rewards, ViewIds.btn_reward));
+		Activity rewards = openRewards(AppStart.signIn(AppStart.newUser("me", "123456"), "123456"));
+		View claim = visible(rewards, ViewIds.btn_reward);
 		assertEquals("领取奖励", ((TextView) claim).getText().toString());
 		claim.performClick();
-		AppStart.await(() -> "已领取".equals(((TextView) visible(rewards, ViewIds.btn_reward)).getText().toString()));
+		AppStart.await(() -> rewardSays(rewards, "已领取"));
 	}
 
 	/** A reward claimed on another device: the server answers claimed, the row says so. */
 	@Test
 	public void aRewardClaimedElsewhere() throws Exception {
 		MainActivity main = AppStart.signIn(AppStart.newUser("me", "123456"), "123456");
-		AppStart.tab(main, 1);
-		Activity rewards = open(main, "钱袋小秘书");
-		View claim = AppStart.await(() -> visible(rewards, ViewIds.btn_reward));
+		Activity rewards = openRewards(main);
+		View claim = visible(rewards, ViewIds.btn_reward);
 		long self = MainModel.getInstance(main).getCurrentAccount().userId;
 		assertEquals(0, OtherUser.post("http://api.server.example/doc/account/request_awards.json",
 				new JSONObject().put("Uid", self).put("MsgId", (Long) claim.getTag())).getInt("RC"));
 		claim.performClick();
 		AppStart.await(() -> "领取失败，该奖励已领取".equals(ShadowToast.getTextOfLatestToast()));
-		AppStart.await(() -> "已领取".equals(((TextView) visible(rewards, ViewIds.btn_reward)).getText().toString()));
+		AppStart.await(() -> rewardSays(rewards, "已领取"));
 	}
 
 	/** A reward claimed after the server's day for it ran out: expired, the row says so. */
@@ -286,16 +283,28 @@ public class ChatJobsTest extends StandInTest.Fresh {
 		store.clockAhead = 60000;
 		MainActivity main = AppStart.signIn(AppStart.newUser("me", "123456"), "123456");
 		AppStart.await(() -> Math.abs(LvbanApp.getTimeOffset() - 60000) < 30000); // the app has the server's time
-		AppStart.tab(main, 1);
-		Activity rewards = open(main, "钱袋小秘书");
-		View claim = AppStart.await(() -> visible(rewards, ViewIds.btn_reward));
+		Activity rewards = openRewards(main);
+		View claim = visible(rewards, ViewIds.btn_reward);
 		store.clockAhead = 2 * 86400000L;
 		claim.performClick();
 		AppStart.await(() -> "领取失败，该奖励已过期".equals(ShadowToast.getTextOfLatestToast()));
-		AppStart.await(() -> "已过期".equals(((TextView) visible(rewards, ViewIds.btn_reward)).getText().toString()));
+		AppStart.await(() -> rewardSays(rewards, "已过期"));
 	}
 
 	// ---------------------------------------------------------------- the user
+
+	/** The messages tab's rewards secretary, once its reward's button shows. */
+	static Activity openRewards(MainActivity main) {
+		AppStart.tab(main, 1);
+		Activity rewards = open(main, "钱袋小秘书");
+		AppStart.await(() -> visible(rewards, ViewIds.btn_reward));
+		return rewards;
+	}
+
+	/** Whether the reward's button shows the label. */
+	static boolean rewardSays(Activity rewards, String label) {
+		return label.equals(((TextView) visible(rewards, ViewIds.btn_reward)).getText().toString());
+	}
 
 	/** The peer greets; the user opens the greeting from the messages tab's greetings row. */
 	static ChatActivity chatWith(MainActivity main, Peer peer, long self) throws Exception {
