@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -135,7 +134,7 @@ public class AuthTest extends StandInTest {
 	/** The service's page in the app's dialog signs in; the user answers the gender ask; the main screen opens. */
 	private static void signInThroughTheService(int button, String authorize, int genderButton) throws Exception {
 		click(AppStart.home(), button);
-		WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+		WebView page = (WebView) AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof WebView);
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(authorize));
 		WebViewPages.load(page);
 		Dialog gender = await(() -> ShadowDialog.getLatestDialog() instanceof GenderDialog ? ShadowDialog.getLatestDialog() : null);
@@ -158,20 +157,5 @@ public class AuthTest extends StandInTest {
 	private static void writeJpeg(Uri file) throws Exception {
 		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		ImageIO.write(image, "jpg", new File(file.getPath()));
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -11,9 +11,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivinex.lvban.AppStart;
 import com.mivinex.plugin.statistics.common.StatisticsConfig;
 import com.mivinex.plugin.statistics.message.UploadConfig;
 
@@ -151,18 +151,7 @@ public class MivinexAgentTest extends StandInTest {
 		assertTrue(condition.call());
 	}
 
-	private static TextView findText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	private static View findText(View view, String text) {
+		return AppStart.find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
 	}
 }

@@ -338,16 +338,7 @@ public class ChatJobsTest extends StandInTest.Fresh {
 	}
 
 	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return AppStart.find(v, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
 	}
 
 	static void touch(View v, int action) {
@@ -370,20 +361,7 @@ public class ChatJobsTest extends StandInTest.Fresh {
 	/** The first visible view with the id in the screen's lists, or null. */
 	static View visible(Activity screen, int id) {
 		AppStart.idle();
-		return visible(screen.getWindow().getDecorView(), id);
-	}
-
-	private static View visible(View v, int id) {
-		if (v.getId() == id && v.getVisibility() == View.VISIBLE) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = visible(((ViewGroup) v).getChildAt(i), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return AppStart.find(screen.getWindow().getDecorView(), v -> v.getId() == id && v.getVisibility() == View.VISIBLE);
 	}
 
 	/** How many message rows show the view with the id. */

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.SeekBar;
@@ -115,7 +114,7 @@ public class PrefsJobsTest extends StandInTest {
 		HomeActivity home = await(HomeActivity.class);
 		await(() -> rows("account", "state=2 AND user_id=" + uid) == 1);
 		click(home, ViewIds.btn_qq);
-		WebViewPages.load(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class));
+		WebViewPages.load((WebView) AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof WebView));
 		Dialog gender = await(() -> ShadowDialog.getLatestDialog() instanceof GenderDialog ? ShadowDialog.getLatestDialog() : null);
 		gender.findViewById(ViewIds.btn_male).performClick();
 		gender.findViewById(ViewIds.lb_dlg_btn_fst).performClick();
@@ -186,18 +185,5 @@ public class PrefsJobsTest extends StandInTest {
 		} finally {
 			db.close();
 		}
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }
