@@ -123,8 +123,8 @@ public class ForgotActivity extends Activity implements View.OnClickListener {
                     if (TextUtils.isEmpty(newPassword)) {
                         newPasswordInput.setError("新密码不能为空");
                     } else {
-                        // The minimum of 6 characters is checked on the field's raw text.
-                        if (newPasswordInput.length() < 6) {
+                        // The minimum of 6 characters is checked on the trimmed password.
+                        if (newPassword.length() < 6) {
                             newPasswordInput.setError("密码太短，最小长度6位");
                         } else {
                             // Both entries pass through signRequest before they are compared. From
