@@ -55,6 +55,9 @@ public final class PhotoRegisterFragment extends RegisterStepFragment implements
     public final boolean setPhoto(File photo) {
         if (photo != null) {
             Drawable bd = Drawable.createFromPath(photo.getAbsolutePath());
+            if (bd == null) {
+                return this.hasPhoto;
+            }
             if (bd instanceof BitmapDrawable) {
                 Bitmap original = ((BitmapDrawable) bd).getBitmap();
                 Bitmap circular = ImageFetcher.createCircleBitmap(original);
