@@ -70,7 +70,7 @@ final class HttpClientManager {
                     .getDefaultType());
             trustStore.load(null, null);
 
-            sslFactory = new TrustAllSocketFactory(trustStore);
+            sslFactory = SSLSocketFactory.getSocketFactory();
             sslFactory
                     .setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
