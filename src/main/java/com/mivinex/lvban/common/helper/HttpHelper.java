@@ -109,6 +109,9 @@ public final class HttpHelper {
         int statusCode = response.getStatusLine().getStatusCode();
         if (statusCode != 200) {
             Logger.logError(TAG, "status:" + statusCode);
+            HttpEntity errEntity = response.getEntity();
+            if (errEntity != null)
+                errEntity.consumeContent();
         } else {
             HttpEntity resEntity = response.getEntity();
             if (resEntity != null) {
