@@ -3,6 +3,7 @@ package com.mivinex.lvban.common.imagefetcher;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 
 /**
  * Deletes the least recently used files of a cache folder beyond its size limit.
@@ -22,7 +23,16 @@ final class DiskCacheTrimTask implements Runnable, Comparator<File> {
 		if (files == null) {
 			return;
 		}
-		Arrays.sort(files, this);
+		final HashMap<File, Long> stamps = new HashMap<File, Long>();
+		for (File f : files) {
+			stamps.put(f, f.lastModified());
+		}
+		Arrays.sort(files, new Comparator<File>() {
+			@Override
+			public int compare(File a, File b) {
+				return Long.compare(stamps.get(b), stamps.get(a));
+			}
+		});
 		long total = 0;
 		for (File f : files) {
 			total += f.length();
