@@ -94,7 +94,7 @@ public final class OAuthUtil {
 		if (!TextUtils.isEmpty(s)) {
 			String array[] = s.split("&");
 			for (String parameter : array) {
-				String v[] = parameter.split("=");
+				String v[] = parameter.split("=", 2);
 				if (v.length > 1)
 					params.putString(URLDecoder.decode(v[0]),
 							URLDecoder.decode(v[1]));
