@@ -33,11 +33,14 @@ public final class PacketSender2 {
 				packet.getHead().setTMS(createTS);
 			}
 
-			// Send errors are printed and swallowed. A null packet is ignored.
+			// Send errors are printed and rethrown as ConnectException. A null packet is ignored.
 			try {
 				connection.send(packet);
 			} catch (Exception e) {
 				e.printStackTrace();
+				ConnectException ce = new ConnectException("connection exception.");
+				ce.initCause(e);
+				throw ce;
 			}
 		}
 	}
