@@ -106,10 +106,8 @@ public class RequestCache {
 						e.printStackTrace();
 					} finally {
 						removeRetry(id);
-						// Each timed-out request gets its own daemon Timer for the delayed
-						// removal.
-						Timer timer = new Timer(true);
-						timer.schedule(new RequestExpireTask(id), 60000L);
+						// The delayed removal runs on the shared daemon cleanup timer.
+						cleanupTimer.schedule(new RequestExpireTask(id), 60000L);
 					}
 				}
 			}
