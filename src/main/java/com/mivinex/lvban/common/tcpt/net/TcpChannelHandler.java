@@ -149,7 +149,7 @@ public final class TcpChannelHandler extends SimpleChannelHandler {
             Thread.sleep(100);
             session = (SessionImpl) SessionManager.getInstance().getSession();
         }
-        connection = session.connection;
+        connection = session == null ? null : session.connection;
 
         if (connection == null) {
             Logger.warn("NET", "TcpChannelHandler-channelConnected, connection is null.");
