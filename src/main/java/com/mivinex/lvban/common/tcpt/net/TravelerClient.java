@@ -170,7 +170,7 @@ public final class TravelerClient {
             if ((null == connector) && nAutoReconnect && !initializing.get()) {
                 result = true;
             } else {
-                if (!initializing.get() && !connector.isConnected() && nAutoReconnect) {
+                if (!initializing.get() && (null != connector) && !connector.isConnected() && nAutoReconnect) {
                     result = true;
                 }
                 Logger.verbose("NET", "TravelerClient-isReconnectionAllowed, result : " + result);
