@@ -6,6 +6,10 @@ import org.json.JSONObject;
 public final class UploadCompleteData extends PacketData {
 	private long msgId;
 
+	public final void setMsgId(long msgId) {
+		this.msgId = msgId;
+	}
+
 	@Override
 	public final Object toJsonObject() {
 		JSONObject object = null;
