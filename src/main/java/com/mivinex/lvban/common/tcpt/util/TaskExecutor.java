@@ -17,14 +17,25 @@ public final class TaskExecutor {
 			int coreSize = 8;
 			int maxSize = 100;
 			long timeout = 15;
-			executor = new ThreadPoolExecutor(coreSize, maxSize, timeout,
+			executor = new ThreadPoolExecutor(Math.max(coreSize, maxSize), maxSize, timeout,
 					TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+			executor.allowCoreThreadTimeOut(true);
 		}
 	}
 
-	public static final void execute(Runnable task) {
+	public static final void execute(final Runnable task) {
 		if (task != null) {
-			executor.submit(task);
+			// A task that throws is reported here; its pool thread and the app go on.
+			executor.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						task.run();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
+				}
+			});
 		}
 	}
 
