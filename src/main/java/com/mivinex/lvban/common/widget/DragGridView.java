@@ -175,6 +175,7 @@ public class DragGridView extends GridView {
 			final int action = ev.getAction();
 
 			switch (action) {
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// Ends the drag. The bitmap is recycled before invalidate, so draw skips it and
 				// the floating copy disappears.
