@@ -122,6 +122,21 @@ public final class GenderDialog extends Dialog implements android.view.View.OnCl
 		positiveButton.setOnClickListener(this);
 		negativeButton.setOnClickListener(this);
 
+		if (title != null)
+		{
+			titleView.setText(title);
+		}
+		if (positiveText != null)
+		{
+			positiveButton.setText(positiveText);
+			positiveButton.setVisibility(View.VISIBLE);
+		}
+		if (negativeText != null)
+		{
+			negativeButton.setText(negativeText);
+			negativeButton.setVisibility(View.VISIBLE);
+		}
+
 	}
 
 	@Override
