@@ -28,6 +28,8 @@ public class MatchDbHelper extends UserInfoDao
 	public static final String COLUMN_SETTLE = "settle";
 	public static final String COLUMN_ENABLE_DATE = "enable_date";
 	
+	private final String queryTableName;
+	
 	public MatchDbHelper(Context context){
 		this(context, "MatchDBHelper", "match");
 	}
@@ -38,6 +40,7 @@ public class MatchDbHelper extends UserInfoDao
 	 */
 	public MatchDbHelper(Context context, String tag, String tableName){
 		super(context, tag, tableName);
+		this.queryTableName = tableName;
 	}
 	
 	/**
@@ -123,7 +126,7 @@ public class MatchDbHelper extends UserInfoDao
 		selection.append("user_id").append("=").append(userId).append(" AND ").append(COLUMN_ATTACH_USER_ID).append("=").append(attachId);
 		// query already returns null for an empty result, so a non-null cursor here has at least
 		// one row.
-		Cursor cursor = database.query("match", null, selection.toString(), null, null, null);
+		Cursor cursor = database.query(queryTableName, null, selection.toString(), null, null, null);
 		if (cursor != null)
 		{
 			if(cursor.moveToFirst())
