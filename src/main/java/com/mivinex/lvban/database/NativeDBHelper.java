@@ -110,6 +110,9 @@ public final class NativeDBHelper extends SQLiteOpenHelper {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed so it is never opened as native.db.
+                dst.delete();
+                throw new IllegalStateException("copy native.db from assets failed", e);
             } finally {
                 try {
                     if (inputStream != null) {
