@@ -216,10 +216,6 @@ public final class RegionDao extends BaseDao {
             }
             Logger.debug(logTag, "queryHotId:" + hotIds.toString());
 
-            // The clause "1" matches every row; the hot ids saved above are what survive the
-            // delete.
-            dbHelper.delete3(tableName, "1"); // delete全部
-
             // bulkInsert
             synchronized (NativeDBHelper.LOCK) {
                 // LOCK is held for the whole transaction, so other NativeDBHelper calls wait until
@@ -227,6 +223,9 @@ public final class RegionDao extends BaseDao {
                 final SQLiteDatabase database = dbHelper.getWritableDatabase();
                 try {
                     database.beginTransaction();
+                    // The clause "1" matches every row; the hot ids saved above are what survive the
+                    // delete.
+                    database.delete(tableName, "1", null); // delete全部
                     for (ContentValues temp : list) {
                         // The caller's ContentValues objects are changed: each one gets hot put
                         // into it.
