@@ -77,6 +77,8 @@ public final class EmotionAdapter extends BaseAdapter {
         if (emotionInfo != null) {
             Drawable drawable = helper.getDrawable(emotionInfo);
             holder.icon.setImageDrawable(drawable);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         return convertView;
     }
