@@ -387,7 +387,7 @@ public final class MainModel implements ConnectionCallback, ChatUpdateListener {
 	 */
 	public void startHomeActivity(Activity activity) {
 		Intent homeIntent = new Intent(appContext, HomeActivity.class);
-		homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		activity.startActivity(homeIntent);
 		activity.finish();
 		((NotificationManager) appContext
