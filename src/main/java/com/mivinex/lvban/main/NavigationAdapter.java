@@ -28,10 +28,11 @@ final class NavigationAdapter extends PagerAdapter {
 	}
 
     /**
-     * Pages are never removed from the container once they are added.
+     * Pages are removed from the container when the pager destroys them.
      */
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
