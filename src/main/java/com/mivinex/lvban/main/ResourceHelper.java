@@ -117,9 +117,12 @@ public final class ResourceHelper implements ConnectionCallback {
                     values.put("career_id", elem.getLong("code"));
                     String url = elem.getString("iconUrl");
                     // The icon name is the text between the last '/' and the last '.', so
-                    // ".../a/doctor.png" gives "doctor". The URL needs a file extension after the
-                    // last slash.
-                    String icon = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.'));
+                    // ".../a/doctor.png" gives "doctor". Without an extension after the last slash
+                    // the whole last segment is used.
+                    String icon = url.substring(url.lastIndexOf('/') + 1);
+                    if (icon.lastIndexOf('.') >= 0) {
+                        icon = icon.substring(0, icon.lastIndexOf('.'));
+                    }
                     values.put("url", url);
                     values.put("icon", icon);
                     values.put("name", elem.getString("name"));
@@ -429,7 +432,10 @@ public final class ResourceHelper implements ConnectionCallback {
                     values.put("emotion_id", elem.getLong("code"));
                     String url = elem.getString("emUrl");
                     // Same naming rule as careers: ".../e/smile.gif" gives the icon "smile".
-                    String icon = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.'));
+                    String icon = url.substring(url.lastIndexOf('/') + 1);
+                    if (icon.lastIndexOf('.') >= 0) {
+                        icon = icon.substring(0, icon.lastIndexOf('.'));
+                    }
                     values.put("url", url);
                     values.put("icon", icon);
                     values.put("description", elem.getString("name"));
@@ -442,11 +448,11 @@ public final class ResourceHelper implements ConnectionCallback {
             }
 
             downloadEmotionIcons(result);
+            // Reached only if parsing succeeded, so a JSONException leaves the version unsaved.
+            saveVersion("emotion", newV);
         } catch (JSONException je) {
             je.printStackTrace();
         }
-        // This runs outside the try, so the emotion version is saved even when parsing threw.
-        saveVersion("emotion", newV);
         markDone(TYPE_EMOTION);
     }
 
