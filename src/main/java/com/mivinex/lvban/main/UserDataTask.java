@@ -79,6 +79,17 @@ public final class UserDataTask extends AsyncTask<Void, Void, Object>
 	}
 
 	@Override
+	protected final void onCancelled()
+	{
+		if (callback != null) {
+			callback.onLoad();
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	@Override
 	protected final void onPreExecute()
 	{
 		progressDialog = new ProgressDialog(context);
@@ -91,9 +102,7 @@ public final class UserDataTask extends AsyncTask<Void, Void, Object>
 	private Object loadUserData()
 	{
 		if (isCancelled()) {
-			if (callback != null) {
-				callback.onLoad();
-			}
+			// onCancelled tells the listener on the UI thread.
 		} else {
 			MainModel mainModel = MainModel.getInstance(context.getApplicationContext());
 			
