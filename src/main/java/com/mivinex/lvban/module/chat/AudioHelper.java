@@ -139,6 +139,10 @@ public final class AudioHelper
     catch (IOException localIOException)
     {
         localIOException.printStackTrace();
+        this.recorder.release();
+        this.recorder = null;
+        this.recordFile.delete();
+        this.recordFile = null;
     }
   }
 
@@ -166,6 +170,7 @@ public final class AudioHelper
       return localFile.getAbsolutePath();
     if (copyStream(localFile, paramInputStream))
         return localFile.getAbsolutePath();
+    localFile.delete();
       
     return null;
   }
@@ -181,6 +186,7 @@ public final class AudioHelper
    */
   public final synchronized boolean playAsset(AssetFileDescriptor paramAssetFileDescriptor, Callback paramCallback, boolean paramBoolean)
   {
+    stopPlaying();
     this.player = new MediaPlayer();
     try
     {
@@ -195,16 +201,22 @@ public final class AudioHelper
     catch (IllegalArgumentException localIllegalArgumentException)
     {
       localIllegalArgumentException.printStackTrace();
+      this.player.release();
+      this.player = null;
       return false;
     }
     catch (IllegalStateException localIllegalStateException)
     {
       localIllegalStateException.printStackTrace();
+      this.player.release();
+      this.player = null;
       return false;
     }
     catch (IOException localIOException)
     {
         localIOException.printStackTrace();
+      this.player.release();
+      this.player = null;
       return false;
     }
     boolean bool = true;
@@ -213,6 +225,7 @@ public final class AudioHelper
 
   public final synchronized boolean playFile(String paramString, Callback paramCallback)
   {
+    stopPlaying();
     this.player = new MediaPlayer();
     try
     {
@@ -226,16 +239,22 @@ public final class AudioHelper
     catch (IllegalArgumentException localIllegalArgumentException)
     {
       localIllegalArgumentException.printStackTrace();
+      this.player.release();
+      this.player = null;
       return false;
     }
     catch (IllegalStateException localIllegalStateException)
     {
       localIllegalStateException.printStackTrace();
+      this.player.release();
+      this.player = null;
       return false;
     }
     catch (IOException localIOException)
     {
         localIOException.printStackTrace();
+        this.player.release();
+        this.player = null;
         return false;
     }
     boolean bool = true;
@@ -255,12 +274,12 @@ public final class AudioHelper
   {
     // Returns 0 if the source cannot be prepared. The player is reset and released on every path.
     int i = 0;
-    this.player = new MediaPlayer();
+    MediaPlayer localMediaPlayer = new MediaPlayer();
     try
     {
-      this.player.setDataSource(paramString);
-      this.player.prepare();
-      i = this.player.getDuration();
+      localMediaPlayer.setDataSource(paramString);
+      localMediaPlayer.prepare();
+      i = localMediaPlayer.getDuration();
     }
     catch (IllegalArgumentException localIllegalArgumentException)
     {
@@ -274,8 +293,8 @@ public final class AudioHelper
     {
         localIOException.printStackTrace();
     }
-    this.player.reset();
-    this.player.release();
+    localMediaPlayer.reset();
+    localMediaPlayer.release();
     return i;
   }
 
@@ -285,9 +304,12 @@ public final class AudioHelper
    */
   public final void restartRecording()
   {
-    this.recorder.stop();
-    this.recorder.release();
-    this.recorder = null;
+    if (this.recorder != null)
+    {
+      this.recorder.stop();
+      this.recorder.release();
+      this.recorder = null;
+    }
     prepareRecorder();
   }
 
@@ -364,8 +386,8 @@ public final class AudioHelper
     {
       this.callback.onComplete();
     }
-    // Returning false makes MediaPlayer call onCompletion as well.
-    return false;
+    // Returning true keeps MediaPlayer from calling onCompletion as well.
+    return true;
   }
 
   public AudioHelper()
