@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.view.ContextMenu;
@@ -501,6 +502,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		List emotions = emotionManager.getEmotions();
 		int pages = (emotions.size() % 23) > 0 ? (emotions.size() /
 				23 + 1) : emotions.size() / 23;
+		expressionPanel.removeAllViews();
 
 		for (int s = 0; s < pages; s++) {
 			GridView gridView = new GridView(this);
@@ -782,6 +784,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 	public final void replace(int tag, long contactId, ChatMessage msg) {
 		if (msg != null) {
 			boolean msgExists = false;
+			synchronized (messagesLock) {
 			for (ChatMessage existing : messages) {
 				if (existing.timestamp == msg.timestamp && existing.userId == msg.userId) {
 					Message message = handler.obtainMessage(MSG_PROFILE_COMPLETE,
@@ -790,6 +793,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 					msgExists = true;
 					break;
 				}
+			}
 			}
 			Logger.logDebug(TAG, "onMsgComplete msgExists:" + msgExists + ",state:" + tag + ",msg:"
 					+ msg.content);
@@ -809,10 +813,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 				new LocalImageTask(this, photoFile.getAbsolutePath()).execute();
             } else if (REQ_LOCAL_IMAGE == type) {
 					Uri selectedImage = i.getData();
-					Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
+					Cursor cursor = getContentResolver().query(selectedImage,
+							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					if (cursor != null) {
 						if (cursor.moveToFirst()) {
-							String picturePath = cursor.getString(1);
+							String picturePath = cursor.getString(0);
 							new LocalImageTask(this, picturePath).execute();
 						}
 						if (!cursor.isClosed()) {
