@@ -167,7 +167,7 @@ public final class ChatListAdapter extends SimpleCursorAdapter {
 				holder.timeView.setText("");
 			}
 		} else {
-			if (userId == 715146L) {
+			if (userId == 715146L && message != null) {
 				holder.messageView.setText(message.replace("#", ""));
 			}
 		}
