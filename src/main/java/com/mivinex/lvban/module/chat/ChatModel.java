@@ -563,9 +563,14 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                 pkt.setSequence(msg.timestamp);
                 pkt.setReply(replace);
 
-                // stored before the send: the reply may come back (on another thread) before it returns
-                pendingMessages.put(pkt.getSequence(), msg);
-                long packetId = loginManager.sendPacket(pkt, this);
+                // stored under the lock with the send: the reply may come back (on another thread) before it returns
+                long packetId;
+                synchronized (pendingMessages) {
+                    packetId = loginManager.sendPacket(pkt, this);
+                    if (packetId != 0) {
+                        pendingMessages.put(packetId, msg);
+                    }
+                }
 
                 if (packetId != 0) {
                     rs = 0;
@@ -853,12 +858,17 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
     @Override
     public final void onException(ExceptionMessage msg) {
         long ts = msg.getTimestamp();
-        ChatMessage object = pendingMessages.get(ts);
+        ChatMessage object;
+        synchronized (pendingMessages) {
+            object = pendingMessages.get(ts);
+        }
         if (msgCallback != null) {
             msgCallback.replace(2, 0L, object);
         }
 
-        pendingMessages.remove(ts);
+        synchronized (pendingMessages) {
+            pendingMessages.remove(ts);
+        }
     }
 
     @Override
@@ -904,7 +914,10 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
         if (msg.getFid() == 269 && resultCallback != null) {
             resultCallback.onContactUpdate(rc, ts);
         }
-        ChatMessage object = pendingMessages.get(ts);
+        ChatMessage object;
+        synchronized (pendingMessages) {
+            object = pendingMessages.get(ts);
+        }
 
         if (object == null) {
             Logger.logError("ChatModel", "onResult msg null");
@@ -933,10 +946,14 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
             // 更新DB
             if (msgCallback == null) {
                 updateMsgDb(object, state, msgId);
-                pendingMessages.remove(ts);
+                synchronized (pendingMessages) {
+                    pendingMessages.remove(ts);
+                }
             } else {
                 msgCallback.replace(state, msgId, object);
-                pendingMessages.remove(ts);
+                synchronized (pendingMessages) {
+                    pendingMessages.remove(ts);
+                }
             }
         }
     }
@@ -1180,6 +1197,9 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                     long userId = cursor.getLong(cursor.getColumnIndex("user_id"));
                     deleteContactFiles(userId, account.userId);
                     cursor.moveToNext();
+                }
+                if (!cursor.isClosed()) {
+                    cursor.close();
                 }
             }
             contactDao.deleteStrangers(account.userId);
