@@ -147,7 +147,7 @@ final class MessageAdapter extends BaseAdapter
 
             type = 1;
         }
-        else if (message.srcId == activity.contact.attachUserId)
+        else
         {
             if (convertView == null)
             {
@@ -177,10 +177,6 @@ final class MessageAdapter extends BaseAdapter
             activity.msgViews.values().remove(holder.imageProgressText);
 
             type = 0;
-        }
-        else
-        {
-            view = null;
         }
 
         // Recycled rows keep their old remind state and avatar click handler, so both are cleared
