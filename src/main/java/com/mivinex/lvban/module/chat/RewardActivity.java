@@ -82,7 +82,9 @@ public class RewardActivity extends Activity
   final void reloadCursor()
   {
     this.cursor = this.database.queryLastMessage(this.userId);
-    this.rewardAdapter.swapCursor(this.cursor);
+    Cursor oldCursor = this.rewardAdapter.swapCursor(this.cursor);
+    if ((oldCursor != null) && (oldCursor != this.cursor) && (!oldCursor.isClosed()))
+      oldCursor.close();
   }
 
   public void onClick(View paramView)
