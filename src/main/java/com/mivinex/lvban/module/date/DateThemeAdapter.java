@@ -71,12 +71,13 @@ final class DateThemeAdapter extends BaseAdapter {
 		holder.icon.setDefaultImageResId(DrawableResources.icon_date_type);
 		holder.icon.setErrorImageResId(DrawableResources.icon_date_type);
 		DateTheme theme = getTheme(position);
-		// Cells without a theme get a placeholder URL, and their name text is not set.
+		// Cells without a theme get a placeholder URL, and their name text is cleared.
 		if (theme != null) {
 			holder.icon.setImageUrl(theme.icon, activity.apiClient.getImageLoader());
 			holder.name.setText(theme.title);
 		} else {
 			holder.icon.setImageUrl("http://localhost", activity.apiClient.getImageLoader());
+			holder.name.setText("");
 		}
 
 		// Only the selected cell gets the pressed background. The others get the selector, which
