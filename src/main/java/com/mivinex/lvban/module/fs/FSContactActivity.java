@@ -222,11 +222,15 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 	 */
 	private void openAlbum(int photoIndex) {
 		// The avatar is always index 0 and the album photos follow it, which is why the avatar
-		// click opens index 0. Requires a non-null currentFriend with a non-null album, because
-		// addAll throws on null.
+		// click opens index 0. Does nothing without a current friend; a missing album adds no photos.
+		if (currentFriend == null) {
+			return;
+		}
 		ArrayList<String> photoUrls = new ArrayList<String>();
 		photoUrls.add(currentFriend.signature);
-		photoUrls.addAll(currentFriend.photoUrls);
+		if (currentFriend.photoUrls != null) {
+			photoUrls.addAll(currentFriend.photoUrls);
+		}
 		Intent intent = new Intent(getApplicationContext(), ImageDetailActivity.class);
 		intent.putExtra("type", 2);
 		intent.putExtra("contactId", currentFriend.userId);
@@ -369,6 +373,7 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 		if (!TextUtils.isEmpty(profile.location)) {
 			jobView.setText(profile.location);
 		} else {
+			jobView.setText(null);
 			jobView.setHint(StringIds.user_hint_nothing);
 		}
 
@@ -377,22 +382,26 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 			heightView.setText(String.valueOf(profile.sex));
 			heightSuffixView.setVisibility(View.VISIBLE);
 		} else {
+			heightView.setText(null);
 			heightView.setHint(StringIds.user_hint_nothing);
 			heightSuffixView.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(profile.job)) {
 			hobbyView.setText(profile.job);
 		} else {
+			hobbyView.setText(null);
 			hobbyView.setHint(StringIds.user_hint_nothing);
 		}
 		if (!TextUtils.isEmpty(profile.hobby)) {
 			placeView.setText(profile.hobby);
 		} else {
+			placeView.setText(null);
 			placeView.setHint(StringIds.user_hint_nothing);
 		}
 		if (!TextUtils.isEmpty(profile.constellation)) {
 			noteView.setText(profile.constellation);
 		} else {
+			noteView.setText(null);
 			noteView.setHint(StringIds.user_hint_nothing);
 		}
 
