@@ -142,6 +142,8 @@ public final class FSFriendAdapter extends BaseAdapter {
 				holder.ageView.setBackgroundResource(DrawableResources.bg_gender_female);
 			} else if (item.age == 1) {
 				holder.ageView.setBackgroundResource(DrawableResources.bg_gender_male);
+			} else {
+				holder.ageView.setBackgroundResource(0);
 			}
 			// Set after the background, because setting a background resource can replace the
 			// view's padding with the drawable's.
