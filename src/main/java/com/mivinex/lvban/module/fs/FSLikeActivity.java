@@ -45,7 +45,9 @@ public class FSLikeActivity extends FragmentActivity {
 		
 		FragmentManager manager = getSupportFragmentManager();
 		FSLikeFragment likeFragment = new FSLikeFragment();
-		manager.beginTransaction().add(ViewIds.container, likeFragment).commit();
+		if (savedInstanceState == null) {
+			manager.beginTransaction().add(ViewIds.container, likeFragment).commit();
+		}
 	}
 
 	@Override
