@@ -32,7 +32,9 @@ public class FSMainActivity extends FragmentActivity {
 		Fragment mainFragmet = new FSMainFragment();
 		// commit() schedules the add rather than running it at once, so the fragment is not
 		// attached yet when onCreate returns.
-		fm.beginTransaction().add(ViewIds.container, mainFragmet).commit();
+		if (savedInstanceState == null) {
+			fm.beginTransaction().add(ViewIds.container, mainFragmet).commit();
+		}
 	}
 
 	@Override
