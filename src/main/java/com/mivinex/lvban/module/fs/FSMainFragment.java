@@ -218,10 +218,15 @@ final public class FSMainFragment extends Fragment implements
                     // The age field picks the art here: 1 is male, 2 is female. Any other value
                     // keeps the current launcher images.
                     int gender = currentUser.age;
-                    // Avatar must start with four digits, or this throws. For example "1985..."
-                    // gives 1985 and picks the 80 art; below 1980 gives the 70 art, and 1990 or
-                    // later the 90 art.
-                    int year = Integer.valueOf(currentUser.avatar.substring(0, 4));
+                    // Avatar should start with four digits; otherwise the current launcher images
+                    // stay. For example "1985..." gives 1985 and picks the 80 art; below 1980
+                    // gives the 70 art, and 1990 or later the 90 art.
+                    int year = 0;
+                    try {
+                        year = Integer.valueOf(currentUser.avatar.substring(0, 4));
+                    } catch (RuntimeException e) {
+                        gender = 0;
+                    }
                     Logger.debug(TAG, "mLauncherBg gender:" + gender + ",year:" + year);
                     if (gender == 1) {
                         if (year < 1980) {
