@@ -87,8 +87,10 @@ public class FSNotifyActivity extends FragmentActivity implements View.OnClickLi
 		rightButton.setVisibility(View.VISIBLE);
 
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment contactListFragment = new FSNotifyFragment();
-		fm.beginTransaction().add(ViewIds.container, contactListFragment).commit();
+		if (savedInstanceState == null) {
+			Fragment contactListFragment = new FSNotifyFragment();
+			fm.beginTransaction().add(ViewIds.container, contactListFragment).commit();
+		}
 
 		// onNewIntent repeats this cancel, because a reused instance does not run onCreate again.
 		MsgNotificationHelper.getInstance(getApplicationContext()).cancel(10);
