@@ -55,8 +55,13 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 					installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 					installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(installIntent);
+				} else {
+					c.close();
 				}
 				return;
+			}
+			if (c != null) {
+				c.close();
 			}
 		}
 	}
