@@ -139,7 +139,9 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
         } else if (v.getId() == ViewIds.iv_photo) {
             // Index 0 in the image viewer is the main photo. Album taps come from the pager
             // adapter already shifted by one.
-            openAlbumImage(0);
+            if (contact != null && contact.photoUrls != null) {
+                openAlbumImage(0);
+            }
         } else if (v.getId() == ViewIds.iv_icon) {
             UserInfo user = contactCache.getUserProfile();
 
@@ -461,6 +463,7 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
                 jobText.setText(contact.location);
             } else {
                 // Empty fields show a placeholder hint instead of text.
+                jobText.setText("");
                 jobText.setHint(StringIds.user_hint_nothing);
             }
 
@@ -470,6 +473,7 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
                 heightText.setText(String.valueOf(contact.sex));
                 heightSuffixText.setVisibility(View.VISIBLE);
             } else {
+                heightText.setText("");
                 heightText.setHint(StringIds.user_hint_nothing);
                 heightSuffixText.setVisibility(View.GONE);
             }
@@ -477,18 +481,21 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
             if (!TextUtils.isEmpty(contact.job)) {
                 hobbyText.setText(contact.job);
             } else {
+                hobbyText.setText("");
                 hobbyText.setHint(StringIds.user_hint_nothing);
             }
 
             if (!TextUtils.isEmpty(contact.hobby)) {
                 placeText.setText(contact.hobby);
             } else {
+                placeText.setText("");
                 placeText.setHint(StringIds.user_hint_nothing);
             }
 
             if (!TextUtils.isEmpty(contact.constellation)) {
                 noteText.setText(contact.constellation);
             } else {
+                noteText.setText("");
                 noteText.setHint(StringIds.user_hint_nothing);
             }
 
