@@ -105,17 +105,19 @@ final class MatchListAdapter extends BaseAdapter {
         // The padding is read before the background is replaced so it can be put back afterwards.
         fragment.scrollOffset = holder.age.getPaddingLeft();
         fragment.scrollBase = holder.age.getPaddingRight();
-        // Sex values other than 1 and 2 leave the background unchanged.
+        // Sex values other than 1 and 2 clear the background.
         if (info.age == 2) {
             holder.age.setBackgroundResource(DrawableResources.bg_gender_female);
         } else if (info.age == 1) {
             holder.age.setBackgroundResource(DrawableResources.bg_gender_male);
+        } else {
+            holder.age.setBackgroundResource(0);
         }
         // setting a background resource resets the padding, so restore it
         holder.age.setPadding(fragment.scrollOffset, 0, fragment.scrollBase, 0);
         // Precedence: income 1 wins, then maritalStatus 1 shows the leave day, and 2 shows the
-        // arrive day while it is still ahead, else the leave day. Any other combination leaves the
-        // text unchanged.
+        // arrive day while it is still ahead, else the leave day. Any other combination clears the
+        // text.
         if (info.income == 1) {
             holder.plan.setText(fragment.getString(StringIds.plan_settle_str));
         } else if (info.maritalStatus == 1) {
@@ -129,6 +131,8 @@ final class MatchListAdapter extends BaseAdapter {
                 holder.plan.setText(fragment.getString(StringIds.plan_leave_str,
                         TimeFormatter.formatRelativeDay(info.title)));
             }
+        } else {
+            holder.plan.setText("");
         }
         holder.height.setText(fragment.getString(StringIds.fs_height, Integer.valueOf(info.sex)));
         holder.job.setText(info.location);
