@@ -83,8 +83,8 @@ public final class MatchManager {
                     self.maritalStatus = plan.type;
                     self.salary = plan.transpType;
                 }
+                list.add(0, self);
             }
-            list.add(0, self);
         }
         return self;
     }
