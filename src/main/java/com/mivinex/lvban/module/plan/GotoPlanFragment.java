@@ -58,6 +58,7 @@ public class GotoPlanFragment extends Fragment implements DatePickerDialog.OnDat
 	private int command = 0;
 	
 	private boolean restored = false;
+	private boolean viewsFilled = false;
 	
 
 	// 1: plane, 2: train, 3: car
@@ -153,6 +154,7 @@ public class GotoPlanFragment extends Fragment implements DatePickerDialog.OnDat
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(LayoutIds.activity_goto, container, false);
+		viewsFilled = false;
 		
 		destCityView = (TextView)view.findViewById(ViewIds.tv_dest_city);
 		srcCityView = (TextView)view.findViewById(ViewIds.tv_src_city);
@@ -211,6 +213,7 @@ public class GotoPlanFragment extends Fragment implements DatePickerDialog.OnDat
 		}else if(!TextUtils.isEmpty(plan.leaveTime) && AppUtils.parseDate(plan.leaveTime).before(arr)){
 			AppUtils.showToast(getActivity(), "所选日期不能超过离开日期");
 			plan.arriveTime = null;
+			arriveTimeView.setText("");
 		}else{
 			return true;
 		}
@@ -404,8 +407,9 @@ public class GotoPlanFragment extends Fragment implements DatePickerDialog.OnDat
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Views are refilled only for a plan copied from the current plan.
-		if(restored){
+		// Views are filled once per created view, only for a plan copied from the current plan.
+		if(restored && !viewsFilled){
+			viewsFilled = true;
 			
 			destCityView.setText(plan.destName);
 			
