@@ -313,6 +313,8 @@ public class RegionActivity extends Activity implements LocationListener,
 			clearButton.setVisibility(View.VISIBLE);
 		// Each keystroke re-queries with the current text; an empty text also hides the clear
 		// button.
+		if (regionAdapter == null)
+			return;
 		Cursor cursor = regionDao.searchRegions(key);
 		regionAdapter.setRegions(buildRegionList(cursor));
 
