@@ -107,6 +107,8 @@ public final class FriendAdapter extends BaseAdapter {
 		} else if (item.age == 1) {
 			holder.age.setBackgroundResource(DrawableResources.bg_gender_male);
 
+		} else {
+			holder.age.setBackgroundResource(0);
 		}
 		holder.age.setPadding(paddingLeft, 0, paddingRight, 0);
 
