@@ -113,7 +113,7 @@ public class RelationFragment extends Fragment implements
 		Logger.debug("FanFragment", "onActivityResult code:" + requestCode);
 		// 100 is the request code used in onItemClick; returning from the contact screen reloads
 		// the list.
-		if (requestCode == 100) {
+		if (requestCode == 100 && !loading && !refreshing) {
 			loading = true;
 			requestPage(0);
 		}
