@@ -33,6 +33,7 @@ final class DownloadRunnable implements Runnable{
 	public final void run() {
 		long fileLength = -1;
 		int progress = 0;
+		boolean completed = false;
 		FileOutputStream fos = null;
 		HttpClient client = null;
 		HttpGet get = null;
@@ -70,7 +71,7 @@ final class DownloadRunnable implements Runnable{
 					if(count%10 == 0){
 						Message msg = new Message();
 						msg.what = 1;
-						msg.arg1 = (int) (((float) progress / fileLength) * 100);
+						msg.arg1 = fileLength > 0 ? (int) (((float) progress / fileLength) * 100) : 0;
 						activity.handler.sendMessage(msg);
 						count = 0;
 					}
@@ -82,14 +83,30 @@ final class DownloadRunnable implements Runnable{
 				fos.close();
 				fos = null;
 			}
+			completed = true;
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		Message msg = new Message();
-		if (fileLength == progress) {
+		if (fileLength == progress || (fileLength < 0 && completed)) {
 			msg.what = 2;
 		} else {
 			msg.what = 3;
