@@ -69,6 +69,8 @@ final class AlbumAdapter extends BaseAdapter {
         ImageView iv = (ImageView) convertView.findViewById(ViewIds.iv_album);
         ImageButton imbtn = (ImageButton) convertView.findViewById(ViewIds.imbtn_album_del);
         ImageButton cameraImgbtn = (ImageButton) convertView.findViewById(ViewIds.imbtn_camera);
+        iv.setOnClickListener(null);
+        iv.setClickable(false);
         if (imagePaths != null && position == 0) {
             imbtn.setVisibility(View.GONE);
             cameraImgbtn.setVisibility(View.GONE);
