@@ -172,6 +172,9 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
     		imageFetcher.release();
     	}
     	backButton.setOnClickListener(null);
+    	if(cursor != null && cursor.isClosed() == false){
+    		cursor.close();
+    	}
 		super.onDestroy();
 	}
 	
