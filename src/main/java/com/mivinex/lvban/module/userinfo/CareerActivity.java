@@ -92,6 +92,15 @@ public class CareerActivity extends Activity implements AdapterView.OnItemClickL
 	}
 
 	@Override
+	protected void onDestroy() {
+		if(cursor != null){
+			cursor.close();
+			cursor = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
@@ -101,6 +110,9 @@ public class CareerActivity extends Activity implements AdapterView.OnItemClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if(cursor != null){
+			cursor.close();
+		}
 		cursor = careerDao.getCareers();
 	    adapter = new CareerListAdapter(this, getApplicationContext(), LayoutIds.item_career_list, cursor, new String[] {"name"}, new int[] {ViewIds.tv_career});
 	    careerList.setAdapter(adapter);
