@@ -184,7 +184,11 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 				// The crop output goes to a fresh file. The camera shot in cameraFile is the crop
 				// source.
 				cropFile = userInfoManager.createPhotoFile();
-				ImageUtils.startCrop(this, CROP_PHOTO, Uri.fromFile(cameraFile), Uri.fromFile(cropFile));
+				if (cropFile != null) {
+					ImageUtils.startCrop(this, CROP_PHOTO, Uri.fromFile(cameraFile), Uri.fromFile(cropFile));
+				} else {
+					AppUtils.showToast(getApplicationContext(), "无法创建文件，请检查SD卡");
+				}
 			} else if (reqCode == PHOTO_PICKED_WITH_DATA) {
 				Uri uri = data.getData();
 				cropFile = userInfoManager.createPhotoFile();
