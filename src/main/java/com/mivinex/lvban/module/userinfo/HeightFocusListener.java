@@ -14,7 +14,7 @@ final class HeightFocusListener implements View.OnFocusChangeListener {
     }
 
     /**
-     * Checks only when focus leaves the field. An empty value or a height outside 0..300 shows the
+     * Checks only when focus leaves the field. An empty or non-numeric value or a height outside 0..300 shows the
      * hint, but the text is left as typed.
      */
     @Override
@@ -22,7 +22,12 @@ final class HeightFocusListener implements View.OnFocusChangeListener {
         if (!hasFocus) {
             String height = activity.heightEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(height)) {
-                int hi = Integer.valueOf(height);
+                int hi;
+                try {
+                    hi = Integer.valueOf(height);
+                } catch (NumberFormatException e) {
+                    hi = -1;
+                }
                 if (hi < 0 || hi > 300) {
                     AppUtils.showToast(activity, activity.getString(StringIds.user_hint_height_edit));
                 }
