@@ -40,6 +40,7 @@ final class ImageLoadTask extends AsyncTask {
         BufferedOutputStream bos = null;
         InputStream is = null;
         boolean flag = true;
+        File partial = null;
         try {
             // The thumbnail suffix is stripped so the full image is fetched. The same url is then
             // used for the file lookups and the loadingUrls and failedUrls entries.
@@ -66,6 +67,7 @@ final class ImageLoadTask extends AsyncTask {
                 Logger.debug("ImageActivity", new StringBuilder("ImageTask url:").append(url).append(",len:").append(len).toString());
                 is = connection.getInputStream();
                 bis = new BufferedInputStream(is, 8192);
+                partial = f;
                 bos = new BufferedOutputStream(new FileOutputStream(f), 8192);
                 byte[] buffer = new byte[8192];
                 int current = 0;
@@ -115,6 +117,9 @@ final class ImageLoadTask extends AsyncTask {
         }
         // Only IOException failures are recorded in failedUrls.
         if (!flag) {
+            if (partial != null) {
+                partial.delete();
+            }
             activity.failedUrls.add(url);
         }
         return Boolean.valueOf(flag);
@@ -159,7 +164,7 @@ final class ImageLoadTask extends AsyncTask {
                     pb.setVisibility(View.GONE);
                     tv.setVisibility(View.GONE);
                 } else if (cur >= max) {
-                    tv.setText(activity.getString(StringIds.progress, new Object[]{Integer.valueOf((cur * 100) / max)}));
+                    tv.setText(activity.getString(StringIds.progress, new Object[]{Integer.valueOf((int) ((cur * 100L) / max))}));
                     pb.setVisibility(View.GONE);
                     tv.setVisibility(View.GONE);
                 } else {
@@ -167,7 +172,7 @@ final class ImageLoadTask extends AsyncTask {
                     pb.setProgress(cur);
                     pb.setVisibility(View.VISIBLE);
                     // Whole percent, for example 30000 of 120000 bytes shows 25.
-                    tv.setText(activity.getString(StringIds.progress, new Object[]{Integer.valueOf((cur * 100) / max)}));
+                    tv.setText(activity.getString(StringIds.progress, new Object[]{Integer.valueOf((int) ((cur * 100L) / max))}));
                     tv.setVisibility(View.VISIBLE);
                 }
             }
