@@ -21,6 +21,8 @@ import org.apache.http.client.ClientProtocolException;
  */
 final class UploadImageTask extends AsyncTask<Object, Void, Object> {
     final EditActivity activity;
+    int albumPos;
+    String uploadedPath;
 
     UploadImageTask(EditActivity editActivity) {
         activity = editActivity;
@@ -28,6 +30,7 @@ final class UploadImageTask extends AsyncTask<Object, Void, Object> {
 
     @Override
     protected final void onPreExecute() {
+        albumPos = EditActivity.selectedAlbumPos;
     }
 
     @Override
@@ -45,7 +48,7 @@ final class UploadImageTask extends AsyncTask<Object, Void, Object> {
             }
             int type = 0;
             // Slot 0 uploads as type 0 for the main photo, and every other slot as type 2.
-            if (EditActivity.selectedAlbumPos == 0) type = 0;
+            if (albumPos == 0) type = 0;
             else type = 2;
             UserInfoManager userManager = activity.userInfoManager;
             HashMap<String, String> params1 = new HashMap<String, String>(3);
@@ -62,19 +65,7 @@ final class UploadImageTask extends AsyncTask<Object, Void, Object> {
                 FileInputStream inputStream = new FileInputStream(file);
                 activity.albumLoader.saveOriginalStream(inputStream, url);
                 activity.albumLoader.createThumbFromFile(filePath, url);
-                if (type == 0) {
-                    activity.userInfo.signature = filePath;
-                } else {
-                    // Grid slots run one ahead of photos. A slot past the end appends; for
-                    // example, slot 4 with 3 photos adds a fourth.
-                    int realPos = EditActivity.selectedAlbumPos - 1;
-                    if (realPos < activity.userInfo.photoUrls.size()) {
-                        activity.userInfo.photoUrls.remove(realPos);
-                        activity.userInfo.photoUrls.add(realPos, filePath);
-                    } else {
-                        activity.userInfo.photoUrls.add(filePath);
-                    }
-                }
+                uploadedPath = filePath;
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -100,6 +91,21 @@ final class UploadImageTask extends AsyncTask<Object, Void, Object> {
             } else if (result instanceof Exception) {
                 AppUtils.handleNetworkError(activity.getApplicationContext(), result);
             } else if (result instanceof String) {
+                if (uploadedPath != null) {
+                    if (albumPos == 0) {
+                        activity.userInfo.signature = uploadedPath;
+                    } else {
+                        // Grid slots run one ahead of photos. A slot past the end appends; for
+                        // example, slot 4 with 3 photos adds a fourth.
+                        int realPos = albumPos - 1;
+                        if (realPos < activity.userInfo.photoUrls.size()) {
+                            activity.userInfo.photoUrls.remove(realPos);
+                            activity.userInfo.photoUrls.add(realPos, uploadedPath);
+                        } else {
+                            activity.userInfo.photoUrls.add(uploadedPath);
+                        }
+                    }
+                }
                 // Rebuilt from the updated user info so the new photo appears.
                 activity.albumAdapter = new AlbumAdapter(activity, activity.userInfo.signature, activity.userInfo.photoUrls);
                 if (activity.albumAdapter != null) {
