@@ -19,7 +19,9 @@ public class UserActivity extends FragmentActivity {
 		UserInfoFragment fragment = new UserInfoFragment();
 		// Hosts a single UserInfoFragment in the container view. The FragmentManager commits the
 		// transaction asynchronously.
-		fragmentManager.beginTransaction().add(ViewIds.container, fragment).commit();
+		if (savedInstanceState == null) {
+			fragmentManager.beginTransaction().add(ViewIds.container, fragment).commit();
+		}
 	}
 
 }
