@@ -170,6 +170,7 @@ public final class UserImageCache {
 			ret = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			output.delete();
 		} finally {
 
 			try {
@@ -219,8 +220,10 @@ public final class UserImageCache {
 				matrix.setRotate(rotate);
 				fis = new FileInputStream(fileFromCamera);
 				bitmap = BitmapFactory.decodeStream(fis, null, options);
-				newBitmap = Bitmap.createBitmap(bitmap, 0, 0,
-						bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+				if (bitmap != null) {
+					newBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+							bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
@@ -238,6 +241,10 @@ public final class UserImageCache {
 				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
+			}
+
+			if (newBitmap == null) {
+				return fileToUpload;
 			}
 
 			// 保存到新的图片文件
@@ -270,13 +277,15 @@ public final class UserImageCache {
 
 			try {
 				fos = new FileOutputStream(normalFile);
-				newBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
 				fos.flush();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				newFile = fileFromCamera;
 			} catch (IOException e) {
 				e.printStackTrace();
+				newFile = fileFromCamera;
 			} finally {
 
 				if (null != fos) {
