@@ -208,6 +208,7 @@ public final class UserInfoFragment extends Fragment implements View.OnClickList
 		// this fragment.
 		leftButton.setOnClickListener(null);
 		rightButton.setOnClickListener(null);
+		gameAdapter = null;
 		super.onDestroyView();
 	}
 
@@ -243,7 +244,7 @@ public final class UserInfoFragment extends Fragment implements View.OnClickList
 			}
 			titleText.setText(profile.nickname);
 			String avatar = profile.signature;
-			if (!TextUtils.isEmpty(avatar)) {
+			if (!TextUtils.isEmpty(avatar) && avatarCache != null) {
 				// Thumbnail keys add "_s.jpg" once, so "a.jpg" becomes "a.jpg_s.jpg" and a name
 				// already ending in "_s.jpg" is kept. CacheAvatarsTask uses the same rule.
 				if (!avatar.endsWith("_s.jpg")) {
@@ -305,8 +306,8 @@ public final class UserInfoFragment extends Fragment implements View.OnClickList
 			noteView.setText(profile.constellation);
 
 			if (profile.games != null && !profile.games.isEmpty()) {
-				// The adapter is created once and reused, and later binds only replace its game
-				// list.
+				// The adapter is created once per view and reused, and later binds only replace its
+				// game list.
 				if (gameAdapter == null) {
 					gameAdapter = new GameIconAdapter(getActivity(),
 							profile.games);
