@@ -243,7 +243,7 @@ public final class UserInfoManager implements ConnectionCallback {
             // path.
             if (photoDir == null) {
                 photoDir = getUserDir(userId);
-            } else if (!photoDir.getAbsolutePath().contains(String.valueOf(userId))) {
+            } else if (!photoDir.getName().equals(String.valueOf(userId))) {
                 photoDir = getUserDir(userId);
             }
 
