@@ -2,6 +2,7 @@ package com.mivinex.plugin.statistics;
 
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,17 +20,21 @@ final class DownloadTask implements Runnable {
 	
 	@Override
 	public final void run() {
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(outer.updateInfo.appId);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 
 			int length = conn.getContentLength();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				outer.showNoSdCardDialog(outer.context);
+				return;
 			}
 
 			File apk = new File(outer.apkDir);
@@ -42,7 +47,7 @@ final class DownloadTask implements Runnable {
 			if (f.exists()) {
 				f.delete();
 			}
-			FileOutputStream fos = new FileOutputStream(outer.apkPath);
+			fos = new FileOutputStream(outer.apkPath);
 
 			int count = 0;
 			byte buf[] = new byte[1024];
@@ -52,7 +57,7 @@ final class DownloadTask implements Runnable {
 					count += numRead;
 				}
 
-				outer.progress = (int) (((float) count / length) * 100);
+				outer.progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 				// update progress
 				outer.handler.sendEmptyMessage(1);
 
@@ -66,7 +71,7 @@ final class DownloadTask implements Runnable {
 			fos.close();
 			is.close();
 
-			if (length == count) {
+			if (length == count || (length < 0 && !outer.cancelled)) {
 				// download finished
 				outer.handler.sendEmptyMessage(2);
 			} else if (outer.cancelled == false) {
@@ -75,12 +80,29 @@ final class DownloadTask implements Runnable {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			outer.handler.sendEmptyMessage(3);
 		} catch (IOException e) {
 			e.printStackTrace();
+			outer.handler.sendEmptyMessage(3);
 		} catch (Exception e) {
 			e.printStackTrace();
+			outer.handler.sendEmptyMessage(3);
 		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
 			outer.cancelled = false;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }
