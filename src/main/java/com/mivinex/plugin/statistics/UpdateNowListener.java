@@ -18,6 +18,7 @@ import com.mivinex.plugin.statistics.common.ButtonDrawableFactory;
 import com.mivinex.plugin.statistics.common.ReflectionUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 final class UpdateNowListener implements View.OnClickListener {
 	final UpdateDialogManager outer;
@@ -55,11 +56,21 @@ final class UpdateNowListener implements View.OnClickListener {
 		appTitleLayout.addView(appTitleText, -1, -2);
     rootLayout.addView(appTitleLayout, -1, -2);
 
+		InputStream dividerStream = null;
 		try {
-			outer.dividerBitmap = BitmapFactory.decodeStream(context.getResources()
-					.getAssets().open("horizontal_divider.png"));
+			dividerStream = context.getResources()
+					.getAssets().open("horizontal_divider.png");
+			outer.dividerBitmap = BitmapFactory.decodeStream(dividerStream);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			if (dividerStream != null) {
+				try {
+					dividerStream.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 
 		ImageView horizontalDividerImage = new ImageView(context);
