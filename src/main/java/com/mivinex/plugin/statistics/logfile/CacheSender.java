@@ -9,11 +9,13 @@ import com.mivinex.plugin.statistics.common.HttpClient2;
 import com.mivinex.plugin.statistics.common.LogTypeE;
 import com.mivinex.plugin.statistics.common.StatisticsConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Uploads every cached log file on its own thread. The context is static, so the last constructed
@@ -65,9 +67,11 @@ public final class CacheSender extends Thread {
 		
 		File file = new File(fileName);
 		if (file.exists()) {
+			// Read under LogWriter's lock, so a file that is being rewritten is never read half-written.
+			synchronized (LogWriter.class) {
 			try {
 				fis = new FileInputStream(fileName);
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4096];
 				int i = 0;
 				
@@ -76,13 +80,18 @@ public final class CacheSender extends Thread {
 					if (i == -1) {
 						break;
 					}
-					sb.append(new String(buffer, 0, i, "UTF-8"));
+					bos.write(buffer, 0, i);
 				}
 				
-				JSONArray ja = new JSONArray(sb.toString());
+				JSONArray ja = new JSONArray(new String(bos.toByteArray(), "UTF-8"));
 				
 				dataMessage = new DataMessage(context, fid);
 				dataMessage.setData(ja);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				// An unparsable cache file can never be sent; remove it so this type can be cached again.
+				file.delete();
+				return false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -93,6 +102,7 @@ public final class CacheSender extends Thread {
 						e.printStackTrace();
 					}
 				}
+			}
 			}
 			
 			try {
