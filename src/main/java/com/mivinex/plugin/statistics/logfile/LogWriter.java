@@ -7,6 +7,7 @@ import com.mivinex.plugin.statistics.common.LogTypeE;
 import com.mivinex.plugin.statistics.common.StatisticsConfig;
 import com.mivinex.plugin.statistics.common.DeviceUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -83,12 +84,14 @@ public final class LogWriter extends Thread {
 			return;
 		}
 		
+		synchronized (LogWriter.class) {
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
 		
 		try {
 			StringBuffer sb = null;
 			byte[] buffer = new byte[4096];
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			int i = 0;
 			
 			// a failed read keeps whatever was read so far
@@ -101,11 +104,14 @@ public final class LogWriter extends Thread {
 					if (i == -1) {
 						break;
 					}
-					sb.append(new String(buffer, 0, i, "UTF-8"));
+					bytes.write(buffer, 0, i);
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
 			} finally {
+				if (sb != null) {
+					sb.append(new String(bytes.toByteArray(), "UTF-8"));
+				}
 				if (fis != null) {
 					fis.close();
 				}
@@ -139,6 +145,7 @@ public final class LogWriter extends Thread {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
 		}
 	}
 }
