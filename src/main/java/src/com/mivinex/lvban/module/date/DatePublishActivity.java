@@ -193,7 +193,14 @@ public class DatePublishActivity extends Activity implements View.OnClickListene
 							}
 							else
 							{
-								dateInfo.personCount = Integer.valueOf(numText);
+								try
+								{
+									dateInfo.personCount = Integer.valueOf(numText);
+								}
+								catch (NumberFormatException e)
+								{
+									dateInfo.personCount = 0;
+								}
 								// The range is 3 to 20 inclusive. For example, "2" and "21" get
 								// the same toast as non-digit input.
 								if (3 > dateInfo.personCount
