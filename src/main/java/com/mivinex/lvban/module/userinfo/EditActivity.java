@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivinex.lvban.AppUtils;
+import com.mivinex.lvban.StringIds;
 import com.mivinex.lvban.DimenResIds;
 import com.mivinex.lvban.LayoutIds;
 import com.mivinex.lvban.ViewIds;
@@ -290,7 +291,12 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 			} else {
 				String h = heightEdit.getText().toString().trim();
 				if (!TextUtils.isEmpty(h)) {
-					userInfo.sex = Integer.valueOf(h);
+					try {
+						userInfo.sex = Integer.valueOf(h);
+					} catch (NumberFormatException e) {
+						valid = false;
+						AppUtils.showToast(this, getString(StringIds.user_hint_height_edit));
+					}
 				} else {
 					userInfo.sex = 0;
 				}
