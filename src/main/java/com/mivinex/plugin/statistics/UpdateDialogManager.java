@@ -31,6 +31,7 @@ import com.mivinex.plugin.statistics.message.UploadConfig;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 public final class UpdateDialogManager {
@@ -180,10 +181,20 @@ public final class UpdateDialogManager {
     appTitleLayout.addView(appTitleText, -1, -2);
     rootLayout.addView(appTitleLayout, -1, -2);
 
+    InputStream dividerStream = null;
     try {
-      dividerBitmap = BitmapFactory.decodeStream(c.getResources().getAssets().open("horizontal_divider.png"));
+      dividerStream = c.getResources().getAssets().open("horizontal_divider.png");
+      dividerBitmap = BitmapFactory.decodeStream(dividerStream);
     } catch (IOException e1) {
       e1.printStackTrace();
+    } finally {
+      if (dividerStream != null) {
+        try {
+          dividerStream.close();
+        } catch (IOException e2) {
+          e2.printStackTrace();
+        }
+      }
     }
 
     ImageView horizontalDividerImage = new ImageView(c);
