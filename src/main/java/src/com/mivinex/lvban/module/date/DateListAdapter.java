@@ -141,7 +141,7 @@ public final class DateListAdapter extends BaseAdapter
 			// to 0.
 			paddingLeft = holder.age.getPaddingLeft();
 			paddingRight = holder.age.getPaddingRight();
-			// Any gender other than 1 or 2 keeps the background the recycled row already had.
+			// Any gender other than 1 or 2 clears the background.
 			if (info.gender == 2)
 			{
 				holder.age
@@ -151,6 +151,10 @@ public final class DateListAdapter extends BaseAdapter
 			{
 				holder.age
 						.setBackgroundResource(DrawableResources.bg_gender_male);
+			}
+			else
+			{
+				holder.age.setBackgroundResource(0);
 			}
 			holder.age.setPadding(paddingLeft, 0, paddingRight, 0);
 			holder.title.setText(info.title);
