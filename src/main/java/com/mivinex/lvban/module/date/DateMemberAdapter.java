@@ -114,11 +114,13 @@ public final class DateMemberAdapter extends BaseAdapter {
 			// forced to 0.
 			paddingLeft = holder.age.getPaddingLeft();
 			paddingRight = holder.age.getPaddingRight();
-			// Values other than 1 and 2 set no background here.
+			// Values other than 1 and 2 clear the background.
 			if (member.age == 2) {
 				holder.age.setBackgroundResource(DrawableResources.bg_gender_female);
 			} else if (member.age == 1) {
 				holder.age.setBackgroundResource(DrawableResources.bg_gender_male);
+			} else {
+				holder.age.setBackgroundResource(0);
 			}
 			holder.age.setPadding(paddingLeft, 0, paddingRight, 0);
 
