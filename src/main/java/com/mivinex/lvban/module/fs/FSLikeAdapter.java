@@ -71,6 +71,8 @@ final class FSLikeAdapter extends SimpleCursorAdapter implements
 			holder.ageView.setBackgroundResource(DrawableResources.bg_gender_female);
 		} else if (gender == 1) {
 			holder.ageView.setBackgroundResource(DrawableResources.bg_gender_male);
+		} else {
+			holder.ageView.setBackgroundResource(0);
 		}
 		// Set after the background, because setting a background resource can replace the view's
 		// padding with the drawable's.
