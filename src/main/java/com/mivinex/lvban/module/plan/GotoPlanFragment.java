@@ -232,6 +232,7 @@ public class GotoPlanFragment extends Fragment implements DatePickerDialog.OnDat
 		if(!TextUtils.isEmpty(plan.arriveTime) && AppUtils.parseDate(plan.arriveTime).after(leave)){
 			AppUtils.showToast(getActivity(), "所选日期不能小于到达日期");
 			plan.leaveTime = null;
+			leaveTimeView.setText("");
 		}else{
 			return true;
 		}
