@@ -38,6 +38,7 @@ public class StayPlanFragment extends Fragment implements DatePickerDialog.OnDat
 	private int command = 0;
 	private PlanInfo plan;
 	private boolean restored = false;
+	private boolean viewsFilled = false;
 	
 	private TextView settleTab;
 	
@@ -94,6 +95,7 @@ public class StayPlanFragment extends Fragment implements DatePickerDialog.OnDat
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(LayoutIds.activity_at, container, false);
+		viewsFilled = false;
 		
 		destCityView = (TextView)view.findViewById(ViewIds.tv_dest_city);
 		leaveTab = (TextView)view.findViewById(ViewIds.tv_leave);
@@ -267,9 +269,10 @@ public class StayPlanFragment extends Fragment implements DatePickerDialog.OnDat
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Views are refilled only for a plan taken from the current plan; new plans keep the
-		// layout defaults.
-		if(restored){
+		// Views are filled once per created view, only for a plan taken from the current plan; new
+		// plans keep the layout defaults.
+		if(restored && !viewsFilled){
+			viewsFilled = true;
 
 			destCityView.setText(plan.destName);
 			
