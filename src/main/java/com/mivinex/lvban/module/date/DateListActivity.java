@@ -166,7 +166,7 @@ public class DateListActivity extends Activity implements View.OnClickListener,
 		// Request codes 1 (publish) and 2 (detail) are the ones this class starts. Only a
 		// RESULT_OK from them reloads from the start.
 		if (resultCode == Activity.RESULT_OK
-				&& (requestCode == 1 || requestCode == 2)) {
+				&& (requestCode == 1 || requestCode == 2) && !loading && !refreshing) {
 			loading = true;
 			loadDates(0);
 		}
