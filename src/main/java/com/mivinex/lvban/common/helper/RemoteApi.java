@@ -555,7 +555,8 @@ public final class RemoteApi {
                     "http://server.example/doc/love/checkLovers.json",
                     localJObject);
 
-            manager.executePost(httpPost);
+            // The reply is read so that its pooled connection is released.
+            HttpHelper.readResponseString(manager.executePost(httpPost));
         }
 
     }
