@@ -98,7 +98,7 @@ public class ChangePasswdActivity extends Activity implements View.OnClickListen
 				if(TextUtils.isEmpty(newPasswordValue)){
 					newPassword.setError("新密码不能为空");
 					formatOk = false;
-				}else if(newPassword.length() < 6){
+				}else if(newPasswordValue.length() < 6){
 					newPassword.setError("密码太短，最小长度6位");
 					formatOk = false;
 				}else{
