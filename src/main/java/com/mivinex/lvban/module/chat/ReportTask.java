@@ -35,6 +35,8 @@ final class ReportTask extends AsyncTask<Object, Object, Integer>
             int remaining = 10;
             // Takes the first ten non-null messages in list order, each formatted as
             // srcId:content. remaining reaches 0 right after the tenth add.
+            synchronized (activity.messagesLock)
+            {
             for (ChatMessage m : activity.messages)
             {
                 if (m == null)
@@ -44,6 +46,7 @@ final class ReportTask extends AsyncTask<Object, Object, Integer>
                         .toString());
                 if (--remaining <= 0)
                     break;
+            }
             }
 
             ChatSession contact = activity.contact;
