@@ -131,6 +131,8 @@ public final class ResourceHelper implements ConnectionCallback {
                 }
             } catch (JSONException je) {
                 je.printStackTrace();
+                // A list that failed to parse is dropped whole.
+                result = null;
             }
         }
         return result;
@@ -377,6 +379,11 @@ public final class ResourceHelper implements ConnectionCallback {
      */
     private void handleCareer(JSONArray array, int ver) {
         ArrayList<ContentValues> result = parseCareer(array);
+        // Without a parsed list the version stays unsaved, so the careers are fetched again.
+        if (result == null) {
+            markDone(TYPE_CAREER);
+            return;
+        }
         // The table is written only when at least one career parsed.
         if (result != null && result.size() > 0) {
             new CareerDbHelper(appContext).bulkInsert(result);
