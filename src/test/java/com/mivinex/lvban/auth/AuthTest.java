@@ -139,7 +139,9 @@ public class AuthTest extends StandInTest {
 		WebViewPages.load(page);
 		Dialog gender = await(() -> ShadowDialog.getLatestDialog() instanceof GenderDialog ? ShadowDialog.getLatestDialog() : null);
 		gender.findViewById(genderButton).performClick();
-		gender.findViewById(ViewIds.lb_dlg_btn_fst).performClick();
+		TextView confirm = gender.findViewById(ViewIds.lb_dlg_btn_fst);
+		assertTrue(confirm.isShown() && "确定".contentEquals(confirm.getText()));
+		confirm.performClick();
 		await(MainActivity.class);
 	}
 
