@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 import stubs.server.StandInTest;
@@ -124,6 +125,24 @@ public class DateJobsTest extends StandInTest.Fresh {
 			AppStart.await(() -> row(ml, ViewIds.btn_date_accept, "已通过"));
 			assertEquals(1, api("dating_messages.json", 2573, him.uid).getJSONObject("Data").getInt("SignAgreed"));
 		}
+	}
+
+	/** A party's head count too large for an int: the range toast, and the publish screen stays. */
+	@Test
+	public void publishHeadCountTooLarge() throws Exception {
+		MainActivity main = AppStart.signIn(AppStart.newUser("crowd", "123456"), "123456");
+		DateListActivity list = openDates(main, 0);
+		AppStart.click(list, ViewIds.title_imbtn_right);
+		DatePublishActivity pub = AppStart.await(DatePublishActivity.class);
+		AdapterView<?> themes = (AdapterView<?>) pub.findViewById(ViewIds.gd_date_theme);
+		AppStart.await(() -> themes.getChildCount() > 1 && ((TextView) themes.getChildAt(1).findViewById(ViewIds.tv_theme_name)).length() > 0);
+		themes.performItemClick(themes.getChildAt(1), 1, 1);
+		AppStart.type(pub, ViewIds.ed_title, "大聚会");
+		AppStart.click(pub, ViewIds.btn_type_multi);
+		AppStart.type(pub, ViewIds.ed_date_num, "99999999999");
+		AppStart.click(pub, ViewIds.title_btn_right);
+		assertEquals("聚会人数只能3~20喔", ShadowToast.getTextOfLatestToast());
+		assertEquals(pub, AppStart.top());
 	}
 
 	/** Publishes through the publish screen: theme, title, a party of 4, time, city, place, AA. */
