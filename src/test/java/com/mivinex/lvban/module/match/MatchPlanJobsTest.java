@@ -143,6 +143,21 @@ public class MatchPlanJobsTest extends StandInTest {
 		assertEquals(companion.uid, AppStart.await(ContactActivity.class).contactId);
 	}
 
+	/** J59: the current trip edited: a flight number typed before the city is picked is the one saved. */
+	@Test
+	public void travelPlanEditKeepsTypedNumber() throws Exception {
+		OtherUser me = new OtherUser("him", 1).flight(BEIJING, LIJIANG, "CA1234");
+		me.close();
+		MainActivity main = AppStart.signIn(me.email, "123456");
+		AppStart.await(() -> "丽江".equals(text(main, ViewIds.title_text)));
+		AppStart.click(main, ViewIds.title_imbtn_right);
+		PlanActivity plan = AppStart.await(PlanActivity.class);
+		AppStart.type(plan, ViewIds.ed_transp_num, "MU5678");
+		pickCity(plan, ViewIds.tv_dest_city, "丽", "lj");
+		save(plan);
+		assertEquals("MU5678", journey(me.uid).getString("transpCode"));
+	}
+
 	// ---------------------------------------------------------------- the user
 
 	/** Opens the city picker, finds the city by its first character and by its pinyin initials, picks it. */
