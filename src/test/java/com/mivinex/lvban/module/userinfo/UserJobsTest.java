@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivinex.lvban.AppStart;
+import com.mivinex.lvban.StringIds;
 import com.mivinex.lvban.ViewIds;
 import com.mivinex.lvban.common.widget.DragGridView;
 import com.mivinex.lvban.auth.LoginActivity;
@@ -149,6 +150,26 @@ public class UserJobsTest extends StandInTest.Fresh {
 		assertEquals(album, saved.getJSONArray("imageUrls").getString(0));
 		assertEquals(oldHead, saved.getJSONArray("imageUrls").getString(1));
 		assertEquals(2, saved.getJSONArray("imageUrls").length());
+	}
+
+	/** A height too large for an int: the hint when the field loses focus and again on save; the screen stays. */
+	@Test
+	public void heightTooLarge() throws Exception {
+		MainActivity main = AppStart.signIn(AppStart.newUser("tall", "123456"), "123456");
+		Activity profile = prefsRow(main, ViewIds.ly_userinfo);
+		AppStart.await(() -> "tall".equals(text(profile, ViewIds.title_text)));
+		AppStart.click(profile, ViewIds.title_btn_right);
+		EditActivity edit = AppStart.await(EditActivity.class);
+		String hint = edit.getString(StringIds.user_hint_height_edit);
+		edit.findViewById(ViewIds.ed_height).requestFocus();
+		AppStart.type(edit, ViewIds.ed_height, "99999999999");
+		edit.findViewById(ViewIds.ed_hobby).requestFocus();
+		AppStart.idle();
+		assertEquals(hint, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		AppStart.click(edit, ViewIds.title_btn_right);
+		assertEquals(hint, ShadowToast.getTextOfLatestToast());
+		assertEquals(edit, AppStart.top());
 	}
 
 	/** The blacklist synced from the server, a report, an unblock; a new password signs in. */
