@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivinex.lvban.AppUtils;
+import com.mivinex.lvban.StringIds;
 import com.mivinex.lvban.DimenResIds;
 import com.mivinex.lvban.LayoutIds;
 import com.mivinex.lvban.ViewIds;
@@ -184,7 +185,11 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 				// The crop output goes to a fresh file. The camera shot in cameraFile is the crop
 				// source.
 				cropFile = userInfoManager.createPhotoFile();
-				ImageUtils.startCrop(this, CROP_PHOTO, Uri.fromFile(cameraFile), Uri.fromFile(cropFile));
+				if (cropFile != null) {
+					ImageUtils.startCrop(this, CROP_PHOTO, Uri.fromFile(cameraFile), Uri.fromFile(cropFile));
+				} else {
+					AppUtils.showToast(getApplicationContext(), "无法创建文件，请检查SD卡");
+				}
 			} else if (reqCode == PHOTO_PICKED_WITH_DATA) {
 				Uri uri = data.getData();
 				cropFile = userInfoManager.createPhotoFile();
@@ -286,7 +291,12 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 			} else {
 				String h = heightEdit.getText().toString().trim();
 				if (!TextUtils.isEmpty(h)) {
-					userInfo.sex = Integer.valueOf(h);
+					try {
+						userInfo.sex = Integer.valueOf(h);
+					} catch (NumberFormatException e) {
+						valid = false;
+						AppUtils.showToast(this, getString(StringIds.user_hint_height_edit));
+					}
 				} else {
 					userInfo.sex = 0;
 				}
