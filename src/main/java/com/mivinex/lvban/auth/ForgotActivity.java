@@ -211,7 +211,7 @@ public class ForgotActivity extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         com.umeng.analytics.MobclickAgent.onPause(this);
-        MivinexAgent.onResume(this);
+        MivinexAgent.onPause(this);
         // Closes the suggestion popup while the activity is not in front.
         accountInput.dismissDropDown();
     }
@@ -220,6 +220,6 @@ public class ForgotActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         com.umeng.analytics.MobclickAgent.onResume(this);
-        MivinexAgent.sendPending(this);
+        MivinexAgent.onResume(this);
     }
 }

@@ -159,7 +159,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         com.umeng.analytics.MobclickAgent.onPause(this);
-        MivinexAgent.onResume(this);
+        MivinexAgent.onPause(this);
         accountInput.dismissDropDown();
     }
 
@@ -167,6 +167,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         com.umeng.analytics.MobclickAgent.onResume(this);
-        MivinexAgent.sendPending(this);
+        MivinexAgent.onResume(this);
     }
 }

@@ -150,14 +150,14 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         com.umeng.analytics.MobclickAgent.onPause(this);
-        MivinexAgent.onResume(this);
+        MivinexAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         com.umeng.analytics.MobclickAgent.onResume(this);
-        MivinexAgent.sendPending(this);
+        MivinexAgent.onResume(this);
     }
 
     /**

@@ -242,7 +242,7 @@ public class HomeActivity extends Activity implements
 		bannerTimer.cancel();
 		super.onPause();
 		MobclickAgent.onPause(this);
-		MivinexAgent.onResume(this);
+		MivinexAgent.onPause(this);
 	}
 
 	@Override
@@ -250,7 +250,7 @@ public class HomeActivity extends Activity implements
 		super.onResume();
 		accountManager.finishMainActivity();
 		MobclickAgent.onResume(this);
-		MivinexAgent.sendPending(this);
+		MivinexAgent.onResume(this);
 
 		// A daemon timer never keeps the process alive. The banner task runs at once and then
 		// every 5000 ms.

@@ -79,7 +79,7 @@ public class LauncherActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MivinexAgent.onResume(this);
+		MivinexAgent.onPause(this);
 		MobclickAgent.onPause(this);
 	}
 
@@ -87,7 +87,7 @@ public class LauncherActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Logger.logDebug("LauncherActivity", "onResume");
-		MivinexAgent.sendPending(this);
+		MivinexAgent.onResume(this);
 		MobclickAgent.onResume(this);
 	}
 

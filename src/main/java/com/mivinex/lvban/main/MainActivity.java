@@ -375,7 +375,7 @@ public class MainActivity extends FragmentActivity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		MivinexAgent.onResume(this);
+		MivinexAgent.onPause(this);
 	}
 
 	@Override
@@ -397,7 +397,7 @@ public class MainActivity extends FragmentActivity implements
 		sessionManager.setSecondaryListener(this);
 		sessionManager.finishHomeActivity();
 		MobclickAgent.onResume(this);
-		MivinexAgent.sendPending(this);
+		MivinexAgent.onResume(this);
 	}
 
 	@Override

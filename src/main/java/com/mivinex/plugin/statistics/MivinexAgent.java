@@ -378,7 +378,7 @@ public final class MivinexAgent{
 		}
 	}
 	
-	public static void sendPending(Context context){
+	public static void onResume(Context context){
 		ContextRunnable3  command=new ContextRunnable3(context);
 		TaskExecutor.execute(command);
 	}
@@ -737,7 +737,7 @@ public final class MivinexAgent{
 		}
 	}
 
-	public static void onResume(Context context) {
+	public static void onPause(Context context) {
 		startTime = System.currentTimeMillis();
 		ContextRunnable command = new ContextRunnable(context);
 		TaskExecutor.execute(command);

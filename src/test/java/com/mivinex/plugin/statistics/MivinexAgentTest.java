@@ -124,12 +124,12 @@ public class MivinexAgentTest extends StandInTest {
 
 	private static void resume(Context screen) throws Exception {
 		final long now = System.currentTimeMillis();
-		MivinexAgent.sendPending(screen);
+		MivinexAgent.onResume(screen);
 		await(() -> MivinexAgent.resumeTime >= now);
 	}
 
 	private static void pause(Context screen, final int sessions) throws Exception {
-		MivinexAgent.onResume(screen);
+		MivinexAgent.onPause(screen);
 		await(() -> records("detail") == sessions);
 	}
 

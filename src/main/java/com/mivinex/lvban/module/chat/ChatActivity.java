@@ -1116,7 +1116,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		super.onPause();
 		persistNewMessages();
 		com.umeng.analytics.MobclickAgent.onPause(this);
-		MivinexAgent.onResume(this);
+		MivinexAgent.onPause(this);
 	}
 
 	//=============================================================
@@ -1148,7 +1148,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		}
 		chatManager.notifyContactCleared(this, contact);
 		com.umeng.analytics.MobclickAgent.onResume(this);
-		MivinexAgent.sendPending(this);
+		MivinexAgent.onResume(this);
 	}
 
 	//=============================================================

@@ -55,7 +55,7 @@ public class FSLikeActivity extends FragmentActivity {
 		super.onResume();
 		// Reports the resume to analytics and sends pending statistics.
 		MobclickAgent.onResume(this);
-		MivinexAgent.sendPending(this);
+		MivinexAgent.onResume(this);
 	}
 
 }

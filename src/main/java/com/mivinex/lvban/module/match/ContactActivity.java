@@ -255,14 +255,14 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        MivinexAgent.onResume(this);
+        MivinexAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        MivinexAgent.sendPending(this);
+        MivinexAgent.onResume(this);
     }
 
     @Override

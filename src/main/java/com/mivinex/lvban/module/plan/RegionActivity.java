@@ -264,7 +264,7 @@ public class RegionActivity extends Activity implements LocationListener,
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		MivinexAgent.onResume(this);
+		MivinexAgent.onPause(this);
 	}
 
 	public void onProviderDisabled(String provider) {
@@ -288,7 +288,7 @@ public class RegionActivity extends Activity implements LocationListener,
 		// Must follow setAdapter, because the side bar reads the adapter back from the list.
 		sideBar.setListView(regionList);
 		MobclickAgent.onResume(this);
-		MivinexAgent.sendPending(this);
+		MivinexAgent.onResume(this);
 	}
 
 	public void onStatusChanged(String provider, int status, Bundle extras) {

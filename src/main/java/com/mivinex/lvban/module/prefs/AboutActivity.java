@@ -120,14 +120,14 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		super.onPause();
 		
 		com.umeng.analytics.MobclickAgent.onPause(this);
-		MivinexAgent.onResume(this);
+		MivinexAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		com.umeng.analytics.MobclickAgent.onResume(this);
-		MivinexAgent.sendPending(this);
+		MivinexAgent.onResume(this);
 		
 		try {
 			ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);

@@ -204,14 +204,14 @@ public class Preferences extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
 
-        MivinexAgent.onResume(this);
+        MivinexAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        MivinexAgent.sendPending(this);
+        MivinexAgent.onResume(this);
 
     }
     

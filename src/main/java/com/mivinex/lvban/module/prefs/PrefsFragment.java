@@ -253,7 +253,7 @@ public class PrefsFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(getActivity());
-        MivinexAgent.onResume(getActivity());
+        MivinexAgent.onPause(getActivity());
     }
 
     @Override
@@ -319,7 +319,7 @@ public class PrefsFragment extends Fragment implements View.OnClickListener {
             }
         }
         MobclickAgent.onResume(getActivity());
-        MivinexAgent.sendPending(getActivity());
+        MivinexAgent.onResume(getActivity());
     }
 
     @Override

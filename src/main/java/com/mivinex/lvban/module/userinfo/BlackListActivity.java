@@ -195,7 +195,7 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		MivinexAgent.onResume(this);
+		MivinexAgent.onPause(this);
 	}
 	
 	@Override
@@ -204,6 +204,6 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
 		imageFetcher.resume();
 		refreshList();
 		MobclickAgent.onResume(this);
-	    MivinexAgent.sendPending(this);
+	    MivinexAgent.onResume(this);
 	}
 }

@@ -104,7 +104,7 @@ public class CareerActivity extends Activity implements AdapterView.OnItemClickL
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		MivinexAgent.onResume(this);
+		MivinexAgent.onPause(this);
 	}
 	
 	@Override
@@ -117,6 +117,6 @@ public class CareerActivity extends Activity implements AdapterView.OnItemClickL
 	    adapter = new CareerListAdapter(this, getApplicationContext(), LayoutIds.item_career_list, cursor, new String[] {"name"}, new int[] {ViewIds.tv_career});
 	    careerList.setAdapter(adapter);
     	MobclickAgent.onResume(this);
-  	    MivinexAgent.sendPending(this);
+  	    MivinexAgent.onResume(this);
 	}
 }

@@ -155,13 +155,13 @@ public class ChangePasswdActivity extends Activity implements View.OnClickListen
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		MivinexAgent.onResume(this);
+		MivinexAgent.onPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		MivinexAgent.sendPending(this);
+		MivinexAgent.onResume(this);
 	}
 }

@@ -472,7 +472,7 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		MivinexAgent.onResume(this);
+		MivinexAgent.onPause(this);
 	}
 
 	@Override
@@ -484,7 +484,7 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		MivinexAgent.sendPending(this);
+		MivinexAgent.onResume(this);
 	}
 
 	@Override
