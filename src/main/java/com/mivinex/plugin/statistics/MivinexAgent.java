@@ -739,7 +739,7 @@ public final class MivinexAgent{
 
 	public static void onPause(Context context) {
 		startTime = System.currentTimeMillis();
-		ContextRunnable command = new ContextRunnable(context);
+		SessionEndRunnable command = new SessionEndRunnable(context);
 		TaskExecutor.execute(command);
 	}
 

@@ -2,10 +2,10 @@ package com.mivinex.plugin.statistics;
 
 import android.content.Context;
 
-final class ContextRunnable implements Runnable {
+final class SessionEndRunnable implements Runnable {
 	private final Context context;
 
-	ContextRunnable(Context context) {
+	SessionEndRunnable(Context context) {
 		this.context = context;
 	}
 
