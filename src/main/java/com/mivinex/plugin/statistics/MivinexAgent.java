@@ -379,7 +379,7 @@ public final class MivinexAgent{
 	}
 	
 	public static void onResume(Context context){
-		ContextRunnable3  command=new ContextRunnable3(context);
+		SessionStartRunnable  command=new SessionStartRunnable(context);
 		TaskExecutor.execute(command);
 	}
 	//后台上传

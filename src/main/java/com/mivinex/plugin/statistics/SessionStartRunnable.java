@@ -2,10 +2,10 @@ package com.mivinex.plugin.statistics;
 
 import android.content.Context;
 
-final class ContextRunnable3 implements Runnable {
+final class SessionStartRunnable implements Runnable {
 	private final Context context;
 
-	ContextRunnable3(Context context) {
+	SessionStartRunnable(Context context) {
 		this.context = context;
 	}
 
