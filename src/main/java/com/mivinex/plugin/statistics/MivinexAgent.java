@@ -19,7 +19,7 @@ import com.mivinex.plugin.statistics.common.CrashHandler;
 import com.mivinex.plugin.statistics.common.DeviceUtil;
 import com.mivinex.plugin.statistics.common.DigestUtil;
 import com.mivinex.plugin.statistics.common.FileUploadThread;
-import com.mivinex.plugin.statistics.common.HttpClient2;
+import com.mivinex.plugin.statistics.common.JsonHttpClient;
 import com.mivinex.plugin.statistics.common.LocationHelper;
 import com.mivinex.plugin.statistics.common.LogTypeE;
 import com.mivinex.plugin.statistics.common.StatisticsConfig;
@@ -119,7 +119,7 @@ public final class MivinexAgent{
 
 			try{
 				String u=StatisticsConfig.SERVER_URL+location;
-				ResultInfo resultInfo= HttpClient2.post(u, msg.toString());
+				ResultInfo resultInfo= JsonHttpClient.post(u, msg.toString());
 				// On a failed post only the first element of DATA is cached, not the whole
 				// envelope. If post throws instead, the exception is only printed and nothing is
 				// cached.
@@ -263,7 +263,7 @@ public final class MivinexAgent{
 		if(DeviceUtil.getNetworkType(context)==0 && AppUtils.isNetworkAvailable(context)){
 			try{
 				String u=StatisticsConfig.SERVER_URL+"/statistics/paystep.json";
-				ResultInfo resultInfo= HttpClient2.post(u, msg.toString());
+				ResultInfo resultInfo= JsonHttpClient.post(u, msg.toString());
 				if(!resultInfo.success){
 					try {
 						JSONArray data = (JSONArray) msg.get("DATA");
@@ -403,7 +403,7 @@ public final class MivinexAgent{
 
 		if(AppUtils.isNetworkAvailable(context)){
 			String u=StatisticsConfig.SERVER_URL+"/statistics/update.json";
-			ResultInfo resultInfo= HttpClient2.post(u, jsonObject.toString());
+			ResultInfo resultInfo= JsonHttpClient.post(u, jsonObject.toString());
 
 			if (resultInfo.success) {						
 				try {
@@ -648,7 +648,7 @@ public final class MivinexAgent{
 		message.setData(data);
 		String body = message.toJson().toString();
 		if (AppUtils.isNetworkAvailable(context)) {
-			ResultInfo resultInfo = HttpClient2.post(StatisticsConfig.SERVER_URL + "/statistics/config.json", body);
+			ResultInfo resultInfo = JsonHttpClient.post(StatisticsConfig.SERVER_URL + "/statistics/config.json", body);
 			try {
 				if (resultInfo.success) {
 					JSONObject resultObj = new JSONObject(resultInfo.message);
@@ -715,7 +715,7 @@ public final class MivinexAgent{
 			if (AppUtils.isNetworkAvailable(context)) {
 				try {
 					String u = StatisticsConfig.SERVER_URL + "/statistics/init.json";
-					if (!HttpClient2.post(u, msg.toString()).success) {
+					if (!JsonHttpClient.post(u, msg.toString()).success) {
 						try {
 							JSONArray data = (JSONArray) msg.get("DATA");
 							sendLogAsync(LogTypeE.INIT_INFO, (JSONObject) data.get(0), context);

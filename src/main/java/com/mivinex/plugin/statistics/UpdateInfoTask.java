@@ -3,7 +3,7 @@ package com.mivinex.plugin.statistics;
 import android.content.Context;
 
 import com.mivinex.lvban.AppUtils;
-import com.mivinex.plugin.statistics.common.HttpClient2;
+import com.mivinex.plugin.statistics.common.JsonHttpClient;
 import com.mivinex.plugin.statistics.common.StatisticsConfig;
 import com.mivinex.plugin.statistics.message.DeviceInfoMessage;
 import com.mivinex.plugin.statistics.message.ResultInfo;
@@ -31,7 +31,7 @@ final class UpdateInfoTask implements Callable<UploadConfig> {
 			return null;
 		}
 		String u = StatisticsConfig.SERVER_URL + "/statistics/update.json";
-		ResultInfo resultInfo = HttpClient2.post(u, new DeviceInfoMessage(context).toJson().toString());
+		ResultInfo resultInfo = JsonHttpClient.post(u, new DeviceInfoMessage(context).toJson().toString());
 		if (!resultInfo.success) {
 			return null;
 		}

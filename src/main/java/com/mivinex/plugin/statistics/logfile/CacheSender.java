@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mivinex.plugin.statistics.MivinexAgent;
 import com.mivinex.plugin.statistics.message.DataMessage;
 import com.mivinex.plugin.statistics.message.ResultInfo;
-import com.mivinex.plugin.statistics.common.HttpClient2;
+import com.mivinex.plugin.statistics.common.JsonHttpClient;
 import com.mivinex.plugin.statistics.common.LogTypeE;
 import com.mivinex.plugin.statistics.common.StatisticsConfig;
 
@@ -106,7 +106,7 @@ public final class CacheSender extends Thread {
 			}
 			
 			try {
-				ResultInfo ri = HttpClient2.post(StatisticsConfig.SERVER_URL + url, dataMessage.toJson().toString());
+				ResultInfo ri = JsonHttpClient.post(StatisticsConfig.SERVER_URL + url, dataMessage.toJson().toString());
 				// The file is deleted only after the server reports success; otherwise it stays
 				// for the next run.
 				if (ri.success) {

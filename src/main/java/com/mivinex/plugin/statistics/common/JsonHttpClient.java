@@ -11,10 +11,10 @@ import java.net.URL;
 /**
  * Posts statistics messages as JSON.
  */
-public final class HttpClient2 {
+public final class JsonHttpClient {
 	private static final int TIMEOUT = 15000;
 
-	private HttpClient2() {
+	private JsonHttpClient() {
 	}
 
 	/**
