@@ -47,7 +47,7 @@ public final class DeliverHelper {
 
             // (2)发包
             try {
-                PacketSender2 c =null;
+                PacketTransport c =null;
                 // getInstance never returns null here, but the transport is null after close or
                 // after a failed connect.
                 if( NettyConnector.getInstance()!=null){

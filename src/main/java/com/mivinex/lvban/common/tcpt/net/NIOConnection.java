@@ -119,7 +119,7 @@ final class NIOConnection implements Connection {
 		}
 
 		Session session = new SessionImpl(this);
-		// PacketSender2 sends only while isClosed() is true, so this mark is what lets packets
+		// PacketTransport sends only while isClosed() is true, so this mark is what lets packets
 		// through on the new session.
 		session.markClosed();
 		session.setTimestamp(System.currentTimeMillis());

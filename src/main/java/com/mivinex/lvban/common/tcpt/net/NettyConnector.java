@@ -18,7 +18,7 @@ class NettyConnector {
     private org.jboss.netty.handler.codec.frame.FrameDecoder decoder = null;
     private org.jboss.netty.handler.codec.oneone.OneToOneEncoder encoder = null;
     private Connection connection = null;
-    private PacketSender2 transport = null;
+    private PacketTransport transport = null;
 
     private NettyConnector() {
         // avoid new instance out of the class.
@@ -56,7 +56,7 @@ class NettyConnector {
         }
 
         // 通讯模块，负责管理packet的发送
-        transport = new PacketSender2(connection);
+        transport = new PacketTransport(connection);
     }
 
    
@@ -110,7 +110,7 @@ class NettyConnector {
      * 
      * @return 发包类
      */
-    public final PacketSender2 getTransport() {
+    public final PacketTransport getTransport() {
         // Null on a fresh instance until a connect succeeds.
         return transport;
     }

@@ -5,10 +5,10 @@ import com.mivinex.lvban.common.tcpt.net.exception.ConnectException;
 /**
  * Sends packets to the server over a connection.
  */
-public final class PacketSender2 {
+public final class PacketTransport {
 	private Connection connection;
 
-	public PacketSender2(Connection connection) {
+	public PacketTransport(Connection connection) {
 		this.connection = connection;
 	}
 
