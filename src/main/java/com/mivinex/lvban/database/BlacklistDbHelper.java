@@ -3,7 +3,7 @@ package com.mivinex.lvban.database;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.mivinex.lvban.module.chat.ChatMessage2;
+import com.mivinex.lvban.module.chat.BlockedContact;
 
 public final class BlacklistDbHelper extends ContactDbHelper {
 	
@@ -22,17 +22,17 @@ public final class BlacklistDbHelper extends ContactDbHelper {
 	@Override
 	public final ContentValues toContentValues(Object bean) {
 		ContentValues cv = null;
-		// ChatMessage2 must also pass ContactDbHelper's ChatSession check, otherwise cv is null
+		// BlockedContact must also pass ContactDbHelper's ChatSession check, otherwise cv is null
 		// and the put below fails.
-		if (bean instanceof ChatMessage2) {
+		if (bean instanceof BlockedContact) {
 			cv = super.toContentValues(bean);
-			ChatMessage2 blockedContact = (ChatMessage2) bean;
+			BlockedContact blockedContact = (BlockedContact) bean;
 			cv.put("block_time", blockedContact.time);
 		}
 		return cv;
 	}
 
-	public final void blockUser(final ChatMessage2 blockedContact) {
+	public final void blockUser(final BlockedContact blockedContact) {
 		if (blockedContact != null) {
 			ContentValues cv = toContentValues(blockedContact);
 			StringBuffer whereClause = new StringBuffer();

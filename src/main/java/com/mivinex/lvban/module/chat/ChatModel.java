@@ -1156,7 +1156,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
     	
     	ChatSession contact = contactDao.getContact(userId, attachId);
         if (contact != null) {
-        	ChatMessage2 user = new ChatMessage2(contact);
+        	BlockedContact user = new BlockedContact(contact);
             user.time = System.currentTimeMillis() + LvbanApp.getTimeOffset();
             
             contactDao.setBlockState(userId,attachId,1);
@@ -1164,7 +1164,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
         } else {
         	MatchUserInfo matchUser = matchDao.findByUserAndAttach(userId, attachId);
             if (matchUser != null) {
-            	ChatMessage2 user = new ChatMessage2(matchUser);
+            	BlockedContact user = new BlockedContact(matchUser);
             	user.time = System.currentTimeMillis() + LvbanApp.getTimeOffset();
                 taskQueue.blockUser(user);
             }

@@ -25,7 +25,7 @@ import com.mivinex.lvban.database.BlacklistDbHelper;
 import com.mivinex.lvban.database.ContactDbHelper;
 import com.mivinex.lvban.database.MessageDao;
 import com.mivinex.lvban.main.MainModel;
-import com.mivinex.lvban.module.chat.ChatMessage2;
+import com.mivinex.lvban.module.chat.BlockedContact;
 import com.mivinex.plugin.statistics.MivinexAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -56,7 +56,7 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
     MainModel connectionManager;
     Account account;
 
-    HashMap<Long, ChatMessage2> pendingItems = new HashMap<Long, ChatMessage2>();
+    HashMap<Long, BlockedContact> pendingItems = new HashMap<Long, BlockedContact>();
     
     int position;
     
@@ -73,12 +73,12 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
     	}
     }
 
-    static void updateLocalRelation(BlackListActivity activity, ChatMessage2 item) {
+    static void updateLocalRelation(BlackListActivity activity, BlockedContact item) {
     	activity.blackListDao.deleteContact(item.userId, item.attachUserId);
     	activity.relationDao.setBlockState(item.userId, item.attachUserId, 0);
     }
 
-    static void sendRelationRequest(BlackListActivity activity, ChatMessage2 item) {
+    static void sendRelationRequest(BlackListActivity activity, BlockedContact item) {
     	if (item != null) {
     		SetBlackListData packet = new SetBlackListData();
     		packet.setSrcUid(item.attachUserId);
@@ -99,7 +99,7 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
 	@Override
 	public final void onException(ExceptionMessage message) {
 		long sequence = message.getTimestamp();
-		ChatMessage2 msg;
+		BlockedContact msg;
 		synchronized (pendingItems) {
 			msg = pendingItems.get(sequence);
 		}
@@ -113,7 +113,7 @@ public class BlackListActivity extends Activity implements View.OnClickListener,
 	@Override
 	public final void onResult(ResponseMessage message) {
 		long sequence = message.getTimestamp();
-		ChatMessage2 msg;
+		BlockedContact msg;
 		synchronized (pendingItems) {
 			msg = pendingItems.get(sequence);
 		}

@@ -5,10 +5,10 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.mivinex.lvban.module.chat.ChatMessage2;
+import com.mivinex.lvban.module.chat.BlockedContact;
 
 /**
- * Runs on the looper of the thread that created it. what 10 carries a ChatMessage2 in obj, with
+ * Runs on the looper of the thread that created it. what 10 carries a BlockedContact in obj, with
  * arg1 0 meaning success. what 11 reports an exception.
  */
 final class BlackListHandler extends Handler {
@@ -25,7 +25,7 @@ final class BlackListHandler extends Handler {
 		activity.progressBar.setVisibility(View.GONE);
 		switch (msg.what) {
 		case 10:
-			ChatMessage2 chatMsg = (ChatMessage2) msg.obj;
+			BlockedContact chatMsg = (BlockedContact) msg.obj;
 			if (chatMsg != null) {
 				if (msg.arg1 == 0) {
 					BlackListActivity.updateLocalRelation(activity, chatMsg);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.mivinex.lvban.database.BlacklistDbHelper;
 import com.mivinex.lvban.database.ContactDbHelper;
-import com.mivinex.lvban.module.chat.ChatMessage2;
+import com.mivinex.lvban.module.chat.BlockedContact;
 import com.mivinex.lvban.module.match.ContactActivity;
 
 /**
@@ -30,9 +30,9 @@ final class BlackListMenuListener implements BlackListAction {
 		BlacklistDbHelper blackListDao = activity.blackListDao;
 		Cursor c = activity.cursor;
 
-		ChatMessage2 contact = null;
+		BlockedContact contact = null;
 		if (c != null) {
-			contact = new ChatMessage2();
+			contact = new BlockedContact();
 			if (c != null) {
 				ContactDbHelper.fillFromCursor(c, contact);
 				contact.time = c.getLong(c.getColumnIndex("block_time"));

@@ -2,16 +2,16 @@ package com.mivinex.lvban.module.chat;
 
 import com.mivinex.lvban.module.match.MatchUserInfo;
 
-public final class ChatMessage2 extends ChatSession {
+public final class BlockedContact extends ChatSession {
 
-	public ChatMessage2() {
+	public BlockedContact() {
 	}
 
-	public ChatMessage2(ChatSession paramChatSession) {
+	public BlockedContact(ChatSession paramChatSession) {
 		super(paramChatSession);
 	}
 
-	public ChatMessage2(MatchUserInfo paramMatchUserInfo) {
+	public BlockedContact(MatchUserInfo paramMatchUserInfo) {
 		super(paramMatchUserInfo);
 	}
 
