@@ -61,7 +61,7 @@ public final class MivinexAgent{
 	static Context appContext = null;
 	static boolean configLoaded = false;
 	static boolean initialized = false;
-	static long startTime = 0L;
+	static long lastPauseTime = 0L;
 	static long sessionStartTime = 0L;
 	static long sessionEndTime = 0L;
 	static long sessionTimeout = 0L;
@@ -596,7 +596,7 @@ public final class MivinexAgent{
 		}
 		try {
 			// 无会话或已超时时生成新的会话ID
-			if (sessionId == null || System.currentTimeMillis() - startTime > sessionTimeout) {
+			if (sessionId == null || System.currentTimeMillis() - lastPauseTime > sessionTimeout) {
 				String newSessionId = null;
 				String key = getDeviceKey(context);
 				if (key != null) {
@@ -738,7 +738,7 @@ public final class MivinexAgent{
 	}
 
 	public static void onPause(Context context) {
-		startTime = System.currentTimeMillis();
+		lastPauseTime = System.currentTimeMillis();
 		SessionEndRunnable command = new SessionEndRunnable(context);
 		TaskExecutor.execute(command);
 	}
