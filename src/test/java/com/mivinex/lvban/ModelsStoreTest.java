@@ -74,11 +74,11 @@ public class ModelsStoreTest {
 		assertEquals(3, l(c, "version"));
 		UserInfo back = UserInfoDao.fromCursor(c, null);
 		c.close();
-		assertEquals("工程师", back.location);
-		assertEquals("爬山", back.job);
-		assertEquals("杭州", back.hobby);
-		assertEquals(172, back.sex);
-		assertEquals(3, back.height);
+		assertEquals("工程师", back.job);
+		assertEquals("爬山", back.hobby);
+		assertEquals("杭州", back.placeName);
+		assertEquals(172, back.height);
+		assertEquals(3, back.profileVersion);
 		assertEquals(5, back.games.get(0).gameId);
 	}
 
@@ -185,6 +185,6 @@ public class ModelsStoreTest {
 		FriendRecord back = FriendRecord.fromCursor(c);
 		c.close();
 		assertEquals(321, back.likeId);
-		assertEquals("老师", back.location);
+		assertEquals("老师", back.job);
 	}
 }

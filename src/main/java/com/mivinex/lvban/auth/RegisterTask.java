@@ -49,7 +49,7 @@ class RegisterTask extends AsyncTask<Void, Void, Object> {
                 fields.put("FType", String.valueOf(0));
                 String url = api.uploadFile(fields, activity.cropFile);
                 if (!TextUtils.isEmpty(url)) {
-                    activity.userInfo.signature = url;
+                    activity.userInfo.headImg = url;
                 }
                 return url;
             case 5:

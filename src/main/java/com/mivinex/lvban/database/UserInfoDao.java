@@ -27,20 +27,20 @@ public class UserInfoDao extends BaseDao {
 			ContentValues values = new ContentValues();
 			values.put("user_id", info.userId);
 			values.put("name", info.nickname);
-			values.put("gender", info.age);
-			values.put("birthday", info.avatar);
-			values.put("head_img", info.signature);
+			values.put("gender", info.gender);
+			values.put("birthday", info.birthday);
+			values.put("head_img", info.headImg);
 			// Album and games are stored as JSON text and read back in fromCursor through
 			// parseJsonArray.
 			values.put("album", info.tagsToJson());
-			values.put("career_id", info.lastLoginTime);
-			values.put("job", info.location);
-			values.put("height", info.sex);
-			values.put("hobby", info.job);
-			values.put("place", info.hobby);
-			values.put("note", info.constellation);
+			values.put("career_id", info.careerId);
+			values.put("job", info.job);
+			values.put("height", info.height);
+			values.put("hobby", info.hobby);
+			values.put("place", info.placeName);
+			values.put("note", info.note);
 			values.put("update_time", info.lastUpdateTime);
-			values.put("version", info.height);
+			values.put("version", info.profileVersion);
 			values.put("games_info", info.gamesToJson());
 			return values;
 		}
@@ -59,25 +59,25 @@ public class UserInfoDao extends BaseDao {
 			info = new UserInfo();
 		// Every column read here must be in the cursor's projection. "_id" is read back but never
 		// written by toContentValues.
-		info.version = cursor.getLong(cursor.getColumnIndex("_id"));
+		info.rowId = cursor.getLong(cursor.getColumnIndex("_id"));
 		info.userId = cursor.getLong(cursor.getColumnIndex("user_id"));
 		info.nickname = cursor.getString(cursor.getColumnIndex("name"));
-		info.age = cursor.getInt(cursor.getColumnIndex("gender"));
-		info.avatar = cursor.getString(cursor.getColumnIndex("birthday"));
-		info.signature = cursor.getString(cursor.getColumnIndex("head_img"));
+		info.gender = cursor.getInt(cursor.getColumnIndex("gender"));
+		info.birthday = cursor.getString(cursor.getColumnIndex("birthday"));
+		info.headImg = cursor.getString(cursor.getColumnIndex("head_img"));
 		info.parseTags(UserInfo.parseJsonArray(cursor
 				.getString(cursor.getColumnIndex("album"))));
-		info.lastLoginTime = cursor
+		info.careerId = cursor
 				.getLong(cursor.getColumnIndex("career_id"));
-		info.location = cursor.getString(cursor.getColumnIndex("job"));
-		info.sex = cursor.getInt(cursor.getColumnIndex("height"));
-		info.job = cursor.getString(cursor.getColumnIndex("hobby"));
-		info.hobby = cursor.getString(cursor.getColumnIndex("place"));
-		info.constellation = cursor.getString(cursor
+		info.job = cursor.getString(cursor.getColumnIndex("job"));
+		info.height = cursor.getInt(cursor.getColumnIndex("height"));
+		info.hobby = cursor.getString(cursor.getColumnIndex("hobby"));
+		info.placeName = cursor.getString(cursor.getColumnIndex("place"));
+		info.note = cursor.getString(cursor
 				.getColumnIndex("note"));
 		info.lastUpdateTime = cursor.getLong(cursor
 				.getColumnIndex("update_time"));
-		info.height = cursor.getInt(cursor.getColumnIndex("version"));
+		info.profileVersion = cursor.getInt(cursor.getColumnIndex("version"));
 		info.parseGames(UserInfo.parseJsonArray(cursor.getString(cursor
 				.getColumnIndex("games_info"))));
 		return info;

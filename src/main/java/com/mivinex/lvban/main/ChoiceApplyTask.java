@@ -53,8 +53,8 @@ final class ChoiceApplyTask extends AsyncTask<Integer, Void, Object>
 		} else {
 			if (resultCode == 0) {
 				MainModel mainModel = MainModel.getInstance(userTask.context.getApplicationContext());
-				// The local copy changes only after the server returns 0; gender is stored in age.
-				userTask.userInfo.age = selectedValue;
+				// The local copy changes only after the server returns 0.
+				userTask.userInfo.gender = selectedValue;
 				mainModel.saveLoginInfo(null, null, userTask.userInfo);
 				if (userTask.callback != null) {
 					userTask.callback.onLoad();

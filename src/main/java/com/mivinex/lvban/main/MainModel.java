@@ -190,11 +190,11 @@ public final class MainModel implements ConnectionCallback, ChatUpdateListener {
 		UserInfoManager userInfoManager = UserInfoManager
 				.getInstance(this.appContext);
 		UserInfo cachedUser = userInfoManager.getUser(id);
-		// The cached user's height is passed to fetchUser, or 0 when there is no local record.
-		int height = 0;
+		// The cached user's profile version is passed to fetchUser, or 0 when there is no local record.
+		int profileVersion = 0;
 		if (cachedUser != null)
-			height = cachedUser.height;
-		UserInfo freshUser = userInfoManager.fetchUser(id, height);
+			profileVersion = cachedUser.profileVersion;
+		UserInfo freshUser = userInfoManager.fetchUser(id, profileVersion);
 		// When the fetch returns null, the cached record is returned, and that may also be null.
 		if (freshUser != null)
 			userInfoManager.saveUser(freshUser);
@@ -354,7 +354,7 @@ public final class MainModel implements ConnectionCallback, ChatUpdateListener {
 				}
 			}
 			if (userInfo != null)
-				level = userInfo.height;
+				level = userInfo.profileVersion;
 		}
 		return level;
 	}

@@ -31,7 +31,7 @@ final class UserActiveThread extends Thread
 			UserInfo userInfo = activity.sessionManager.getSelfUserInfo();
 			if (userInfo != null) {
 				userId = userInfo.userId;
-				gender = userInfo.age;
+				gender = userInfo.gender;
 			}
 			PackageManager packageManager = activity.getPackageManager();
 			ApplicationInfo appInfo = packageManager.getApplicationInfo(activity

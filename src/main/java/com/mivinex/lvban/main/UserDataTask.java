@@ -54,9 +54,9 @@ public final class UserDataTask extends AsyncTask<Void, Void, Object>
 			}
 		} else {
 			if (userInfo != null) {
-				// Gender is kept in age; only 1 or 2 counts as set, and any other value asks the
+				// Only a gender of 1 or 2 counts as set, and any other value asks the
 				// user to pick one first.
-				if (userInfo.age == 1 || userInfo.age == 2) {
+				if (userInfo.gender == 1 || userInfo.gender == 2) {
 					if (callback != null) {
 						callback.onLoad();
 					}
@@ -119,10 +119,10 @@ public final class UserDataTask extends AsyncTask<Void, Void, Object>
 					
 					// 保存头像缩略图
 					String signature = "";
-					if (!userInfo.signature.endsWith(suffix)) {
-						signature = userInfo.signature + suffix;
+					if (!userInfo.headImg.endsWith(suffix)) {
+						signature = userInfo.headImg + suffix;
 					} else {
-						signature = userInfo.signature;
+						signature = userInfo.headImg;
 					}
 					// Downloads only when no thumbnail is cached under this name, so repeated
 					// loads reuse the cache.

@@ -65,7 +65,7 @@ public final class InfoRegisterFragment extends RegisterStepFragment
             birthView.setError("生日不能为空");
         } else {
             activity.userInfo.nickname = nickname;
-            activity.userInfo.avatar = birthDate;
+            activity.userInfo.birthday = birthDate;
             return false;
         }
         return true;
@@ -74,11 +74,11 @@ public final class InfoRegisterFragment extends RegisterStepFragment
     @Override
     public final void onClick(View v) {
         if (v.getId() == ViewIds.btn_female) {
-            activity.userInfo.age = 2;
-            selectGender(activity.userInfo.age);
+            activity.userInfo.gender = 2;
+            selectGender(activity.userInfo.gender);
         } else if (v.getId() == ViewIds.btn_male) {
-            activity.userInfo.age = 1;
-            selectGender(activity.userInfo.age);
+            activity.userInfo.gender = 1;
+            selectGender(activity.userInfo.gender);
         } else if (v.getId() == ViewIds.im_clear_input) {
             nicknameEdit.setText("");
         }
@@ -151,7 +151,7 @@ public final class InfoRegisterFragment extends RegisterStepFragment
         activity.setCurrentStep(this);
         // Every start resets gender to 1, so a choice made before leaving and returning is
         // overwritten.
-        activity.userInfo.age = 1;
-        selectGender(activity.userInfo.age);
+        activity.userInfo.gender = 1;
+        selectGender(activity.userInfo.gender);
     }
 }

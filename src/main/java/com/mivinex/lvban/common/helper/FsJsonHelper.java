@@ -59,22 +59,22 @@ public final class FsJsonHelper {
 					// Every record gets the caller's group id, not one from the response.
 					friend.attachUserId = randomGroupId;
 					friend.nickname = friendObj.getString("NAME");
-					friend.signature = friendObj.getString("HIMG");
-					friend.age = friendObj.getInt("GENDER");
-					friend.avatar = AppUtils.formatDate(friendObj
+					friend.headImg = friendObj.getString("HIMG");
+					friend.gender = friendObj.getInt("GENDER");
+					friend.birthday = AppUtils.formatDate(friendObj
 							.getLong("BDAY"));
 					// HEIGHT, JOB and HOBBY are optional; absent ones keep FriendRecord's
 					// defaults.
 					if (friendObj.has("HEIGHT")) {
-						friend.sex = friendObj.getInt("HEIGHT");
+						friend.height = friendObj.getInt("HEIGHT");
 					}
 					if (friendObj.has("JOB")) {
-						friend.location = friendObj.getString("JOB");
+						friend.job = friendObj.getString("JOB");
 					}
 					if (friendObj.has("HOBBY")) {
-						friend.job = friendObj.getString("HOBBY");
+						friend.hobby = friendObj.getString("HOBBY");
 					}
-					friend.lastLoginTime = friendObj.getLong("JTYPE");
+					friend.careerId = friendObj.getLong("JTYPE");
 					friend.age2 = friendObj.getInt("AUTHTYPE");
 					friend.height2 = friendObj.getInt("ALBUM");
 					// 加到取回好友数组
@@ -112,20 +112,20 @@ public final class FsJsonHelper {
 					friend.attachUserId = randomGroupId;
 					friend.userId = friendObj.getLong("UID");
 					friend.nickname = friendObj.getString("NAME");
-					friend.signature = friendObj.getString("HIMG");
-					friend.age = friendObj.getInt("GENDER");
-					friend.avatar = AppUtils.formatDate(friendObj
+					friend.headImg = friendObj.getString("HIMG");
+					friend.gender = friendObj.getInt("GENDER");
+					friend.birthday = AppUtils.formatDate(friendObj
 							.getLong("BDAY"));
 					if (friendObj.has("HEIGHT")) {
-						friend.sex = friendObj.getInt("HEIGHT");
+						friend.height = friendObj.getInt("HEIGHT");
 					}
 					if (friendObj.has("JOB")) {
-						friend.location = friendObj.getString("JOB");
+						friend.job = friendObj.getString("JOB");
 					}
 					if (friendObj.has("HOBBY")) {
-						friend.job = friendObj.getString("HOBBY");
+						friend.hobby = friendObj.getString("HOBBY");
 					}
-					friend.lastLoginTime = friendObj.getLong("JTYPE");
+					friend.careerId = friendObj.getLong("JTYPE");
 					friend.age2 = friendObj.getInt("AUTHTYPE");
 					friend.height2 = friendObj.getInt("ALBUM");
 					// optInt gives 0 when "game" is missing or not a number.
@@ -261,20 +261,20 @@ public final class FsJsonHelper {
 					friend.attachUserId = syncGroupId;
 					friend.userId = guessObj.getLong("UID");
 					friend.nickname = guessObj.getString("NAME");
-					friend.signature = guessObj.getString("HIMG");
-					friend.age = guessObj.getInt("GENDER");
-					friend.avatar = AppUtils.formatDate(guessObj
+					friend.headImg = guessObj.getString("HIMG");
+					friend.gender = guessObj.getInt("GENDER");
+					friend.birthday = AppUtils.formatDate(guessObj
 							.getLong("BDAY"));
 					if (guessObj.has("HEIGHT")) {
-						friend.sex = guessObj.getInt("HEIGHT");
+						friend.height = guessObj.getInt("HEIGHT");
 					}
 					if (guessObj.has("JOB")) {
-						friend.location = guessObj.getString("JOB");
+						friend.job = guessObj.getString("JOB");
 					}
 					if (guessObj.has("HOBBY")) {
-						friend.job = guessObj.getString("HOBBY");
+						friend.hobby = guessObj.getString("HOBBY");
 					}
-					friend.lastLoginTime = guessObj.getLong("JTYPE");
+					friend.careerId = guessObj.getLong("JTYPE");
 					friend.age2 = guessObj.getInt("AUTHTYPE");
 					friend.height2 = guessObj.getInt("ALBUM");
 					friend.matchState = guessObj.optInt("game") ;

@@ -165,7 +165,7 @@ public final class ServerJson {
                     userInfo = new UserInfo();
                     userInfo.userId = respData.getLong("UID");
                     userInfo.nickname = respData.getString("Nickname");
-                    userInfo.signature = respData.getString("HIMG");
+                    userInfo.headImg = respData.getString("HIMG");
                     // isPublic comes from the top-level object and keeps its default when absent.
                     if (root.has("isPublic")) {
                         userInfo.isPublic = root.getInt("isPublic");
@@ -195,28 +195,28 @@ public final class ServerJson {
                     userInfo = new UserInfo();
                     userInfo.userId = respData.optLong("userId");
                     userInfo.nickname = respData.optString("nickName");
-                    userInfo.signature = respData.optString("avatar");
-                    userInfo.age = respData.optInt("gender");
+                    userInfo.headImg = respData.optString("avatar");
+                    userInfo.gender = respData.optInt("gender");
                     if (respData.has("birthday")) {
-                        userInfo.avatar = AppUtils.formatDate(respData.getLong("birthday"));
+                        userInfo.birthday = AppUtils.formatDate(respData.getLong("birthday"));
                     }
-                    userInfo.lastLoginTime = respData.optLong("industryId");
-                    userInfo.location = respData.optString("job");
-                    userInfo.sex = respData.optInt("height");
-                    userInfo.job = respData.optString("hobby");
-                    userInfo.hobby = respData.optString("location");
+                    userInfo.careerId = respData.optLong("industryId");
+                    userInfo.job = respData.optString("job");
+                    userInfo.height = respData.optInt("height");
+                    userInfo.hobby = respData.optString("hobby");
+                    userInfo.placeName = respData.optString("location");
                     if (respData.has("imageUrls")) {
                         userInfo.parseTags(respData.getJSONArray("imageUrls"));
                     }
                     userInfo.parseGames(respData.optJSONArray("games"));
-                    userInfo.constellation = respData.optString("sign");
+                    userInfo.note = respData.optString("sign");
                     // isPublic is read from the top-level object, not from Data.
                     userInfo.isPublic = root.optInt("isPublic");
                     userInfo.isFocus = respData.optInt("isFocus");
                     userInfo.lastUpdateTime = System.currentTimeMillis();
                     // version is the only required field in Data. Every other field falls back to
                     // 0 or "" when absent.
-                    userInfo.height = respData.getInt("version");
+                    userInfo.profileVersion = respData.getInt("version");
                 }
                 // focus[0] is written whenever a Data object is present, even when RC or RVC
                 // rejected the profile. Callers can read the follow state from a failed reply.
@@ -744,9 +744,9 @@ public final class ServerJson {
 
                 // packet user info
                 data.put("Name", userInfo.nickname);
-                data.put("Gender", userInfo.age);
-                data.put("BDay", userInfo.avatar);
-                data.put("HImg", userInfo.signature);
+                data.put("Gender", userInfo.gender);
+                data.put("BDay", userInfo.birthday);
+                data.put("HImg", userInfo.headImg);
 
                 reqJson = wrapRequest(data, 1537);
             } catch (JSONException e) {
@@ -836,10 +836,10 @@ public final class ServerJson {
                         item = new DateMember();
                         item.userId = jMemberItem.optLong("Uid");
                         item.nickname = jMemberItem.optString("UserName");
-                        item.age = jMemberItem.optInt("Gender");
-                        item.avatar = AppUtils.formatDate(jMemberItem.optLong("Birthday"));
-                        item.signature = jMemberItem.optString("HImg");
-                        item.job = jMemberItem.optString("Hobby");
+                        item.gender = jMemberItem.optInt("Gender");
+                        item.birthday = AppUtils.formatDate(jMemberItem.optLong("Birthday"));
+                        item.headImg = jMemberItem.optString("HImg");
+                        item.hobby = jMemberItem.optString("Hobby");
 
                         item.cityCode = jMemberItem.optLong("CityId");
                         item.status = jMemberItem.optInt("State");
@@ -938,24 +938,24 @@ public final class ServerJson {
                         matchUserInfoItem.userId = jMatchUserInfo.getInt("userId");
                         matchUserInfoItem.attachUserId = srcUid;
                         matchUserInfoItem.nickname = jMatchUserInfo.getString("nickName");
-                        matchUserInfoItem.age = jMatchUserInfo.getInt("gender");
+                        matchUserInfoItem.gender = jMatchUserInfo.getInt("gender");
                         long birthsday = jMatchUserInfo.getLong("birthday");
-                        matchUserInfoItem.avatar = AppUtils.formatDate(birthsday);
-                        matchUserInfoItem.signature = jMatchUserInfo.getString("avatar");
+                        matchUserInfoItem.birthday = AppUtils.formatDate(birthsday);
+                        matchUserInfoItem.headImg = jMatchUserInfo.getString("avatar");
                         if (jMatchUserInfo.has("industryId")) {
-                            matchUserInfoItem.lastLoginTime = jMatchUserInfo.getInt("industryId");
+                            matchUserInfoItem.careerId = jMatchUserInfo.getInt("industryId");
                         }
                         if (jMatchUserInfo.has("sign")) {
-                            matchUserInfoItem.constellation = jMatchUserInfo.getString("sign");
+                            matchUserInfoItem.note = jMatchUserInfo.getString("sign");
                         }
                         if (jMatchUserInfo.has("height")) {
-                            matchUserInfoItem.sex = jMatchUserInfo.getInt("height");
+                            matchUserInfoItem.height = jMatchUserInfo.getInt("height");
                         }
                         if (jMatchUserInfo.has("job")) {
-                            matchUserInfoItem.location = jMatchUserInfo.getString("job");
+                            matchUserInfoItem.job = jMatchUserInfo.getString("job");
                         }
                         if (jMatchUserInfo.has("hobby")) {
-                            matchUserInfoItem.job = jMatchUserInfo.getString("hobby");
+                            matchUserInfoItem.hobby = jMatchUserInfo.getString("hobby");
                         }
 
                         matchUserInfoItem.timeEnd = jMatchUserInfo.getLong("arrival");
@@ -1043,7 +1043,7 @@ public final class ServerJson {
                             JSONObject jMember = jMembers.getJSONObject(i);
                             UserInfo member = new UserInfo();
                             member.userId = jMember.optLong("Uid");
-                            member.signature = jMember.optString("HImg");
+                            member.headImg = jMember.optString("HImg");
                             members.add(member);
                         }
                     }
@@ -1146,13 +1146,13 @@ public final class ServerJson {
                         item.userId2 = uid;
                         item.userId = jRelation.optLong("Uid");
                         item.nickname = jRelation.optString("UserName");
-                        item.age = jRelation.optInt("Gender");
-                        item.avatar = AppUtils.formatDate(jRelation.optLong("Birthday"));
-                        item.signature = jRelation.optString("HImg");
-                        item.sex = jRelation.optInt("Height");
-                        item.job = jRelation.optString("Hobby");
-                        item.location = jRelation.optString("Job");
-                        item.lastLoginTime = jRelation.optLong("IndustryId");
+                        item.gender = jRelation.optInt("Gender");
+                        item.birthday = AppUtils.formatDate(jRelation.optLong("Birthday"));
+                        item.headImg = jRelation.optString("HImg");
+                        item.height = jRelation.optInt("Height");
+                        item.hobby = jRelation.optString("Hobby");
+                        item.job = jRelation.optString("Job");
+                        item.careerId = jRelation.optLong("IndustryId");
 
                         item.snsType = jRelation.optInt("OauthFrom");
                         item.albumFlag = jRelation.optInt("Album");

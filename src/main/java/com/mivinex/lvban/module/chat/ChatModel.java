@@ -400,7 +400,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
             ChatSession contact = new ChatSession();
             contact.userId = userId;
             contact.nickname = info.nickname;
-            contact.signature = info.signature;
+            contact.headImg = info.headImg;
             contact.isPublic = info.isPublic;
             return contact;
         }

@@ -22,7 +22,7 @@ public class ChatSession extends MatchUserInfo {
         age3 = other.age3;
         nickname2 = other.nickname2;
         createTime = other.createTime;
-        age = other.age;
+        gender = other.gender;
         type = other.type;
         level2 = other.level2;
         lastTime = other.lastTime;

@@ -33,17 +33,17 @@ final class LoadStreamTask extends AsyncTask<Object, Object, Boolean> {
 		try {
 			RemoteApi api = RemoteApi.getInstance();
 			if (activity.userProfile != null
-					&& !TextUtils.isEmpty(activity.userProfile.signature)) {
+					&& !TextUtils.isEmpty(activity.userProfile.headImg)) {
 				if (ChatActivity.chatMediaStore == null
 						|| !ChatActivity.chatMediaStore.hasDirs()) {
 					return null;
 				}
 				if (!ChatActivity.chatMediaStore
-						.hasThumb(activity.userProfile.signature)) {
+						.hasThumb(activity.userProfile.headImg)) {
 					is = api
-							.downloadStream(activity.userProfile.signature);
+							.downloadStream(activity.userProfile.headImg);
 					rs = ChatActivity.chatMediaStore.saveThumbStream(is,
-							activity.userProfile.signature);
+							activity.userProfile.headImg);
 				}
 			}
 		} catch (ClientProtocolException ce) {

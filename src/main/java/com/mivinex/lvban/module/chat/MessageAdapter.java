@@ -188,7 +188,7 @@ final class MessageAdapter extends BaseAdapter
             case 0:
                 if (activity.userProfile != null)
                     holder.photo.setImageDrawable(ChatActivity.chatMediaStore
-                            .loadProcessedThumb(activity.userProfile.signature));
+                            .loadProcessedThumb(activity.userProfile.headImg));
 
                 if (message.remind == 1)
                 {
@@ -199,7 +199,7 @@ final class MessageAdapter extends BaseAdapter
             case 1:
                 if (activity.contact != null)
                 {
-                    imageFetcher.loadImage(activity.contact.signature, holder.photo, 2);
+                    imageFetcher.loadImage(activity.contact.headImg, holder.photo, 2);
                     holder.photo.setOnClickListener(new AvatarClickListener(this));
                 }
 

@@ -170,13 +170,13 @@ public class DateDetailActivity extends Activity implements View.OnClickListener
                 member = members.get(i);
             }
             if (member != null) {
-                if (!member.signature.endsWith("_s.jpg")) {
-                    member.signature = member.signature + "_s.jpg";
+                if (!member.headImg.endsWith("_s.jpg")) {
+                    member.headImg = member.headImg + "_s.jpg";
                 }
-                imageFetcher.loadImage(member.signature, maleView, member.age);
+                imageFetcher.loadImage(member.headImg, maleView, member.gender);
                 maleView.setVisibility(View.VISIBLE);
                 femaleView.setVisibility(View.VISIBLE);
-                Logger.debug("DateDetailActivity", "showdate member photo:" + member.signature);
+                Logger.debug("DateDetailActivity", "showdate member photo:" + member.headImg);
             } else {
                 maleView.setVisibility(View.INVISIBLE);
                 femaleView.setVisibility(View.INVISIBLE);

@@ -180,7 +180,7 @@ public class DateListActivity extends Activity implements View.OnClickListener,
 			if (currentUser != null) {
 				Intent intent = new Intent(this, DatePublishActivity.class);
 				intent.putExtra("user_id", currentUser.userId);
-				intent.putExtra("gender", currentUser.age);
+				intent.putExtra("gender", currentUser.gender);
 				startActivityForResult(intent, 1);
 			}
 		} else if (view.getId() == ViewIds.title_imbtn_right2) {

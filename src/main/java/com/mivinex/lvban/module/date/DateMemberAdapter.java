@@ -102,22 +102,22 @@ public final class DateMemberAdapter extends BaseAdapter {
 		if (member != null) {
 			// The suffix is written back into the member, so the check stops repeated binds from
 			// appending it twice.
-			if (!member.signature.endsWith("_s.jpg")) {
-				member.signature += "_s.jpg";
+			if (!member.headImg.endsWith("_s.jpg")) {
+				member.headImg += "_s.jpg";
 			}
-			imageLoader.loadImage(member.signature, holder.photo, member.age);
+			imageLoader.loadImage(member.headImg, holder.photo, member.gender);
 
 			holder.nickname.setText(member.nickname);
-			holder.age.setText(AppUtils.getAgeFromDateString(member.avatar));
+			holder.age.setText(AppUtils.getAgeFromDateString(member.birthday));
 			// Padding is read before the background change and reapplied after it, because setting
 			// a background resource can replace the view's padding. Top and bottom padding are
 			// forced to 0.
 			paddingLeft = holder.age.getPaddingLeft();
 			paddingRight = holder.age.getPaddingRight();
 			// Values other than 1 and 2 clear the background.
-			if (member.age == 2) {
+			if (member.gender == 2) {
 				holder.age.setBackgroundResource(DrawableResources.bg_gender_female);
-			} else if (member.age == 1) {
+			} else if (member.gender == 1) {
 				holder.age.setBackgroundResource(DrawableResources.bg_gender_male);
 			} else {
 				holder.age.setBackgroundResource(0);
@@ -127,13 +127,13 @@ public final class DateMemberAdapter extends BaseAdapter {
 			holder.time.setText(TimeFormatter.formatShortDateTime(member.time));
 			String cityName = dateModel.getNickname(member.cityCode);
 			holder.city.setText(cityName);
-			if (!TextUtils.isEmpty(member.job)) {
+			if (!TextUtils.isEmpty(member.hobby)) {
 				// The "/" joins job to city only when a city name is shown, e.g. "city/job".
 				// Without a city, the job is shown alone.
 				if (!TextUtils.isEmpty(cityName)) {
-					holder.hobby.setText("/" + member.job);
+					holder.hobby.setText("/" + member.hobby);
 				} else {
-					holder.hobby.setText(member.job);
+					holder.hobby.setText(member.hobby);
 				}
 			} else {
 				holder.hobby.setText("");

@@ -161,7 +161,7 @@ public class DiscoveryFragment extends Fragment implements OnClickListener, OnIt
 			{
 				Intent intent = new Intent(getActivity(), SurveyActivity.class);
 				intent.putExtra("uid", userProfile.userId);
-				intent.putExtra("gender", userProfile.age);
+				intent.putExtra("gender", userProfile.gender);
 				intent.putExtra("survey_url", survey.url);
 				startActivityForResult(intent, 11);
 			}
@@ -170,7 +170,7 @@ public class DiscoveryFragment extends Fragment implements OnClickListener, OnIt
 		{
 			Intent intent = new Intent(getActivity(), GameListActivity.class);
 			intent.putExtra("uid", userProfile.userId);
-			intent.putExtra("gender", userProfile.age);
+			intent.putExtra("gender", userProfile.gender);
 			startActivityForResult(intent, 13);
 		}
 		else if (v.getId() == ViewIds.btn_game_download)
@@ -178,7 +178,7 @@ public class DiscoveryFragment extends Fragment implements OnClickListener, OnIt
 			GameInfo game = gameManager.getGame((Integer) v.getTag());
 			if (userProfile != null)
 			{
-				gameManager.downloadGame(getActivity().getApplicationContext(), game, userProfile.userId, userProfile.age);
+				gameManager.downloadGame(getActivity().getApplicationContext(), game, userProfile.userId, userProfile.gender);
 			}
 		}
 		else if (v.getId() == ViewIds.btn_game_open)
@@ -206,7 +206,7 @@ public class DiscoveryFragment extends Fragment implements OnClickListener, OnIt
 		Intent intent = new Intent(getActivity(), GameDetailActivity.class);
 		intent.putExtra("game_position", position);
 		intent.putExtra("uid", userProfile.userId);
-		intent.putExtra("gender", userProfile.age);
+		intent.putExtra("gender", userProfile.gender);
 		startActivityForResult(intent, 14);
 	}
 }

@@ -131,7 +131,7 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 				Intent intent = new Intent(this, GameDetailActivity.class);
 				intent.putExtra("game_id", gid);
 				intent.putExtra("uid", user.userId);
-				intent.putExtra("gender", user.age);
+				intent.putExtra("gender", user.gender);
 				startActivity(intent);
 			}
 		}
@@ -227,7 +227,7 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 			return;
 		}
 		ArrayList<String> photoUrls = new ArrayList<String>();
-		photoUrls.add(currentFriend.signature);
+		photoUrls.add(currentFriend.headImg);
 		if (currentFriend.photoUrls != null) {
 			photoUrls.addAll(currentFriend.photoUrls);
 		}
@@ -314,27 +314,27 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 		titleView.setText(profile.nickname);
 
 		// 头像
-		String profileUrl = profile.signature;
+		String profileUrl = profile.headImg;
 		if (!TextUtils.isEmpty(profileUrl)) {
 			// Requests the small image. For example, "x" becomes "x_s.jpg", and a URL already
 			// ending in "_s.jpg" is left unchanged.
 			if (!profileUrl.endsWith("_s.jpg")) {
 				profileUrl += "_s.jpg";
 			}
-			imageFetcher.loadImage(profileUrl, photoView, profile.age);
+			imageFetcher.loadImage(profileUrl, photoView, profile.gender);
 		}
 
 		// 年龄与星座
-		if (!TextUtils.isEmpty(profile.avatar)) {
-			ageView.setText(AppUtils.getAgeFromDateString(profile.avatar));
+		if (!TextUtils.isEmpty(profile.birthday)) {
+			ageView.setText(AppUtils.getAgeFromDateString(profile.birthday));
 			// A gender other than 1 or 2 keeps the previous background.
-			if (profile.age == 2) {
+			if (profile.gender == 2) {
 				ageView.setBackgroundResource(DrawableResources.bg_gender_female_big);
-			} else if (profile.age == 1) {
+			} else if (profile.gender == 1) {
 				ageView.setBackgroundResource(DrawableResources.bg_gender_male_big);
 			}
 			ageView.setPadding(pagePadding, 0, pagePadding * 3, 0);
-			signView.setText(ZodiacHelper.getZodiacSign(profile.avatar));
+			signView.setText(ZodiacHelper.getZodiacSign(profile.birthday));
 		}
 
 		// 个人说明
@@ -363,43 +363,43 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 		}
 
 		// 资料
-		long levelId = profile.lastLoginTime;
+		long levelId = profile.careerId;
 		if (levelIcons != null) {
 			Drawable levelDrawable = levelIcons.getDrawable(levelId);
 			if (levelDrawable != null) {
 				jobView.setCompoundDrawablesWithIntrinsicBounds(null, null, levelDrawable, null);
 			}
 		}
-		if (!TextUtils.isEmpty(profile.location)) {
-			jobView.setText(profile.location);
+		if (!TextUtils.isEmpty(profile.job)) {
+			jobView.setText(profile.job);
 		} else {
 			jobView.setText(null);
 			jobView.setHint(StringIds.user_hint_nothing);
 		}
 
 		// A height of 0 or below counts as unknown, and the suffix is hidden.
-		if (profile.sex > 0) {
-			heightView.setText(String.valueOf(profile.sex));
+		if (profile.height > 0) {
+			heightView.setText(String.valueOf(profile.height));
 			heightSuffixView.setVisibility(View.VISIBLE);
 		} else {
 			heightView.setText(null);
 			heightView.setHint(StringIds.user_hint_nothing);
 			heightSuffixView.setVisibility(View.GONE);
 		}
-		if (!TextUtils.isEmpty(profile.job)) {
-			hobbyView.setText(profile.job);
+		if (!TextUtils.isEmpty(profile.hobby)) {
+			hobbyView.setText(profile.hobby);
 		} else {
 			hobbyView.setText(null);
 			hobbyView.setHint(StringIds.user_hint_nothing);
 		}
-		if (!TextUtils.isEmpty(profile.hobby)) {
-			placeView.setText(profile.hobby);
+		if (!TextUtils.isEmpty(profile.placeName)) {
+			placeView.setText(profile.placeName);
 		} else {
 			placeView.setText(null);
 			placeView.setHint(StringIds.user_hint_nothing);
 		}
-		if (!TextUtils.isEmpty(profile.constellation)) {
-			noteView.setText(profile.constellation);
+		if (!TextUtils.isEmpty(profile.note)) {
+			noteView.setText(profile.note);
 		} else {
 			noteView.setText(null);
 			noteView.setHint(StringIds.user_hint_nothing);
@@ -433,16 +433,16 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 		if (target != null && source != null) {
 			target.userId = source.userId;
 			target.nickname = source.nickname;
-			target.age = source.age;
-			target.avatar = source.avatar;
-			target.signature = source.signature;
+			target.gender = source.gender;
+			target.birthday = source.birthday;
+			target.headImg = source.headImg;
 			target.photoUrls = new ArrayList<>(source.photoUrls);
-			target.lastLoginTime = source.lastLoginTime;
-			target.location = source.location;
-			target.sex = source.sex;
+			target.careerId = source.careerId;
 			target.job = source.job;
+			target.height = source.height;
 			target.hobby = source.hobby;
-			target.constellation = source.constellation;
+			target.placeName = source.placeName;
+			target.note = source.note;
 			target.games = new ArrayList<>(source.games);
 		}
 	}

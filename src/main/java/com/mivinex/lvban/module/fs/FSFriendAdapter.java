@@ -127,20 +127,20 @@ public final class FSFriendAdapter extends BaseAdapter {
 		// Without an item, a recycled row keeps whatever it showed before.
 		if (item != null) {
 
-			if (!TextUtils.isEmpty(item.signature)) {
+			if (!TextUtils.isEmpty(item.headImg)) {
 				// Appends the small-image suffix unless it is already present: "p/12" becomes
 				// "p/12_s.jpg".
-				String photoUrl = (!item.signature.endsWith("_s.jpg") ? (item.signature + "_s.jpg")
-						: item.signature);
-				imageFetcher.loadImage(photoUrl, holder.photoView, item.age);
+				String photoUrl = (!item.headImg.endsWith("_s.jpg") ? (item.headImg + "_s.jpg")
+						: item.headImg);
+				imageFetcher.loadImage(photoUrl, holder.photoView, item.gender);
 			} else {
 				holder.photoView.setImageDrawable(null);
 			}
 			holder.nicknameView.setText(item.nickname);
-			holder.ageView.setText(AppUtils.getAgeFromDateString(item.avatar));
-			if (item.age == 2) {
+			holder.ageView.setText(AppUtils.getAgeFromDateString(item.birthday));
+			if (item.gender == 2) {
 				holder.ageView.setBackgroundResource(DrawableResources.bg_gender_female);
-			} else if (item.age == 1) {
+			} else if (item.gender == 1) {
 				holder.ageView.setBackgroundResource(DrawableResources.bg_gender_male);
 			} else {
 				holder.ageView.setBackgroundResource(0);
@@ -148,10 +148,10 @@ public final class FSFriendAdapter extends BaseAdapter {
 			// Set after the background, because setting a background resource can replace the
 			// view's padding with the drawable's.
 			holder.ageView.setPadding(itemPadding, 0, itemPadding * 3, 0);
-			holder.jobView.setText(item.location);
-			holder.hobbyView.setText(item.job);
+			holder.jobView.setText(item.job);
+			holder.hobbyView.setText(item.hobby);
 
-			int style = CareerIconCache.getIconResId(item.lastLoginTime);
+			int style = CareerIconCache.getIconResId(item.careerId);
 			if (style == -1) {
 				holder.careerIcon.setVisibility(View.GONE);
 			} else {
@@ -178,7 +178,7 @@ public final class FSFriendAdapter extends BaseAdapter {
 				holder.gameIcon.setVisibility(View.GONE);
 			}
 			holder.heightView.setText(context.getString(StringIds.fs_height,
-					item.sex));
+					item.height));
 			// A state of 0 (liked, pending) shows the red heart; any other value shows the selector.
 			if (item.state == 0) {
 				holder.likeIcon

@@ -116,7 +116,7 @@ public class FSGuessActivity extends Activity implements OnDismissListener, OnCl
 			}
 			FriendRecord record = friendManager.getOtherFriend(position);
 			if (record != null) {
-				likeDialog.setPhoto(record.signature);
+				likeDialog.setPhoto(record.headImg);
 			}
 			likeDialog.show();
 		} else if (resId == DrawableResources.gif_fs_fail) {
@@ -130,7 +130,7 @@ public class FSGuessActivity extends Activity implements OnDismissListener, OnCl
 			if (currentUser != null) {
 				// Math.random() is in [0,1), so the result is an int from 1 to 4.
 				int randomId = (int) (Math.random() * 4 + 1);
-				if (currentUser.age == 1) {
+				if (currentUser.gender == 1) {
 					switch (randomId) {
 					case 1:
 						sb.append(getString(StringIds.fs_failed_male_1));
@@ -146,7 +146,7 @@ public class FSGuessActivity extends Activity implements OnDismissListener, OnCl
 						break;
 					}
 					sb.append(getString(StringIds.fs_failed_male));
-				} else if (currentUser.age == 2) {
+				} else if (currentUser.gender == 2) {
 					switch (randomId) {
 					case 1:
 						sb.append(getString(StringIds.fs_failed_female_1));

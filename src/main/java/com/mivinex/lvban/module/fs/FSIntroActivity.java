@@ -50,7 +50,7 @@ public class FSIntroActivity extends Activity implements OnClickListener {
 		// Checked on every resume. For gender 2 the info layout is hidden and is never shown again
 		// in this instance; a null user leaves it visible.
 		UserInfo user = friendManager.getUserInfo();
-		if (user != null && (user.age == 2)) {
+		if (user != null && (user.gender == 2)) {
 			infoLayout.setVisibility(View.GONE);
 		}
 		super.onResume();

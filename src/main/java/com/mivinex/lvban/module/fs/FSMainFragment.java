@@ -145,9 +145,9 @@ final public class FSMainFragment extends Fragment implements
         if (null != user) {
             nicknameText.setText(user.nickname);
 
-            // The signature field is used as the photo path here. The photo loads only if
+            // The headImg field is used as the photo path here. The photo loads only if
             // avatarLoader exists, and initFragment creates that only for a non-null user.
-            String userPhoto = user.signature;
+            String userPhoto = user.headImg;
             if (TextUtils.isEmpty(userPhoto) == false
                     && null != avatarLoader) {
                 // The suffix is added once: "p/123" becomes "p/123_s.jpg", while "p/123_s.jpg" is
@@ -215,15 +215,15 @@ final public class FSMainFragment extends Fragment implements
                 refreshContent();
             } else {
                 if (null != currentUser) {
-                    // The age field picks the art here: 1 is male, 2 is female. Any other value
+                    // The gender field picks the art here: 1 is male, 2 is female. Any other value
                     // keeps the current launcher images.
-                    int gender = currentUser.age;
+                    int gender = currentUser.gender;
                     // Avatar should start with four digits; otherwise the current launcher images
                     // stay. For example "1985..." gives 1985 and picks the 80 art; below 1980
                     // gives the 70 art, and 1990 or later the 90 art.
                     int year = 0;
                     try {
-                        year = Integer.valueOf(currentUser.avatar.substring(0, 4));
+                        year = Integer.valueOf(currentUser.birthday.substring(0, 4));
                     } catch (RuntimeException e) {
                         gender = 0;
                     }
@@ -273,14 +273,14 @@ final public class FSMainFragment extends Fragment implements
                 try {
                     // Background music starts once per pass cycle, because only stopMusic resets
                     // isMusicStarted. If openFd throws, the flag stays false and the next pass
-                    // tries again. An age other than 1 or 2 still sets the flag, so nothing plays
+                    // tries again. A gender other than 1 or 2 still sets the flag, so nothing plays
                     // until stopMusic runs.
                     if (null != currentUser && !isMusicStarted) {
                         //首页背景音效
-                        if (currentUser.age == 2) {
+                        if (currentUser.gender == 2) {
                             musicPlayer.playAsset(getResources().getAssets()
                                     .openFd("music_fs_female.mp3"), this, true);
-                        } else if (currentUser.age == 1) {
+                        } else if (currentUser.gender == 1) {
                             musicPlayer.playAsset(getResources().getAssets()
                                     .openFd("music_fs_male.mp3"), this, true);
                         }

@@ -293,22 +293,22 @@ public final class FSModel {
      * hobby, 106 place or note.
      */
     final int checkOpenFsCondition(UserInfo user) {
-        if (user == null || TextUtils.isEmpty(user.signature)) {
+        if (user == null || TextUtils.isEmpty(user.headImg)) {
             return 101;
         }
         if (user.photoUrls == null || user.photoUrls.isEmpty()) {
             return 102;
         }
-        if (user.lastLoginTime <= 0 && TextUtils.isEmpty(user.location)) {
+        if (user.careerId <= 0 && TextUtils.isEmpty(user.job)) {
             return 103;
         }
-        if (user.sex <= 0) {
+        if (user.height <= 0) {
             return 104;
         }
-        if (TextUtils.isEmpty(user.job)) {
+        if (TextUtils.isEmpty(user.hobby)) {
             return 105;
         }
-        if (TextUtils.isEmpty(user.hobby) || TextUtils.isEmpty(user.constellation)) {
+        if (TextUtils.isEmpty(user.placeName) || TextUtils.isEmpty(user.note)) {
             return 106;
         }
         return 100;

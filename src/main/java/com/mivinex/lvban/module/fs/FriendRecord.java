@@ -28,25 +28,25 @@ public final class FriendRecord extends MatchUserInfo {
 		}
 
 		FriendRecord record = new FriendRecord();
-		// "_id" is read into version, but toContentValues never writes "_id", so it is only ever
+		// "_id" is read into rowId, but toContentValues never writes "_id", so it is only ever
 		// set by the database.
-		record.version = cursor.getLong(cursor.getColumnIndex("_id"));
+		record.rowId = cursor.getLong(cursor.getColumnIndex("_id"));
 		record.userId = cursor.getLong(cursor.getColumnIndex("user_id"));
 		record.nickname = cursor.getString(cursor.getColumnIndex("name"));
-		record.age = cursor.getInt(cursor.getColumnIndex("gender"));
-		record.avatar = cursor.getString(cursor.getColumnIndex("birthday"));
-		record.signature = cursor.getString(cursor.getColumnIndex("head_img"));
+		record.gender = cursor.getInt(cursor.getColumnIndex("gender"));
+		record.birthday = cursor.getString(cursor.getColumnIndex("birthday"));
+		record.headImg = cursor.getString(cursor.getColumnIndex("head_img"));
 		// The album column holds a JSON array that is parsed into tags; games_info is handled the
 		// same way below.
 		record.parseTags(MatchUserInfo.parseJsonArray(cursor.getString(cursor.getColumnIndex("album"))));
-		record.lastLoginTime = cursor.getLong(cursor.getColumnIndex("career_id"));
-		record.location = cursor.getString(cursor.getColumnIndex("job"));
-		record.sex = cursor.getInt(cursor.getColumnIndex("height"));
-		record.job = cursor.getString(cursor.getColumnIndex("hobby"));
-		record.hobby = cursor.getString(cursor.getColumnIndex("place"));
-		record.constellation = cursor.getString(cursor.getColumnIndex("note"));
+		record.careerId = cursor.getLong(cursor.getColumnIndex("career_id"));
+		record.job = cursor.getString(cursor.getColumnIndex("job"));
+		record.height = cursor.getInt(cursor.getColumnIndex("height"));
+		record.hobby = cursor.getString(cursor.getColumnIndex("hobby"));
+		record.placeName = cursor.getString(cursor.getColumnIndex("place"));
+		record.note = cursor.getString(cursor.getColumnIndex("note"));
 		record.lastUpdateTime = cursor.getLong(cursor.getColumnIndex("update_time"));
-		record.height = cursor.getInt(cursor.getColumnIndex("version"));
+		record.profileVersion = cursor.getInt(cursor.getColumnIndex("version"));
 		record.attachUserId = cursor.getLong(cursor.getColumnIndex("attach_user_id"));
 		record.maritalStatus = cursor.getInt(cursor.getColumnIndex("plan_type"));
 		record.city = cursor.getString(cursor.getColumnIndex("plan_note"));
@@ -76,18 +76,18 @@ public final class FriendRecord extends MatchUserInfo {
 		ContentValues values = new ContentValues();
 		values.put("user_id", userId);
 		values.put("name", nickname);
-		values.put("gender", age);
-		values.put("birthday", avatar);
-		values.put("head_img", signature);
+		values.put("gender", gender);
+		values.put("birthday", birthday);
+		values.put("head_img", headImg);
 		values.put("album", tagsToJson());
-		values.put("career_id", lastLoginTime);
-		values.put("job", location);
-		values.put("height", sex);
-		values.put("hobby", job);
-		values.put("place", hobby);
-		values.put("note", constellation);
+		values.put("career_id", careerId);
+		values.put("job", job);
+		values.put("height", height);
+		values.put("hobby", hobby);
+		values.put("place", placeName);
+		values.put("note", note);
 		values.put("update_time", lastUpdateTime);
-		values.put("version", height);
+		values.put("version", profileVersion);
 		values.put("attach_user_id", attachUserId);
 		values.put("plan_type", maritalStatus);
 		values.put("plan_note", city);

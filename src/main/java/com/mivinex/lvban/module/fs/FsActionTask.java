@@ -34,7 +34,7 @@ final class FsActionTask extends AsyncTask<Integer, Void, Object> {
             return result;
         }
         try {
-            result = owner.fsManager.fetchFriendStatus(owner.currentUser.userId, owner.currentUser.age, integers[0]);
+            result = owner.fsManager.fetchFriendStatus(owner.currentUser.userId, owner.currentUser.gender, integers[0]);
         } catch (IllegalStateException e) {
             e.printStackTrace();
             // Returning the exception instead of a code sends it to the network error handler, and
@@ -71,7 +71,7 @@ final class FsActionTask extends AsyncTask<Integer, Void, Object> {
             switch (this.result) {
                 case 0:
                     owner.adapter.notifyDataSetChanged();
-                    if (owner.currentUser != null && owner.currentUser.age == 1) {
+                    if (owner.currentUser != null && owner.currentUser.gender == 1) {
                         if (owner.isVisible) {
                             // consume the one-time "login" flag
                             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(owner.getActivity());

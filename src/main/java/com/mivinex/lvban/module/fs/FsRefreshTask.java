@@ -29,7 +29,7 @@ final class FsRefreshTask extends AsyncTask<Void, Void, Object> {
             return result;
         }
         try {
-            result = owner.fsManager.loadFriendList(owner.currentUser.userId, owner.currentUser.age, owner.isRefreshing);
+            result = owner.fsManager.loadFriendList(owner.currentUser.userId, owner.currentUser.gender, owner.isRefreshing);
         } catch (IllegalStateException e) {
             e.printStackTrace();
             return e;

@@ -45,7 +45,7 @@ final class GifFinishListener implements GifListener {
             if (cursor != null) {
                 FriendRecord rec = FriendRecord.fromCursor(cursor);
 
-                fragment.chatDialog.setPhoto(rec.signature);
+                fragment.chatDialog.setPhoto(rec.headImg);
 
                 if (cursor.isClosed() == false) {
                     cursor.close();

@@ -33,7 +33,7 @@ final class LikeTask extends AsyncTask<Integer, Void, Object> {
 		}
 
 		try {
-			this.result = activity.friendManager.fetchFriendTime(activity.position, activity.likeId, activity.currentUser.age);
+			this.result = activity.friendManager.fetchFriendTime(activity.position, activity.likeId, activity.currentUser.gender);
 			// keep the waiting animation visible for at least three seconds
 			time = 3000 - (System.currentTimeMillis() - time);
 			// For example, a request taking 1200 ms leaves 1800 ms to sleep; one taking over 3000

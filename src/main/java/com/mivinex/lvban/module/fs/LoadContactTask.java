@@ -29,7 +29,7 @@ final class LoadContactTask extends AsyncTask<Void, Void, Object> {
 			// Height 0 is sent when there is no current friend.
 			int height = 0;
 			if (activity.currentFriend != null) {
-				height = activity.currentFriend.height;
+				height = activity.currentFriend.profileVersion;
 			}
 
 			try {

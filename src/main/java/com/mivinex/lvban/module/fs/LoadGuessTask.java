@@ -28,7 +28,7 @@ final class LoadGuessTask extends AsyncTask<Void, Void, Object> {
 		}
 
 		try {
-			result = activity.friendManager.loadFriendListPage(activity.likeId, activity.currentUser.userId, activity.currentUser.age);
+			result = activity.friendManager.loadFriendListPage(activity.likeId, activity.currentUser.userId, activity.currentUser.gender);
 			return result;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();

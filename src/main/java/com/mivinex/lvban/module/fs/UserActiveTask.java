@@ -26,7 +26,7 @@ final class UserActiveTask extends AsyncTask<Object, Object, Object> {
 		if (fragment.userInfo != null && fragment.isResumed()) {
 			try {
 				final long uid = fragment.userInfo.userId;
-				final int age = fragment.userInfo.age;
+				final int age = fragment.userInfo.gender;
 				final PackageManager pm = fragment.getActivity()
 						.getPackageManager();
 				// Requires a MIVINEX_CHANNEL_ID entry in the application meta-data.

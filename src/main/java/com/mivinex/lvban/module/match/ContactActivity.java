@@ -152,7 +152,7 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
                 Intent intent = new Intent(this, GameDetailActivity.class);
                 intent.putExtra("game_id", gameId);
                 intent.putExtra("uid", userId);
-                intent.putExtra("gender", user.age);
+                intent.putExtra("gender", user.gender);
                 startActivity(intent);
             }
         }
@@ -364,12 +364,12 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
     }
 
     /**
-     * The list holds the signature field first and then the album URLs, so album index i sits at i
+     * The list holds the headImg field first and then the album URLs, so album index i sits at i
      * + 1. Needs a non-null contact with non-null photoUrls.
      */
     private void openAlbumImage(int position) {
         ArrayList<String> images = new ArrayList<String>();
-        images.add(contact.signature);
+        images.add(contact.headImg);
         images.addAll(contact.photoUrls);
 
         Intent intent = new Intent(getApplicationContext(), ImageDetailActivity.class);
@@ -391,32 +391,32 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
         } else {
             titleText.setText(contact.nickname);
 
-            if (!TextUtils.isEmpty(contact.signature)) {
+            if (!TextUtils.isEmpty(contact.headImg)) {
                 // The suffix is written back into the field, so repeated binds do not append it
                 // twice.
-                if (!contact.signature.endsWith("_s.jpg")) {
-                    contact.signature += "_s.jpg";
+                if (!contact.headImg.endsWith("_s.jpg")) {
+                    contact.headImg += "_s.jpg";
                 }
-                imageFetcher.loadImage(contact.signature, photoView, contact.age);
+                imageFetcher.loadImage(contact.headImg, photoView, contact.gender);
             }
 
-            if (!TextUtils.isEmpty(contact.avatar)) {
-                // The avatar field is read as a date string here. It drives both the age text and
+            if (!TextUtils.isEmpty(contact.birthday)) {
+                // The birthday field is read as a date string here. It drives both the age text and
                 // the zodiac sign.
-                ageText.setText(AppUtils.getAgeFromDateString(contact.avatar));
+                ageText.setText(AppUtils.getAgeFromDateString(contact.birthday));
                 // Padding is read before setBackgroundResource, which can replace it with the
                 // drawable's padding. It is then restored with zero top and bottom.
                 paddingLeft = ageText.getPaddingLeft();
                 paddingRight = ageText.getPaddingRight();
 
-                // Any age value other than 1 or 2 keeps the current background.
-                if (contact.age == 2) {
+                // Any gender value other than 1 or 2 keeps the current background.
+                if (contact.gender == 2) {
                     ageText.setBackgroundResource(DrawableResources.bg_gender_female_big);
-                } else if (contact.age == 1) {
+                } else if (contact.gender == 1) {
                     ageText.setBackgroundResource(DrawableResources.bg_gender_male_big);
                 }
                 ageText.setPadding(paddingLeft, 0, paddingRight, 0);
-                signText.setText(ZodiacHelper.getZodiacSign(contact.avatar));
+                signText.setText(ZodiacHelper.getZodiacSign(contact.birthday));
             }
 
             if (contact instanceof MatchUserInfo) {
@@ -449,9 +449,9 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
                 albumLayout.setVisibility(View.GONE);
             }
 
-            // The job row icon is looked up by lastLoginTime. When nothing is cached, the row
+            // The job row icon is looked up by careerId. When nothing is cached, the row
             // keeps whatever drawable it had.
-            long date = contact.lastLoginTime;
+            long date = contact.careerId;
             if (userInfoCache != null) {
                 Drawable iconDrawable = userInfoCache.getDrawable(date);
                 if (iconDrawable != null) {
@@ -459,8 +459,8 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
                 }
             }
 
-            if (!TextUtils.isEmpty(contact.location)) {
-                jobText.setText(contact.location);
+            if (!TextUtils.isEmpty(contact.job)) {
+                jobText.setText(contact.job);
             } else {
                 // Empty fields show a placeholder hint instead of text.
                 jobText.setText("");
@@ -469,8 +469,8 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
 
             // Only positive values are shown, together with the suffix. Zero or negative shows the
             // hint and hides the suffix.
-            if (contact.sex > 0) {
-                heightText.setText(String.valueOf(contact.sex));
+            if (contact.height > 0) {
+                heightText.setText(String.valueOf(contact.height));
                 heightSuffixText.setVisibility(View.VISIBLE);
             } else {
                 heightText.setText("");
@@ -478,22 +478,22 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
                 heightSuffixText.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(contact.job)) {
-                hobbyText.setText(contact.job);
+            if (!TextUtils.isEmpty(contact.hobby)) {
+                hobbyText.setText(contact.hobby);
             } else {
                 hobbyText.setText("");
                 hobbyText.setHint(StringIds.user_hint_nothing);
             }
 
-            if (!TextUtils.isEmpty(contact.hobby)) {
-                placeText.setText(contact.hobby);
+            if (!TextUtils.isEmpty(contact.placeName)) {
+                placeText.setText(contact.placeName);
             } else {
                 placeText.setText("");
                 placeText.setHint(StringIds.user_hint_nothing);
             }
 
-            if (!TextUtils.isEmpty(contact.constellation)) {
-                noteText.setText(contact.constellation);
+            if (!TextUtils.isEmpty(contact.note)) {
+                noteText.setText(contact.note);
             } else {
                 noteText.setText("");
                 noteText.setHint(StringIds.user_hint_nothing);
@@ -542,18 +542,18 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
         }
         target.userId = source.userId;
         target.nickname = source.nickname;
-        target.age = source.age;
-        target.avatar = source.avatar;
-        target.signature = source.signature;
+        target.gender = source.gender;
+        target.birthday = source.birthday;
+        target.headImg = source.headImg;
         target.photoUrls = new ArrayList<>(source.photoUrls);
-        target.lastLoginTime = source.lastLoginTime;
-        target.location = source.location;
-        target.sex = source.sex;
+        target.careerId = source.careerId;
         target.job = source.job;
-        target.hobby = source.hobby;
-        target.constellation = source.constellation;
-        target.lastUpdateTime = source.lastUpdateTime;
         target.height = source.height;
+        target.hobby = source.hobby;
+        target.placeName = source.placeName;
+        target.note = source.note;
+        target.lastUpdateTime = source.lastUpdateTime;
+        target.profileVersion = source.profileVersion;
         target.games = new ArrayList<>(source.games);
         target.level = source.level;
         target.rank = source.rank;

@@ -86,14 +86,14 @@ final class MatchListAdapter extends BaseAdapter {
         }
         MatchUserInfo info = items.get(i);
         // the list shows the small thumbnail variant of the photo
-        if (!info.signature.endsWith("_s.jpg")) {
+        if (!info.headImg.endsWith("_s.jpg")) {
             // This changes the shared list item, so the endsWith check keeps a second bind from
             // appending again; "p.jpg" becomes "p.jpg_s.jpg".
-            info.signature = new StringBuilder(String.valueOf(info.signature)).append("_s.jpg")
+            info.headImg = new StringBuilder(String.valueOf(info.headImg)).append("_s.jpg")
                     .toString();
         }
 
-        fragment.imageFetcher.loadImage(info.signature, holder.photo, info.age);
+        fragment.imageFetcher.loadImage(info.headImg, holder.photo, info.gender);
         // The head row gets a different frame because it holds the user's own profile.
         if (i == 0) {
             holder.photoForeground.setImageResource(DrawableResources.fg_photo_self);
@@ -101,14 +101,14 @@ final class MatchListAdapter extends BaseAdapter {
             holder.photoForeground.setImageResource(DrawableResources.fg_photo);
         }
         holder.nickname.setText(info.nickname);
-        holder.age.setText(AppUtils.getAgeFromDateString(info.avatar));
+        holder.age.setText(AppUtils.getAgeFromDateString(info.birthday));
         // The padding is read before the background is replaced so it can be put back afterwards.
         fragment.scrollOffset = holder.age.getPaddingLeft();
         fragment.scrollBase = holder.age.getPaddingRight();
         // Sex values other than 1 and 2 clear the background.
-        if (info.age == 2) {
+        if (info.gender == 2) {
             holder.age.setBackgroundResource(DrawableResources.bg_gender_female);
-        } else if (info.age == 1) {
+        } else if (info.gender == 1) {
             holder.age.setBackgroundResource(DrawableResources.bg_gender_male);
         } else {
             holder.age.setBackgroundResource(0);
@@ -134,9 +134,9 @@ final class MatchListAdapter extends BaseAdapter {
         } else {
             holder.plan.setText("");
         }
-        holder.height.setText(fragment.getString(StringIds.fs_height, Integer.valueOf(info.sex)));
-        holder.job.setText(info.location);
-        holder.hobby.setText(info.job);
+        holder.height.setText(fragment.getString(StringIds.fs_height, Integer.valueOf(info.height)));
+        holder.job.setText(info.job);
+        holder.hobby.setText(info.hobby);
         // Hidden by default; only salary values 1 to 3 show an icon.
         holder.planIcon.setVisibility(ViewGroup.GONE);
         switch (info.salary) {
@@ -165,7 +165,7 @@ final class MatchListAdapter extends BaseAdapter {
         } else {
             holder.enableDate.setVisibility(ViewGroup.GONE);
         }
-        int j = CareerIconCache.getIconResId(info.lastLoginTime);
+        int j = CareerIconCache.getIconResId(info.careerId);
         // -1 means the career has no icon.
         if (j == -1) {
             holder.careerIcon.setVisibility(ViewGroup.GONE);

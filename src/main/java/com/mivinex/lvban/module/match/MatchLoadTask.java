@@ -40,12 +40,12 @@ final class MatchLoadTask extends AsyncTask<Integer, Void, Object> {
             if (loadType == 1) {
                 UserInfo userInfo = fragment.planManager.getUserProfile();
                 if (userInfo != null) {
-                    // The profile's age value picks the filter: 2 maps to filterType 1, and 1 maps
+                    // The profile's gender value picks the filter: 2 maps to filterType 1, and 1 maps
                     // to 2. Filters are reset first.
-                    if (userInfo.age == 2) {
+                    if (userInfo.gender == 2) {
                         fragment.pageIndex = 0;
                         fragment.filterType = 1;
-                    } else if (userInfo.age == 1) {
+                    } else if (userInfo.gender == 1) {
                         fragment.pageIndex = 0;
                         fragment.filterType = 2;
                     }

@@ -39,7 +39,7 @@ final class UserInfoTask extends AsyncTask<Void, Void, Object> {
 		// Sent as 0 when the activity has no contact yet.
 		int timestamp = 0;
 		if (activity.contact != null) {
-			timestamp = activity.contact.height;
+			timestamp = activity.contact.profileVersion;
 		}
 		Object info = null;
 		try {

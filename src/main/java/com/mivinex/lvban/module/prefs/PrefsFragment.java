@@ -268,23 +268,23 @@ public class PrefsFragment extends Fragment implements View.OnClickListener {
             if (avatarLoader == null) {
                 avatarLoader    = new UserImageCache(getActivity(), profile.userId);
             }
-            photoView.setImageDrawable(avatarLoader.loadThumb(profile.signature));
+            photoView.setImageDrawable(avatarLoader.loadThumb(profile.headImg));
             nicknameView.setText(profile.nickname);
-            ageView.setText(AppUtils.getAgeFromDateString(profile.avatar));
-            // When profile.age is 2, the female background is used and the payment row and its
+            ageView.setText(AppUtils.getAgeFromDateString(profile.birthday));
+            // When profile.gender is 2, the female background is used and the payment row and its
             // separator are hidden. When it is 1, the male background is used.
-            if (profile.age == 2) {
+            if (profile.gender == 2) {
                 ageView.setBackgroundResource(DrawableResources.bg_gender_female);
                 paymentView.setVisibility(View.GONE);
                 prefsSeparator.setVisibility(View.GONE);
-            } else if (profile.age == 1) {
+            } else if (profile.gender == 1) {
                 ageView.setBackgroundResource(DrawableResources.bg_gender_male);
             }
             // Right padding is three times the left padding.
             ageView.setPadding(padding, 0, padding * 3, 0);
-            signView.setText(ZodiacHelper.getZodiacSign(profile.avatar));
-            // pointView shows only while profile.height is 1 or less.
-            if (profile.height <= 1) {
+            signView.setText(ZodiacHelper.getZodiacSign(profile.birthday));
+            // pointView shows only while profile.profileVersion is 1 or less.
+            if (profile.profileVersion <= 1) {
                 pointView.setVisibility(View.VISIBLE);
             } else {
                 pointView.setVisibility(View.GONE);

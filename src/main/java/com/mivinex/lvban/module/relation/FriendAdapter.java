@@ -89,22 +89,22 @@ public final class FriendAdapter extends BaseAdapter {
 		RelationItem item = items.get(position);
 		// The suffix is written back into the item, so this check keeps it from being appended
 		// again on every rebind of the same row.
-		if (!item.signature.endsWith("_s.jpg")) {
-			item.signature += "_s.jpg";
+		if (!item.headImg.endsWith("_s.jpg")) {
+			item.headImg += "_s.jpg";
 		}
-		imageFetcher.loadImage(item.signature, holder.photo, item.age);
+		imageFetcher.loadImage(item.headImg, holder.photo, item.gender);
 
 		holder.nickname.setText(item.nickname);
 
-		holder.age.setText(AppUtils.getAgeFromDateString(item.avatar));
+		holder.age.setText(AppUtils.getAgeFromDateString(item.birthday));
 
 		// setBackgroundResource replaces the view's padding with the drawable's, so the left and
 		// right padding are saved first and put back afterwards with top and bottom set to 0.
 		paddingLeft = holder.age.getPaddingLeft();
 		paddingRight = holder.age.getPaddingRight();
-		if (item.age == 2) {
+		if (item.gender == 2) {
 			holder.age.setBackgroundResource(DrawableResources.bg_gender_female);
-		} else if (item.age == 1) {
+		} else if (item.gender == 1) {
 			holder.age.setBackgroundResource(DrawableResources.bg_gender_male);
 
 		} else {
@@ -115,10 +115,10 @@ public final class FriendAdapter extends BaseAdapter {
 		holder.time.setText(TimeFormatter
 				.formatShortDateTime(item.lastActiveTime));
 
-		holder.note.setText(item.job);
+		holder.note.setText(item.hobby);
 
 		// A result of -1 means no icon, and the view is hidden.
-		int resid = CareerIconCache.getIconResId(item.lastLoginTime);
+		int resid = CareerIconCache.getIconResId(item.careerId);
 		if (resid == -1) {
 			holder.career.setVisibility(View.GONE);
 		} else {

@@ -27,7 +27,7 @@ final class AlbumDragListener implements ScrollCallback {
         if (oldPosition != 0 && newPosition != 0) {
             Collections.swap(activity.userInfo.photoUrls, oldPosition - 1, newPosition - 1);
         } else {
-            // A drag to or from slot 0 swaps the main photo (signature) with the other slot's photo. For example,
+            // A drag to or from slot 0 swaps the main photo (headImg) with the other slot's photo. For example,
             // dragging 0 to 3 makes photos[2] the main photo and puts the old main photo at index
             // 2.
             int virtualPos = 0;
@@ -37,12 +37,12 @@ final class AlbumDragListener implements ScrollCallback {
                 virtualPos = oldPosition - 1;
             }
             if (virtualPos >= 0 && virtualPos < activity.userInfo.photoUrls.size()) {
-                String tmp = activity.userInfo.signature;
-                activity.userInfo.signature = activity.userInfo.photoUrls.get(virtualPos);
+                String tmp = activity.userInfo.headImg;
+                activity.userInfo.headImg = activity.userInfo.photoUrls.get(virtualPos);
                 activity.userInfo.photoUrls.remove(virtualPos);
                 activity.userInfo.photoUrls.add(virtualPos, tmp);
                 // Only the main-photo swap refreshes the album here.
-                activity.albumAdapter = new AlbumAdapter(activity, activity.userInfo.signature, activity.userInfo.photoUrls);
+                activity.albumAdapter = new AlbumAdapter(activity, activity.userInfo.headImg, activity.userInfo.photoUrls);
                 activity.showAlbum(activity.albumAdapter);
             }
         }

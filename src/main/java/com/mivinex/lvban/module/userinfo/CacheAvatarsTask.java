@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Downloads missing thumbs for the profile's signature and photo URLs on a worker thread while the
+ * Downloads missing thumbs for the profile's headImg and photo URLs on a worker thread while the
  * progress bar replaces the title buttons. Returns the profile, or null when there is none or a
  * request throws.
  */
@@ -35,8 +35,8 @@ final class CacheAvatarsTask extends AsyncTask<Void, Void, Object> {
 				if (owner.avatarCache != null && owner.avatarCache.hasDirs()) {
 					RemoteApi api = RemoteApi.getInstance();
 					InputStream temp = null;
-					if (!TextUtils.isEmpty(owner.profile.signature)) {
-						String avatar = owner.profile.signature;
+					if (!TextUtils.isEmpty(owner.profile.headImg)) {
+						String avatar = owner.profile.headImg;
 						if (!avatar.endsWith("_s.jpg")) {
 							avatar += "_s.jpg";
 						}

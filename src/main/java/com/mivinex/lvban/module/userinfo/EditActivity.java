@@ -205,15 +205,15 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 				pendingTasks.add(task);
 				task.execute(cropFile);
 			} else if (reqCode == SELECT_CAREER) {
-				// The picked career id goes into userInfo.lastLoginTime and its name into
-				// userInfo.location. Both are passed back to CareerActivity on the next pick.
+				// The picked career id goes into userInfo.careerId and its name into
+				// userInfo.job. Both are passed back to CareerActivity on the next pick.
 				String job = data.getStringExtra("job");
 				long jobId = data.getLongExtra("careerId", 0L);
 				data.getStringExtra("careerName");
-				userInfo.lastLoginTime = jobId;
-				userInfo.location = job;
-				updateJobIcon(userInfo.lastLoginTime);
-				jobText.setText(userInfo.location);
+				userInfo.careerId = jobId;
+				userInfo.job = job;
+				updateJobIcon(userInfo.careerId);
+				jobText.setText(userInfo.job);
 			}
 		} else if (resultCode == 1 && reqCode == CROP_PHOTO) {
 			Toast.makeText(getApplicationContext(), "保存裁剪图片失败，请检查SD卡", Toast.LENGTH_SHORT).show();
@@ -250,7 +250,7 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 				if (deletePos == 0) {
 					// Removing the first picture promotes the first entry of photoUrls into
 					// signature.
-					userInfo.signature = userInfo.photoUrls.get(0);
+					userInfo.headImg = userInfo.photoUrls.get(0);
 					userInfo.photoUrls.remove(0);
 				} else {
 					userInfo.photoUrls.remove(deletePos - 1);
@@ -258,7 +258,7 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 
 				// A new adapter is built and the grid re-measured, since the item count may drop
 				// back to one row.
-				albumAdapter = new AlbumAdapter(EditActivity.this, userInfo.signature, userInfo.photoUrls);
+				albumAdapter = new AlbumAdapter(EditActivity.this, userInfo.headImg, userInfo.photoUrls);
 				showAlbum(albumAdapter);
 			} else {
 				AppUtils.showToast(getApplicationContext(), "最后一张头像，不能删除");
@@ -280,30 +280,30 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 			// save
 			boolean valid = true;
 			userInfo.nickname = nicknameEdit.getText().toString().trim();
-			// Nickname is checked first, then the birthday kept in userInfo.avatar. The other
+			// Nickname is checked first, then the birthday kept in userInfo.birthday. The other
 			// fields are read only when both are present.
 			if (TextUtils.isEmpty(userInfo.nickname)) {
 				valid = false;
 				nicknameEdit.setError("昵称不能为空");
-			} else if (TextUtils.isEmpty(userInfo.avatar)) {
+			} else if (TextUtils.isEmpty(userInfo.birthday)) {
 				valid = false;
 				birthText.setError("生日不能为空");
 			} else {
 				String h = heightEdit.getText().toString().trim();
 				if (!TextUtils.isEmpty(h)) {
 					try {
-						userInfo.sex = Integer.valueOf(h);
+						userInfo.height = Integer.valueOf(h);
 					} catch (NumberFormatException e) {
 						valid = false;
 						AppUtils.showToast(this, getString(StringIds.user_hint_height_edit));
 					}
 				} else {
-					userInfo.sex = 0;
+					userInfo.height = 0;
 				}
 
-				userInfo.job = hobbyEdit.getText().toString().trim();
-				userInfo.hobby = placeEdit.getText().toString().trim();
-				userInfo.constellation = noteEdit.getText().toString().trim();
+				userInfo.hobby = hobbyEdit.getText().toString().trim();
+				userInfo.placeName = placeEdit.getText().toString().trim();
+				userInfo.note = noteEdit.getText().toString().trim();
 			}
 
 			// upload, or wait for the running image uploads
@@ -336,8 +336,8 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 		} else if (v.getId() == ViewIds.ly_job) {
 			Intent intent = new Intent(getApplicationContext(), CareerActivity.class);
 			if (userInfo != null) {
-				intent.putExtra("careerId", userInfo.lastLoginTime);
-				intent.putExtra("job", userInfo.location);
+				intent.putExtra("careerId", userInfo.careerId);
+				intent.putExtra("job", userInfo.job);
 			}
 			startActivityForResult(intent, SELECT_CAREER);
 		}
@@ -374,7 +374,7 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 		}
 		inflater = LayoutInflater.from(getApplicationContext());
 		if (userInfo != null) {
-			albumAdapter = new AlbumAdapter(EditActivity.this, userInfo.signature, userInfo.photoUrls);
+			albumAdapter = new AlbumAdapter(EditActivity.this, userInfo.headImg, userInfo.photoUrls);
 		}
 		careerIconManager = CareerIconCache.getInstance(getApplicationContext());
 		titleText = (TextView) findViewById(ViewIds.title_text);
@@ -396,18 +396,18 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 		} else {
 			// init views
 			nicknameEdit.setText(userInfo.nickname);
-			birthText.setText(userInfo.avatar);
+			birthText.setText(userInfo.birthday);
 			if (userInfo != null) {
-				albumAdapter = new AlbumAdapter(EditActivity.this, userInfo.signature, userInfo.photoUrls);
+				albumAdapter = new AlbumAdapter(EditActivity.this, userInfo.headImg, userInfo.photoUrls);
 				showAlbum(albumAdapter);
 			}
-			updateJobIcon(userInfo.lastLoginTime);
-			jobText.setText(userInfo.location);
-			// The height field shows userInfo.sex, so a stored 0 appears as "0".
-			heightEdit.setText(String.valueOf(userInfo.sex));
-			hobbyEdit.setText(userInfo.job);
-			placeEdit.setText(userInfo.hobby);
-			noteEdit.setText(userInfo.constellation);
+			updateJobIcon(userInfo.careerId);
+			jobText.setText(userInfo.job);
+			// The height field shows userInfo.height, so a stored 0 appears as "0".
+			heightEdit.setText(String.valueOf(userInfo.height));
+			hobbyEdit.setText(userInfo.hobby);
+			placeEdit.setText(userInfo.placeName);
+			noteEdit.setText(userInfo.note);
 
 		}
 		// set birth limit
@@ -452,9 +452,9 @@ public class EditActivity extends Activity implements OnDateSetListener, OnClick
 			if (date.before(limitDate)) {
 				Toast.makeText(this, "生日不能超过限定范围", Toast.LENGTH_SHORT).show();
 			} else {
-				// The formatted birthday is kept in userInfo.avatar, which saving requires.
-				userInfo.avatar = AppUtils.formatDate(date);
-				birthText.setText(userInfo.avatar);
+				// The formatted birthday is kept in userInfo.birthday, which saving requires.
+				userInfo.birthday = AppUtils.formatDate(date);
+				birthText.setText(userInfo.birthday);
 			}
 		}
 	}

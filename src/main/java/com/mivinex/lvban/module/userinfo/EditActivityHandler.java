@@ -25,7 +25,7 @@ final class EditActivityHandler extends Handler {
             // arg1 == 1 means success. arg2 carries the new user state, which is saved before the
             // activity closes with RESULT_OK.
             if (msg.arg1 == 1) {
-                activity.userInfo.height = msg.arg2;
+                activity.userInfo.profileVersion = msg.arg2;
                 activity.userInfoManager.saveUser(activity.userInfo);
                 msgTxt = "编辑成功";
                 activity.setResult(Activity.RESULT_OK);

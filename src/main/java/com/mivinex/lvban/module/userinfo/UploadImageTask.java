@@ -93,7 +93,7 @@ final class UploadImageTask extends AsyncTask<Object, Void, Object> {
             } else if (result instanceof String) {
                 if (uploadedPath != null) {
                     if (albumPos == 0) {
-                        activity.userInfo.signature = uploadedPath;
+                        activity.userInfo.headImg = uploadedPath;
                     } else {
                         // Grid slots run one ahead of photos. A slot past the end appends; for
                         // example, slot 4 with 3 photos adds a fourth.
@@ -107,7 +107,7 @@ final class UploadImageTask extends AsyncTask<Object, Void, Object> {
                     }
                 }
                 // Rebuilt from the updated user info so the new photo appears.
-                activity.albumAdapter = new AlbumAdapter(activity, activity.userInfo.signature, activity.userInfo.photoUrls);
+                activity.albumAdapter = new AlbumAdapter(activity, activity.userInfo.headImg, activity.userInfo.photoUrls);
                 if (activity.albumAdapter != null) {
                     activity.showAlbum(activity.albumAdapter);
                 }

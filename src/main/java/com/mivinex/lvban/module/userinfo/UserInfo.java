@@ -16,17 +16,17 @@ import com.mivinex.lvban.module.games.GameInfo;
 public class UserInfo {
     public long userId;
     public String nickname;
-    public int age;
-    public String avatar;
-    public String signature;
-    public long lastLoginTime;
-    public String location;
-    public int sex;
+    public int gender;
+    public String birthday;
+    public String headImg;
+    public long careerId;
     public String job;
-    public String hobby;
-    public String constellation;
-    public Long lastUpdateTime;
     public int height;
+    public String hobby;
+    public String placeName;
+    public String note;
+    public Long lastUpdateTime;
+    public int profileVersion;
     //照片集
     public ArrayList<String> photoUrls = new ArrayList<String>();
     //玩的游戏
@@ -36,7 +36,7 @@ public class UserInfo {
     //游戏段位
     public int rank = 0;
 
-    public long version; //数据库行 _id (属性版本号在 height)
+    public long rowId; //数据库行 _id (属性版本号在 profileVersion)
     public int isFocus;
     public int isPublic;
 
@@ -45,23 +45,23 @@ public class UserInfo {
 
     /**
      * The photo and game lists are new lists, so adding or removing in the copy leaves the source
-     * alone, but the GameInfo objects are shared. version is not copied and stays 0.
+     * alone, but the GameInfo objects are shared. rowId is not copied and stays 0.
      */
     public UserInfo(UserInfo userInfo) {
         this.userId = userInfo.userId;
         this.nickname = userInfo.nickname;
-        this.age = userInfo.age;
-        this.avatar = userInfo.avatar;
-        this.signature = userInfo.signature;
+        this.gender = userInfo.gender;
+        this.birthday = userInfo.birthday;
+        this.headImg = userInfo.headImg;
         this.photoUrls = new ArrayList<String>(userInfo.photoUrls);
-        this.lastLoginTime = userInfo.lastLoginTime;
-        this.location = userInfo.location;
-        this.sex = userInfo.sex;
+        this.careerId = userInfo.careerId;
         this.job = userInfo.job;
-        this.hobby = userInfo.hobby;
-        this.constellation = userInfo.constellation;
-        this.lastUpdateTime = userInfo.lastUpdateTime;
         this.height = userInfo.height;
+        this.hobby = userInfo.hobby;
+        this.placeName = userInfo.placeName;
+        this.note = userInfo.note;
+        this.lastUpdateTime = userInfo.lastUpdateTime;
+        this.profileVersion = userInfo.profileVersion;
         this.level = userInfo.level;
         this.rank = userInfo.rank;
         this.games = new ArrayList<GameInfo>(userInfo.games);

@@ -121,10 +121,10 @@ public final class UserInfoFragment extends Fragment implements View.OnClickList
 				}
 			}
 		} else if (v.getId() == ViewIds.iv_photo) {
-			// The viewer list holds profile.signature at index 0, followed by every entry of
+			// The viewer list holds profile.headImg at index 0, followed by every entry of
 			// photoUrls.
 			ArrayList<String> imgs = new ArrayList<String>();
-			imgs.add(profile.signature);
+			imgs.add(profile.headImg);
 			imgs.addAll(profile.photoUrls);
 
 			Intent i2 = new Intent(getActivity().getApplicationContext(),
@@ -143,7 +143,7 @@ public final class UserInfoFragment extends Fragment implements View.OnClickList
 				Intent i3 = new Intent(getActivity(), GameDetailActivity.class);
 				i3.putExtra("game_id", gameId);
 				i3.putExtra("uid", profile.userId);
-				i3.putExtra("gender", profile.age);
+				i3.putExtra("gender", profile.gender);
 				startActivity(i3);
 			}
 		}
@@ -216,9 +216,9 @@ public final class UserInfoFragment extends Fragment implements View.OnClickList
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		// Album pager clicks pass the pager position unchanged into a list whose index 0 is
-		// profile.signature.
+		// profile.headImg.
 		ArrayList<String> imgs = new ArrayList<String>();
-		imgs.add(profile.signature);
+		imgs.add(profile.headImg);
 		imgs.addAll(profile.photoUrls);
 
 		Intent i = new Intent(getActivity().getApplicationContext(),
@@ -236,14 +236,14 @@ public final class UserInfoFragment extends Fragment implements View.OnClickList
 	 */
 	final void bindProfile() {
 		if (profile != null) {
-			// The reminder is shown when height is 1 or less.
-			if (profile.height <= 1) {
+			// The reminder is shown when profileVersion is 1 or less.
+			if (profile.profileVersion <= 1) {
 				remindView.setVisibility(View.VISIBLE);
 			} else {
 				remindView.setVisibility(View.GONE);
 			}
 			titleText.setText(profile.nickname);
-			String avatar = profile.signature;
+			String avatar = profile.headImg;
 			if (!TextUtils.isEmpty(avatar) && avatarCache != null) {
 				// Thumbnail keys add "_s.jpg" once, so "a.jpg" becomes "a.jpg_s.jpg" and a name
 				// already ending in "_s.jpg" is kept. CacheAvatarsTask uses the same rule.
@@ -253,23 +253,23 @@ public final class UserInfoFragment extends Fragment implements View.OnClickList
 				photoView.setImageDrawable(avatarCache
 						.loadProcessedThumb(avatar));
 			}
-			if (!TextUtils.isEmpty(profile.avatar)) {
-				ageView.setText(AppUtils.getAgeFromDateString(profile.avatar));
+			if (!TextUtils.isEmpty(profile.birthday)) {
+				ageView.setText(AppUtils.getAgeFromDateString(profile.birthday));
 				// Setting a background can replace the view's padding, so the horizontal padding
 				// is saved first and top and bottom are set to 0.
 				int left = ageView.getPaddingLeft();
 				int right = ageView.getPaddingRight();
 				// Only values 2 and 1 change the background, and any other value keeps the current
 				// one.
-				if (profile.age == 2) {
+				if (profile.gender == 2) {
 					ageView.setBackgroundResource(DrawableResources.bg_gender_female_big);
-				} else if (profile.age == 1) {
+				} else if (profile.gender == 1) {
 					ageView.setBackgroundResource(DrawableResources.bg_gender_male_big);
 				}
 				ageView.setPadding(left, 0, right, 0);
 
 				signView.setText(ZodiacHelper
-						.getZodiacSign(profile.avatar));
+						.getZodiacSign(profile.birthday));
 			}
 
 			List<String> photos = profile.photoUrls;
@@ -290,8 +290,8 @@ public final class UserInfoFragment extends Fragment implements View.OnClickList
 				albumLayout.setVisibility(View.GONE);
 			}
 
-			// lastLoginTime is the key used to look up the icon drawable for jobView.
-			long etype = profile.lastLoginTime;
+			// careerId is the key used to look up the icon drawable for jobView.
+			long etype = profile.careerId;
 			if (imageLoader != null) {
 				Drawable drawable = imageLoader.getDrawable(etype);
 				if (drawable != null) {
@@ -299,11 +299,11 @@ public final class UserInfoFragment extends Fragment implements View.OnClickList
 							drawable, null);
 				}
 			}
-			jobView.setText(profile.location);
-			heightView.setText(String.valueOf(profile.sex));
-			hobbyView.setText(profile.job);
-			placeView.setText(profile.hobby);
-			noteView.setText(profile.constellation);
+			jobView.setText(profile.job);
+			heightView.setText(String.valueOf(profile.height));
+			hobbyView.setText(profile.hobby);
+			placeView.setText(profile.placeName);
+			noteView.setText(profile.note);
 
 			if (profile.games != null && !profile.games.isEmpty()) {
 				// The adapter is created once per view and reused, and later binds only replace its
@@ -333,7 +333,7 @@ public final class UserInfoFragment extends Fragment implements View.OnClickList
 		// missing, and bindProfile runs now and again once the task finishes.
 		profile = profileStore.getCurrentUser();
 		if (profile != null && avatarCache != null) {
-			if (!avatarCache.hasThumb(profile.signature)) {
+			if (!avatarCache.hasThumb(profile.headImg)) {
 				loadTask = new CacheAvatarsTask(this)
 						.execute(new Void[] {});
 			}

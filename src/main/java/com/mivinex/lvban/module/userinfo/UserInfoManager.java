@@ -84,16 +84,16 @@ public final class UserInfoManager implements ConnectionCallback {
             EditProfileData ufp = new EditProfileData();
             ufp.setUid(userInfo.userId);
             ufp.setName(userInfo.nickname);
-            ufp.setGender(userInfo.age);
-            ufp.setBirthday(userInfo.avatar);
-            ufp.setCid(userInfo.lastLoginTime);
-            ufp.setHeight(userInfo.sex);
-            ufp.setJob(userInfo.location);
-            ufp.setHeadImage(userInfo.signature);
+            ufp.setGender(userInfo.gender);
+            ufp.setBirthday(userInfo.birthday);
+            ufp.setCid(userInfo.careerId);
+            ufp.setHeight(userInfo.height);
+            ufp.setJob(userInfo.job);
+            ufp.setHeadImage(userInfo.headImg);
             ufp.setAlbum(userInfo.photoUrls);
-            ufp.setHobby(userInfo.job);
-            ufp.setPlace(userInfo.hobby);
-            ufp.setNote(userInfo.constellation);
+            ufp.setHobby(userInfo.hobby);
+            ufp.setPlace(userInfo.placeName);
+            ufp.setNote(userInfo.note);
             // held while sending: the reply (on another thread) waits until the listener is stored
             synchronized (pendingRequests) {
             long timestamp = sessionManager.sendPacket(ufp, this);
