@@ -38,7 +38,7 @@ public class BaseDao {
         if (database == null) {
             Logger.warn(logTag, "update failed, illegal argument");
         } else {
-            update = database.update2(tableName, values, whereClause, whereArgs);
+            update = database.update(tableName, values, whereClause, whereArgs);
         }
         return update;
     }
@@ -55,7 +55,7 @@ public class BaseDao {
         // -1 here matches the failure value of an SQLite insert.
         long insert = -1;
         if (database != null) {
-            insert = database.insert2(tableName, values);
+            insert = database.insert(tableName, values);
         }
         return insert;
     }
@@ -92,7 +92,7 @@ public class BaseDao {
         StringBuilder sb = new StringBuilder();
         sb.append(column).append("=").append(value);
         Cursor cursor = null;
-        Cursor temp = dbHelper.query3(tableName, null, sb.toString(), null);
+        Cursor temp = dbHelper.query(tableName, null, sb.toString(), null);
         if (temp != null) {
             if (!temp.moveToFirst()) {
                 if (!temp.isClosed()) {

@@ -59,7 +59,7 @@ public final class CareerDbHelper extends BaseDao {
 	 * Returns a cursor on its first row, owned by the caller, or null when the table is empty.
 	 */
 	public final Cursor getCareers() {
-		Cursor cursor = dbHelper.query3("career", null, null,
+		Cursor cursor = dbHelper.query("career", null, null,
 				null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {

@@ -41,7 +41,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 		return instance;
 	}
 	
-	public final int update2(String table, ContentValues values, String whereClause, String[] whereArgs){
+	public final int update(String table, ContentValues values, String whereClause, String[] whereArgs){
 		synchronized(lock){
 			SQLiteDatabase db = getWritableDatabase();
 			return db.update(table, values, whereClause, whereArgs);
@@ -59,7 +59,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 	 * With a null column hack, an empty ContentValues makes the insert fail. SQLiteDatabase.insert
 	 * then returns -1 rather than throwing.
 	 */
-	public final long insert2(String table, ContentValues values){
+	public final long insert(String table, ContentValues values){
 		synchronized(lock){
 			SQLiteDatabase db = getWritableDatabase();
 			return db.insert(table, null, values);

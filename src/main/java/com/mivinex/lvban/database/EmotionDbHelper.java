@@ -37,7 +37,7 @@ public final class EmotionDbHelper extends BaseDao
 	}
 	
 	public final Cursor queryAll(){
-		Cursor cursor = dbHelper.query3("emotion", null, null, "emotion_id ASC");
+		Cursor cursor = dbHelper.query("emotion", null, null, "emotion_id ASC");
 		if (cursor == null)
 		{
 			return null;

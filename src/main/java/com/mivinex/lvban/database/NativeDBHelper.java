@@ -145,14 +145,14 @@ public final class NativeDBHelper extends SQLiteOpenHelper {
     /**
      * whereClause is used as given, with no bound arguments; a null clause updates every row.
      */
-    public int update3(String table, ContentValues values, String whereClause) {
+    public int update(String table, ContentValues values, String whereClause) {
         synchronized (LOCK) {
             SQLiteDatabase database = getWritableDatabase();
             return database.update(table, values, whereClause, null);
         }
     }
 
-    public int delete3(String table, String whereClause) {
+    public int delete(String table, String whereClause) {
         synchronized (LOCK) {
             SQLiteDatabase database = getWritableDatabase();
             return database.delete(table, whereClause, null);
@@ -195,7 +195,7 @@ public final class NativeDBHelper extends SQLiteOpenHelper {
     /**
      * Null means no rows. A returned cursor is on its first row and the caller closes it.
      */
-    public Cursor query3(String tableName, String[] fieldValues, String fieldWheres, String fieldOrder) {
+    public Cursor query(String tableName, String[] fieldValues, String fieldWheres, String fieldOrder) {
         synchronized (LOCK) {
             Cursor cursor = null;
             SQLiteDatabase database = getWritableDatabase();

@@ -58,7 +58,7 @@ public final class RegionDao extends BaseDao {
         StringBuilder sb = new StringBuilder();
         sb.append(FD_REGION_ID).append('=').append(regionId);
         String name = "";
-        Cursor cursor = dbHelper.query3(tableName, new String[]{FD_NAME}, sb.toString(), null);
+        Cursor cursor = dbHelper.query(tableName, new String[]{FD_NAME}, sb.toString(), null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 name = cursor.getString(0);
@@ -88,10 +88,10 @@ public final class RegionDao extends BaseDao {
                 sb.append(FD_NAME).append(" LIKE '").append(search).append("%' OR ").
                         append(FD_SHORT_PINYIN).append(" LIKE '").append(search).append("%' OR ").
                         append(FD_FULL_PINYIN).append(" LIKE '").append(search).append("%' ");
-                temp = dbHelper.query3(tableName, COLUMNS, sb.toString(), FD_FULL_PINYIN + " ASC");
+                temp = dbHelper.query(tableName, COLUMNS, sb.toString(), FD_FULL_PINYIN + " ASC");
             } else {
                 // A null or empty keyword lists every region, ordered by full pinyin.
-                temp = dbHelper.query3(tableName, COLUMNS, null, FD_FULL_PINYIN + " ASC");
+                temp = dbHelper.query(tableName, COLUMNS, null, FD_FULL_PINYIN + " ASC");
             }
             // Null means no match. A returned cursor is on its first row and the caller closes it.
             if (temp != null) {
@@ -135,7 +135,7 @@ public final class RegionDao extends BaseDao {
             }
             sb.append("'");
             // Highest region_id first; only the first row is used.
-            Cursor cursor = dbHelper.query3(tableName, COLUMNS, sb.toString(), FD_REGION_ID + " DESC");
+            Cursor cursor = dbHelper.query(tableName, COLUMNS, sb.toString(), FD_REGION_ID + " DESC");
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     region = fromCursorBasic(cursor);
@@ -162,7 +162,7 @@ public final class RegionDao extends BaseDao {
         if (dbHelper != null && hotIds != null && hotIds.size() > 0) {
             ContentValues values = new ContentValues();
             values.put(FD_HOT, 0);
-            int resetHot = dbHelper.update3(tableName, values, null);
+            int resetHot = dbHelper.update(tableName, values, null);
 
             StringBuilder sb = new StringBuilder();
             sb.append(FD_REGION_ID).append(" in (");
@@ -176,7 +176,7 @@ public final class RegionDao extends BaseDao {
             sb.append(')');
             // Reuses the same ContentValues; put replaces the 0 used for the reset.
             values.put(FD_HOT, 1);
-            update = dbHelper.update3(tableName, values, sb.toString());
+            update = dbHelper.update(tableName, values, sb.toString());
 
             Logger.debug(logTag, "updateHot edit:" + resetHot + ",update:" + update);
         }
@@ -200,9 +200,9 @@ public final class RegionDao extends BaseDao {
             StringBuilder sb = new StringBuilder();
             sb.append(FD_HOT).append("=1");
 
-            cursor = dbHelper.query3(tableName, new String[]{FD_REGION_ID}, sb.toString(), null);
+            cursor = dbHelper.query(tableName, new String[]{FD_REGION_ID}, sb.toString(), null);
             if (cursor != null) {
-                // query3 returns null for no rows, so a cursor here has at least one row.
+                // query returns null for no rows, so a cursor here has at least one row.
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     long hot = cursor.getLong(cursor.getColumnIndex(FD_REGION_ID));

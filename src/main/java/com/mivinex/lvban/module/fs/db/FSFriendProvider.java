@@ -80,7 +80,7 @@ public class FSFriendProvider extends ContentProvider {
 		builder.append("enable_date INTEGER,");
 		builder.append("game INTEGER,");
 		// like_id is the row's natural key. An insert with a missing or duplicate like_id fails,
-		// and insert3 then reports -1.
+		// and insert then reports -1.
 		builder.append("like_id INTEGER NOT NULL UNIQUE,");
 		builder.append("state INTEGER,");
 		builder.append("begintime INTEGER,");
@@ -99,7 +99,7 @@ public class FSFriendProvider extends ContentProvider {
 			switch (URI_MATCHER.match(uri)) {
 			case 1:
 
-				numRow = dbHelper.delete4("fs_friend", selection, selectionArgs);
+				numRow = dbHelper.delete("fs_friend", selection, selectionArgs);
 				break;
 
 			case 2:
@@ -117,7 +117,7 @@ public class FSFriendProvider extends ContentProvider {
 					where_s.append(" AND (").append(selection).append(')');
 				}
 
-				numRow = dbHelper.delete4("fs_friend",
+				numRow = dbHelper.delete("fs_friend",
 						where_s.toString(),
 						selectionArgs);
 				break;
@@ -155,8 +155,8 @@ public class FSFriendProvider extends ContentProvider {
 				throw new IllegalArgumentException("Unknown URI" + uri);
 			}
 
-			long id = dbHelper.insert3("fs_friend", values);
-			// insert3 returns -1 on failure, for example on a like_id conflict. The returned Uri
+			long id = dbHelper.insert("fs_friend", values);
+			// insert returns -1 on failure, for example on a like_id conflict. The returned Uri
 			// carries the new _id, not user_id.
 			if (id > 0) {
 
@@ -188,7 +188,7 @@ public class FSFriendProvider extends ContentProvider {
 			switch (URI_MATCHER.match(uri)) {
 			case 1:
 
-				cursor = dbHelper.query4("fs_friend",
+				cursor = dbHelper.query("fs_friend",
 						projection,
 						selection,
 						selectionArgs,
@@ -206,7 +206,7 @@ public class FSFriendProvider extends ContentProvider {
 					where_s.append(" AND (").append(selection).append(')');
 				}
 
-				cursor = dbHelper.query4("fs_friend",
+				cursor = dbHelper.query("fs_friend",
 						projection,
 						where_s.toString(),
 						selectionArgs,
@@ -217,7 +217,7 @@ public class FSFriendProvider extends ContentProvider {
 				break;
 			}
 
-			// query4 returns null when no row matches, so callers get null instead of an empty
+			// query returns null when no row matches, so callers get null instead of an empty
 			// cursor and no notification URI is registered.
 			if (cursor != null) {
 				cursor.setNotificationUri(getContext().getContentResolver(),
@@ -239,7 +239,7 @@ public class FSFriendProvider extends ContentProvider {
 			switch (URI_MATCHER.match(uri)) {
 			case 1:
 
-				numRow = dbHelper.update4("fs_friend",
+				numRow = dbHelper.update("fs_friend",
 						values,
 						selection,
 						selectionArgs);
@@ -256,7 +256,7 @@ public class FSFriendProvider extends ContentProvider {
 					where_s.append(" AND (").append(selection).append(')');
 				}
 
-				numRow = dbHelper.update4("fs_friend",
+				numRow = dbHelper.update("fs_friend",
 						values,
 						where_s.toString(),
 						selectionArgs);

@@ -67,7 +67,7 @@ public class FSNotifyProvider extends ContentProvider {
 			case 1:
 
 				numRow = dbHelper
-						.delete4("fs_notify", selection, selectionArgs);
+						.delete("fs_notify", selection, selectionArgs);
 				break;
 
 			case 2:
@@ -83,7 +83,7 @@ public class FSNotifyProvider extends ContentProvider {
 					where_s.append(" AND (").append(selection).append(')');
 				}
 
-				numRow = dbHelper.delete4("fs_notify",
+				numRow = dbHelper.delete("fs_notify",
 						where_s.toString(),
 						selectionArgs);
 				break;
@@ -118,8 +118,8 @@ public class FSNotifyProvider extends ContentProvider {
 				return insertUri;
 			}
 
-			long id = dbHelper.insert3("fs_notify", values);
-			// insert3 returns -1 on failure, so no Uri or notification is produced then.
+			long id = dbHelper.insert("fs_notify", values);
+			// insert returns -1 on failure, so no Uri or notification is produced then.
 			if (id > 0) {
 
 				insertUri = ContentUris.withAppendedId(CONTENT_URI, id);
@@ -149,7 +149,7 @@ public class FSNotifyProvider extends ContentProvider {
 			switch (URI_MATCHER.match(uri)) {
 			case 1:
 
-				cursor = dbHelper.query4("fs_notify",
+				cursor = dbHelper.query("fs_notify",
 						projection,
 						selection,
 						selectionArgs,
@@ -167,7 +167,7 @@ public class FSNotifyProvider extends ContentProvider {
 					where_s.append(" AND (").append(selection).append(')');
 				}
 
-				cursor = dbHelper.query4("fs_notify",
+				cursor = dbHelper.query("fs_notify",
 						projection,
 						where_s.toString(),
 						selectionArgs,
@@ -180,7 +180,7 @@ public class FSNotifyProvider extends ContentProvider {
 				break;
 			}
 
-			// A null cursor also means no matching rows, because query4 closes empty results.
+			// A null cursor also means no matching rows, because query closes empty results.
 			if (cursor != null) {
 				cursor.setNotificationUri(getContext().getContentResolver(),
 						uri);
@@ -201,7 +201,7 @@ public class FSNotifyProvider extends ContentProvider {
 			switch (URI_MATCHER.match(uri)) {
 			case 1:
 
-				numRow = dbHelper.update4("fs_notify",
+				numRow = dbHelper.update("fs_notify",
 						values,
 						selection,
 						selectionArgs);
@@ -218,7 +218,7 @@ public class FSNotifyProvider extends ContentProvider {
 					where_s.append(" AND (").append(selection).append(')');
 				}
 
-				numRow = dbHelper.update4("fs_notify",
+				numRow = dbHelper.update("fs_notify",
 						values,
 						where_s.toString(),
 						selectionArgs);

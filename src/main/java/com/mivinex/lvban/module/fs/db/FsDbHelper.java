@@ -38,7 +38,7 @@ public final class FsDbHelper extends SQLiteOpenHelper {
 		return instance;
 	}
 
-	public final int update4(String table, ContentValues value,
+	public final int update(String table, ContentValues value,
 			String selection, String[] selectionArgs) {
 
 		synchronized (LOCK) {
@@ -48,7 +48,7 @@ public final class FsDbHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public final int delete4(String table, String selection,
+	public final int delete(String table, String selection,
 			String[] selectionArgs) {
 
 		synchronized (LOCK) {
@@ -58,7 +58,7 @@ public final class FsDbHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public final long insert3(String table, ContentValues value) {
+	public final long insert(String table, ContentValues value) {
 
 		synchronized (LOCK) {
 
@@ -67,7 +67,7 @@ public final class FsDbHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public final Cursor query4(String table, String[] columns,
+	public final Cursor query(String table, String[] columns,
 			String selection, String[] selectionArgs, String orderBy) {
 
 		Cursor cursor = null;
