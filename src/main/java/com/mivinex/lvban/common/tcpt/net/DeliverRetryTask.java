@@ -15,7 +15,7 @@ final class DeliverRetryTask
     // Reconnects when the background service is running; otherwise it starts the service instead.
     if (TravelerClient.getInstance().isServiceRunning())
     {
-      TravelerClient.getInstance().reconnect2();
+      TravelerClient.getInstance().reconnect();
     }
     else
     {

@@ -1,7 +1,7 @@
 package com.mivinex.lvban.common.tcpt.net;
 
 /**
- * Runs portal2 on a pool thread; any failure is only printed.
+ * Runs portal on a pool thread; any failure is only printed.
  */
 final class PortalTask
   implements Runnable
@@ -11,7 +11,7 @@ final class PortalTask
   {
     try
     {
-    	TravelerClient.getInstance().portal2();
+    	TravelerClient.getInstance().portal();
     }
     catch (Exception e)
     {

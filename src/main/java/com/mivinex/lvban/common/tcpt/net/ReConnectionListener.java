@@ -13,7 +13,7 @@ final class ReConnectionListener implements ConnectionListener {
     public final void connectionDestroyed() {
 		try {
 			Logger.info("NET", "NIOReConnectionListener-connectionDestroyed, ThreadNo : " + Thread.currentThread().getId());
-			TravelerClient.getInstance().reconnect2();
+			TravelerClient.getInstance().reconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,7 @@ package com.mivinex.lvban.common.tcpt.net;
 import com.mivinex.lvban.common.logging.Logger;
 
 /**
- * Loops while reconnection is allowed: it waits with back-off, then calls portal2. It ends once
+ * Loops while reconnection is allowed: it waits with back-off, then calls portal. It ends once
  * the client is connected, auto_reconnect is off, or no context is stored.
  */
 final class ReconnectThread extends Thread {
@@ -100,11 +100,11 @@ final class ReconnectThread extends Thread {
                 }
 
                 try {
-                    // Checked again because state may change during the wait. portal2 errors are
+                    // Checked again because state may change during the wait. portal errors are
                     // logged and the loop carries on.
                     if (client.isReconnectionAllowed()) {
                         Logger.verbose("NET", "TravelerClient-restart, portal");
-                        client.portal2();
+                        client.portal();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -184,7 +184,7 @@ public final class TravelerClient {
      * TODO 创建连接
      * 
      */
-    final synchronized void portal2() throws NetworkException {
+    final synchronized void portal() throws NetworkException {
         Logger.verbose("NET", "TravelerClient-portal(), startedSuccess: " + sStarted + " , isInitializing : "
                 + initializing);
 
@@ -268,7 +268,7 @@ public final class TravelerClient {
      * 外部主动触发重连
      */
     public final synchronized void restart(android.content.Context context) {
-        // A context is taken only when none is stored yet; reconnect2 passes null here.
+        // A context is taken only when none is stored yet; reconnect passes null here.
         if ((null != context) && (null == appContext)) {
             appContext = context.getApplicationContext();
         }
@@ -324,7 +324,7 @@ public final class TravelerClient {
      * 
      * @return 是否断开连接
      */
-    public final synchronized boolean reconnect2() {
+    public final synchronized boolean reconnect() {
         // Returns false without acting when there is no context, a portal attempt is running,
         // another reconnect is in progress, or auto_reconnect is off. Otherwise it closes, waits 1
         // s, starts the reconnect thread and returns true.
