@@ -40,11 +40,11 @@ public class ContactDbHelper extends MatchDbHelper {
 				session = new ChatSession();
 			}
 			MatchDbHelper.parseMatch(cursor, session);
-			session.nickname2 = cursor.getString(cursor
+			session.msgContent = cursor.getString(cursor
 					.getColumnIndex("msg_content"));
 			session.createTime = cursor.getLong(cursor
 					.getColumnIndex("msg_time"));
-			session.age3 = cursor.getInt(cursor
+			session.msgType = cursor.getInt(cursor
 					.getColumnIndex("msg_type"));
 			session.state = cursor.getInt(cursor
 					.getColumnIndex("msg_new"));
@@ -52,7 +52,7 @@ public class ContactDbHelper extends MatchDbHelper {
 					.getColumnIndex("block"));
 			session.isPublic = cursor.getInt(cursor
 					.getColumnIndex("public"));
-			session.level2 = cursor.getInt(cursor
+			session.stranger = cursor.getInt(cursor
 					.getColumnIndex("stranger"));
 			session.lastTime = cursor.getLong(cursor
 					.getColumnIndex("top_time"));
@@ -75,13 +75,13 @@ public class ContactDbHelper extends MatchDbHelper {
 		if (item instanceof ChatSession) {
 			ContentValues cv = super.toContentValues(item);
 			ChatSession chatSession = (ChatSession) item;
-			cv.put("msg_type", chatSession.age3);
-			cv.put("msg_content", chatSession.nickname2);
+			cv.put("msg_type", chatSession.msgType);
+			cv.put("msg_content", chatSession.msgContent);
 			cv.put("msg_time", chatSession.createTime);
 			cv.put("msg_new", chatSession.state);
 			cv.put("block", chatSession.type);
 			cv.put("public", chatSession.isPublic);
-			cv.put("stranger", chatSession.level2);
+			cv.put("stranger", chatSession.stranger);
 			cv.put("top_time", chatSession.lastTime);
 			return cv;
 		} else {

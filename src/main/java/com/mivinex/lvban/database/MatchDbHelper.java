@@ -63,8 +63,8 @@ public class MatchDbHelper extends UserInfoDao
 			values.put(COLUMN_ARRIVE_TIME, info.place);
 			values.put(COLUMN_LEAVE_TIME, info.title);
 			values.put(COLUMN_TRANSPORT_TYPE, info.salary);
-			values.put(COLUMN_ACCOUNT_TYPE, info.age2);
-			values.put(COLUMN_HAS_ALBUM, info.height2);
+			values.put(COLUMN_ACCOUNT_TYPE, info.accountType);
+			values.put(COLUMN_HAS_ALBUM, info.hasAlbum);
 			values.put(COLUMN_GAME, info.matchState);
 			values.put(COLUMN_IS_FOCUS, info.isFocus);
 			values.put(COLUMN_ENABLE_DATE, info.education);
@@ -93,8 +93,8 @@ public class MatchDbHelper extends UserInfoDao
 		info.place = cursor.getString(cursor.getColumnIndex(COLUMN_ARRIVE_TIME));
 		info.title = cursor.getString(cursor.getColumnIndex(COLUMN_LEAVE_TIME));
 		info.salary = cursor.getInt(cursor.getColumnIndex(COLUMN_TRANSPORT_TYPE));
-		info.age2 = cursor.getInt(cursor.getColumnIndex(COLUMN_ACCOUNT_TYPE));
-		info.height2 = cursor.getInt(cursor.getColumnIndex(COLUMN_HAS_ALBUM));
+		info.accountType = cursor.getInt(cursor.getColumnIndex(COLUMN_ACCOUNT_TYPE));
+		info.hasAlbum = cursor.getInt(cursor.getColumnIndex(COLUMN_HAS_ALBUM));
 		info.matchState = cursor.getInt(cursor.getColumnIndex(COLUMN_GAME));
 		info.isFocus = cursor.getInt(cursor.getColumnIndex(COLUMN_IS_FOCUS));
 		info.education = cursor.getInt(cursor.getColumnIndex(COLUMN_ENABLE_DATE));

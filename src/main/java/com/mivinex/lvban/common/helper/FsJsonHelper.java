@@ -75,8 +75,8 @@ public final class FsJsonHelper {
 						friend.hobby = friendObj.getString("HOBBY");
 					}
 					friend.careerId = friendObj.getLong("JTYPE");
-					friend.age2 = friendObj.getInt("AUTHTYPE");
-					friend.height2 = friendObj.getInt("ALBUM");
+					friend.accountType = friendObj.getInt("AUTHTYPE");
+					friend.hasAlbum = friendObj.getInt("ALBUM");
 					// 加到取回好友数组
 					friends.add(friend);
 				}
@@ -126,8 +126,8 @@ public final class FsJsonHelper {
 						friend.hobby = friendObj.getString("HOBBY");
 					}
 					friend.careerId = friendObj.getLong("JTYPE");
-					friend.age2 = friendObj.getInt("AUTHTYPE");
-					friend.height2 = friendObj.getInt("ALBUM");
+					friend.accountType = friendObj.getInt("AUTHTYPE");
+					friend.hasAlbum = friendObj.getInt("ALBUM");
 					// optInt gives 0 when "game" is missing or not a number.
 					friend.matchState = friendObj.optInt("game") ;
 					// 加到取回好友数组
@@ -275,8 +275,8 @@ public final class FsJsonHelper {
 						friend.hobby = guessObj.getString("HOBBY");
 					}
 					friend.careerId = guessObj.getLong("JTYPE");
-					friend.age2 = guessObj.getInt("AUTHTYPE");
-					friend.height2 = guessObj.getInt("ALBUM");
+					friend.accountType = guessObj.getInt("AUTHTYPE");
+					friend.hasAlbum = guessObj.getInt("ALBUM");
 					friend.matchState = guessObj.optInt("game") ;
 					// LID, STATUS and CREATETIME are required here, unlike in the guess and random
 					// lists.

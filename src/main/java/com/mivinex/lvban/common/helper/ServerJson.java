@@ -976,7 +976,7 @@ public final class ServerJson {
                             matchUserInfoItem.salary = jMatchUserInfo.getInt("transpType");
                         }
                         if (jMatchUserInfo.has("oauthFrom")) {
-                            matchUserInfoItem.age2 = jMatchUserInfo.getInt("oauthFrom");
+                            matchUserInfoItem.accountType = jMatchUserInfo.getInt("oauthFrom");
                         }
                         if (jMatchUserInfo.has("meetFlag")) {
                             matchUserInfoItem.education = jMatchUserInfo.getInt("meetFlag");
@@ -984,7 +984,7 @@ public final class ServerJson {
                         if (jMatchUserInfo.has("permanent")) {
                             matchUserInfoItem.income = jMatchUserInfo.getInt("permanent");
                         }
-                        matchUserInfoItem.height2 = jMatchUserInfo.getInt("album");
+                        matchUserInfoItem.hasAlbum = jMatchUserInfo.getInt("album");
                         matchUserInfoItem.matchState = jMatchUserInfo.optInt("game");
                         if (jMatchUserInfo.has("editTime")) {
                             matchUserInfoItem.lastUpdateTime = jMatchUserInfo.getLong("editTime");
@@ -1143,7 +1143,7 @@ public final class ServerJson {
                     for (int i = 0; i < jRelations.length(); i++) {
                         JSONObject jRelation = jRelations.getJSONObject(i);
                         item = new RelationItem();
-                        item.userId2 = uid;
+                        item.ownerUid = uid;
                         item.userId = jRelation.optLong("Uid");
                         item.nickname = jRelation.optString("UserName");
                         item.gender = jRelation.optInt("Gender");

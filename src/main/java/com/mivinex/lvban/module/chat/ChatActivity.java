@@ -322,8 +322,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 
 		messageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		messageAdapter.notifyDataSetChanged();
-		if (contact.level2 == 1) {
-			contact.level2 = 0;
+		if (contact.stranger == 1) {
+			contact.stranger = 0;
 		}
 		int ret = chatManager.sendMsg(msg, sendFlag);
 		Logger.logDebug(TAG, "postMessage:" + msg.content + ", ret:" + ret);
@@ -459,7 +459,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 				showDialog(DLG_CONTACT_DELETED);
 			}
 			if (contact.state > 0) {
-				if (contact.level2 == 1) {
+				if (contact.stranger == 1) {
 					chatManager.updateContactType(contact.attachUserId, contact.state);
 				}
 				contact.state = 0;
@@ -470,7 +470,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 				contact.attachUserId = userProfile.userId;
 			}
 			titleText.setText(contact.nickname);
-			if (contact.level2 == 1) {
+			if (contact.stranger == 1) {
 				sendFlag = 1;
 			}
 		}
@@ -728,7 +728,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 				messageAdapter.notifyDataSetChanged();
 				break;
 			case MENU_CONTACT_RVBLACK:
-				if (contact.userId == 1L || contact.age2 == 1L) {
+				if (contact.userId == 1L || contact.accountType == 1L) {
 					Toast.makeText(getApplicationContext(), "对不起，不能对官方账号进行操作", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -741,7 +741,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 				}
 				break;
 			case MENU_CONTACT_DELETE:
-				if (contact.userId == 1L || contact.age2 == 1L) {
+				if (contact.userId == 1L || contact.accountType == 1L) {
 					Toast.makeText(getApplicationContext(), "对不起，不能对官方账号进行操作", Toast.LENGTH_SHORT)
 							.show();
 				} else {

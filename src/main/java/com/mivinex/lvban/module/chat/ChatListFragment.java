@@ -172,7 +172,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
                     refreshContacts();
                     break;
                 case 1:
-                    if (selectedItem.age2 == 1) {
+                    if (selectedItem.accountType == 1) {
                         Toast.makeText(getActivity().getApplicationContext(), "对不起，不能对官方账号进行操作", Toast.LENGTH_SHORT).show();
                         return true;
                     }

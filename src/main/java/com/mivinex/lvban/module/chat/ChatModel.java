@@ -219,12 +219,12 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
             contact = cdh.getContact(msg.srcId, msg.destId);
             // 还未添加，从网络获取
             if (contact == null) {
-                // A contact fetched from the server is new, so level2 is set to 1. Only such
+                // A contact fetched from the server is new, so stranger is set to 1. Only such
                 // contacts, or ones already flagged, can go to the stranger list.
                 try {
                     contact = createContactFromServer(msg.srcId);
                     if(contact!=null)
-                    contact.level2 = 1;
+                    contact.stranger = 1;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -240,8 +240,8 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
             	ChatSession strangers = null;
 
                 // 陌生人消息
-                if (contact.level2 == 1 && msg.stranger == 1) {
-                    contact.level2 = 1;
+                if (contact.stranger == 1 && msg.stranger == 1) {
+                    contact.stranger = 1;
                     
                     // 陌生人账户ID为4
                     strangers = cdh.getContact(4L, msg.destId);
@@ -259,15 +259,15 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                         }
                     }
                 } else {
-                    contact.level2 = 0;
+                    contact.stranger = 0;
                 }
 
                 contact.attachUserId = msg.destId;
-                contact.nickname2 = msg.content;
-                contact.age3 = msg.type;
-                if (contact.age3 == 4) {
+                contact.msgContent = msg.content;
+                contact.msgType = msg.type;
+                if (contact.msgType == 4) {
                     // 类型4按类型0处理
-                    contact.age3 = 0;
+                    contact.msgType = 0;
                 }
                 contact.createTime = msg.timestamp;
                 contact.state++;// 未读数加一
@@ -320,10 +320,10 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                 // 是陌生人消息，插入陌生人消息列表中
                 if (strangers != null) {
                     strangers.attachUserId = msg.destId;
-                    strangers.nickname2 = String.format(Locale.getDefault(), "%s:%s", contact.nickname, contact.nickname2);
-                    strangers.age3 = msg.type;
-                    if (strangers.age3 == 4)
-                        strangers.age3 = 0;
+                    strangers.msgContent = String.format(Locale.getDefault(), "%s:%s", contact.nickname, contact.msgContent);
+                    strangers.msgType = msg.type;
+                    if (strangers.msgType == 4)
+                        strangers.msgType = 0;
                     strangers.createTime = msg.timestamp;
                     strangers.state++;
                     
@@ -763,10 +763,10 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                 if (stranger != null) { // 更新陌生人账户信息
                 	Logger.debug("ChatModel", "set stranger account");
                     stranger.attachUserId = userId;
-                    stranger.nickname2 = message;
-                    stranger.age3 = msgType;
-                    if (stranger.age3 == 4)
-                        stranger.age3 = 0;
+                    stranger.msgContent = message;
+                    stranger.msgType = msgType;
+                    if (stranger.msgType == 4)
+                        stranger.msgType = 0;
                     stranger.createTime = msgTime;
                     stranger.state = unreadCount;
                     ContentValues values = contactDao.toContentValues(stranger);
@@ -898,7 +898,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                         // Listeners get null as a plain refresh signal.
                         uploadListener.onNotify(null);
                     }
-                    if (contact.level2 == 1 && strangerListener != null) {
+                    if (contact.stranger == 1 && strangerListener != null) {
                         strangerListener.onNotify(null);
                     }
                 }
@@ -1013,8 +1013,8 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
         messageDao.insertList(values);
 
         // 更新消息列表
-        contact.nickname2 = laster.content;
-        contact.age3 = laster.type;
+        contact.msgContent = laster.content;
+        contact.msgType = laster.type;
         contact.createTime = laster.timestamp;
         ContentValues value = contactDao.toContentValues(contact);
         StringBuilder where = new StringBuilder();

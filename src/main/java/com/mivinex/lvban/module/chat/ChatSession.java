@@ -3,11 +3,11 @@ package com.mivinex.lvban.module.chat;
 import com.mivinex.lvban.module.match.MatchUserInfo;
 
 public class ChatSession extends MatchUserInfo {
-    public int age3;
-    public String nickname2;
+    public int msgType;
+    public String msgContent;
     public long createTime;
     public int type = 0;
-    public int level2;
+    public int stranger;
     public long lastTime;
     public int state;
     
@@ -19,12 +19,12 @@ public class ChatSession extends MatchUserInfo {
      */
     public ChatSession(ChatSession other){
         super(other);
-        age3 = other.age3;
-        nickname2 = other.nickname2;
+        msgType = other.msgType;
+        msgContent = other.msgContent;
         createTime = other.createTime;
         gender = other.gender;
         type = other.type;
-        level2 = other.level2;
+        stranger = other.stranger;
         lastTime = other.lastTime;
     }
     

@@ -150,16 +150,16 @@ public final class MsgNotificationHelper {
 		String content = null;
 		// Stranger messages need the combined strangers entry (id 4) to exist, or nothing is
 		// posted.
-		if (chatSession.level2 == 1) {
+		if (chatSession.stranger == 1) {
 			if (msgDao.getContact(4L, userid) == null) {
 				Logger.warn("MsgNtfHelper", "sendMsgNtf stranger info not found");
 				return;
 			}
 			// An unknown message type leaves the content null.
-			switch (chatSession.age3) {
+			switch (chatSession.msgType) {
 			case 0:
 				content = String.format(Locale.getDefault(), "%s:%s",
-						chatSession.nickname, chatSession.nickname2);
+						chatSession.nickname, chatSession.msgContent);
 				break;
 			case 1:
 				content = String.format(Locale.getDefault(), "%s:%s",
@@ -203,7 +203,7 @@ public final class MsgNotificationHelper {
 				if (counts[0] <= 1 && counts[1] <= 1) {
 					isCountAllUnread = false;
 					title = chatSession.nickname;
-					switch (chatSession.age3) {
+					switch (chatSession.msgType) {
 					case 0:
 						title += " 发来一条文字消息";
 						break;

@@ -148,8 +148,8 @@ public class StrangersActivity extends Activity
         refreshContacts();
         break;
       case 1:
-        // userId 1 or account type (age2) 1 is refused with a toast and nothing is changed.
-        if ((localChatSession.userId == 1L) || (localChatSession.age2 == 1L))
+        // userId 1 or accountType 1 is refused with a toast and nothing is changed.
+        if ((localChatSession.userId == 1L) || (localChatSession.accountType == 1L))
           Toast.makeText(getApplicationContext(), "对不起，不能对官方账号进行操作", 0).show();
         else
         {
@@ -165,7 +165,7 @@ public class StrangersActivity extends Activity
         break;
 
       case 2:
-        if ((localChatSession.userId == 1L) || (localChatSession.age2 == 1L))
+        if ((localChatSession.userId == 1L) || (localChatSession.accountType == 1L))
         {
           Toast.makeText(getApplicationContext(), "对不起，不能对官方账号进行操作", 0).show();
         }

@@ -158,16 +158,16 @@ public final class FSFriendAdapter extends BaseAdapter {
 				holder.careerIcon.setImageResource(style);
 				holder.careerIcon.setVisibility(View.VISIBLE);
 			}
-			if (item.age2 == 2) {
+			if (item.accountType == 2) {
 				holder.snsIcon.setImageResource(DrawableResources.icon_qq);
 				holder.snsIcon.setVisibility(View.VISIBLE);
-			} else if (item.age2 == 3) {
+			} else if (item.accountType == 3) {
 				holder.snsIcon.setImageResource(DrawableResources.icon_sina);
 				holder.snsIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.snsIcon.setVisibility(View.GONE);
 			}
-			if (item.height2 == 1) {
+			if (item.hasAlbum == 1) {
 				holder.albumIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.albumIcon.setVisibility(View.GONE);

@@ -56,8 +56,8 @@ public final class FriendRecord extends MatchUserInfo {
 		record.place = cursor.getString(cursor.getColumnIndex("arrive_time"));
 		record.title = cursor.getString(cursor.getColumnIndex("leave_time"));
 		record.salary = cursor.getInt(cursor.getColumnIndex("tranp_type"));
-		record.age2 = cursor.getInt(cursor.getColumnIndex("account_type"));
-		record.height2 = cursor.getInt(cursor.getColumnIndex("has_album"));
+		record.accountType = cursor.getInt(cursor.getColumnIndex("account_type"));
+		record.hasAlbum = cursor.getInt(cursor.getColumnIndex("has_album"));
 		record.education = cursor.getInt(cursor.getColumnIndex("enable_date"));
 		record.income = cursor.getInt(cursor.getColumnIndex("settle"));
 		record.matchState = cursor.getInt(cursor.getColumnIndex("game"));
@@ -97,8 +97,8 @@ public final class FriendRecord extends MatchUserInfo {
 		values.put("arrive_time", place);
 		values.put("leave_time", title);
 		values.put("tranp_type", salary);
-		values.put("account_type", age2);
-		values.put("has_album", height2);
+		values.put("account_type", accountType);
+		values.put("has_album", hasAlbum);
 		values.put("enable_date", education);
 		values.put("settle", income);
 		values.put("game", matchState);

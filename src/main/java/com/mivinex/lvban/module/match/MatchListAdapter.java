@@ -173,17 +173,17 @@ final class MatchListAdapter extends BaseAdapter {
             holder.careerIcon.setImageResource(j);
             holder.careerIcon.setVisibility(ViewGroup.VISIBLE);
         }
-        // Only age2 values 2 and 3 select an icon; anything else hides it.
-        if (info.age2 == 2) {
+        // Only accountType values 2 and 3 select an icon; anything else hides it.
+        if (info.accountType == 2) {
             holder.snsIcon.setImageResource(DrawableResources.icon_qq);
             holder.snsIcon.setVisibility(ViewGroup.VISIBLE);
-        } else if (info.age2 == 3) {
+        } else if (info.accountType == 3) {
             holder.snsIcon.setImageResource(DrawableResources.icon_sina);
             holder.snsIcon.setVisibility(ViewGroup.VISIBLE);
         } else {
             holder.snsIcon.setVisibility(ViewGroup.GONE);
         }
-        if (info.height2 == 1) {
+        if (info.hasAlbum == 1) {
             holder.albumIcon.setVisibility(ViewGroup.VISIBLE);
         } else {
             holder.albumIcon.setVisibility(ViewGroup.GONE);

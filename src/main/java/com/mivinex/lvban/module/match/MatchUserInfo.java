@@ -8,8 +8,8 @@ import com.mivinex.lvban.module.userinfo.UserInfo;
  */
 public class MatchUserInfo extends UserInfo {
 	public long attachUserId;
-	public int age2;
-	public int height2;
+	public int accountType;
+	public int hasAlbum;
 
 	public int education;
 
@@ -45,8 +45,8 @@ public class MatchUserInfo extends UserInfo {
 	public MatchUserInfo(MatchUserInfo info) {
 		super(info);
 		this.attachUserId = info.attachUserId;
-		this.age2 = info.age2;
-		this.height2 = info.height2;
+		this.accountType = info.accountType;
+		this.hasAlbum = info.hasAlbum;
 		this.income = info.income;
 		this.education = info.education;
 		this.maritalStatus = info.maritalStatus;

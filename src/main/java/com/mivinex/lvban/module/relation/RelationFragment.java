@@ -138,7 +138,7 @@ public class RelationFragment extends Fragment implements
 			Intent intent = new Intent(getActivity().getApplicationContext(),
 					ContactActivity.class);
 			intent.putExtra("id", info.userId);
-			intent.putExtra("userId", info.userId2);
+			intent.putExtra("userId", info.ownerUid);
 			intent.putExtra("type", 6);
 			startActivityForResult(intent, 100);
 		}
