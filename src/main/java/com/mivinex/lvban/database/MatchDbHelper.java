@@ -56,19 +56,19 @@ public class MatchDbHelper extends UserInfoDao
 			values = super.toContentValues(o);
 			MatchUserInfo info = (MatchUserInfo)o;
 			values.put(COLUMN_ATTACH_USER_ID, info.attachUserId);
-			values.put(COLUMN_PLAN_TYPE, info.maritalStatus);
-			values.put(COLUMN_PLAN_NOTE, info.city);
-			values.put(COLUMN_SRC_ID, info.timeStart);
-			values.put(COLUMN_DEST_ID, info.timeEnd);
-			values.put(COLUMN_ARRIVE_TIME, info.place);
-			values.put(COLUMN_LEAVE_TIME, info.title);
-			values.put(COLUMN_TRANSPORT_TYPE, info.salary);
+			values.put(COLUMN_PLAN_TYPE, info.planType);
+			values.put(COLUMN_PLAN_NOTE, info.planNote);
+			values.put(COLUMN_SRC_ID, info.srcId);
+			values.put(COLUMN_DEST_ID, info.destId);
+			values.put(COLUMN_ARRIVE_TIME, info.arriveTime);
+			values.put(COLUMN_LEAVE_TIME, info.leaveTime);
+			values.put(COLUMN_TRANSPORT_TYPE, info.transportType);
 			values.put(COLUMN_ACCOUNT_TYPE, info.accountType);
 			values.put(COLUMN_HAS_ALBUM, info.hasAlbum);
-			values.put(COLUMN_GAME, info.matchState);
+			values.put(COLUMN_GAME, info.gameFlag);
 			values.put(COLUMN_IS_FOCUS, info.isFocus);
-			values.put(COLUMN_ENABLE_DATE, info.education);
-			values.put(COLUMN_SETTLE, info.income);
+			values.put(COLUMN_ENABLE_DATE, info.enableDate);
+			values.put(COLUMN_SETTLE, info.settle);
 		}
 		return values;
 	}
@@ -86,19 +86,19 @@ public class MatchDbHelper extends UserInfoDao
 		}
 		UserInfoDao.fromCursor(cursor, info);
 		info.attachUserId = cursor.getLong(cursor.getColumnIndex(COLUMN_ATTACH_USER_ID));
-		info.maritalStatus = cursor.getInt(cursor.getColumnIndex(COLUMN_PLAN_TYPE));
-		info.city = cursor.getString(cursor.getColumnIndex(COLUMN_PLAN_NOTE));
-		info.timeStart = cursor.getLong(cursor.getColumnIndex(COLUMN_SRC_ID));
-		info.timeEnd = cursor.getLong(cursor.getColumnIndex(COLUMN_DEST_ID));
-		info.place = cursor.getString(cursor.getColumnIndex(COLUMN_ARRIVE_TIME));
-		info.title = cursor.getString(cursor.getColumnIndex(COLUMN_LEAVE_TIME));
-		info.salary = cursor.getInt(cursor.getColumnIndex(COLUMN_TRANSPORT_TYPE));
+		info.planType = cursor.getInt(cursor.getColumnIndex(COLUMN_PLAN_TYPE));
+		info.planNote = cursor.getString(cursor.getColumnIndex(COLUMN_PLAN_NOTE));
+		info.srcId = cursor.getLong(cursor.getColumnIndex(COLUMN_SRC_ID));
+		info.destId = cursor.getLong(cursor.getColumnIndex(COLUMN_DEST_ID));
+		info.arriveTime = cursor.getString(cursor.getColumnIndex(COLUMN_ARRIVE_TIME));
+		info.leaveTime = cursor.getString(cursor.getColumnIndex(COLUMN_LEAVE_TIME));
+		info.transportType = cursor.getInt(cursor.getColumnIndex(COLUMN_TRANSPORT_TYPE));
 		info.accountType = cursor.getInt(cursor.getColumnIndex(COLUMN_ACCOUNT_TYPE));
 		info.hasAlbum = cursor.getInt(cursor.getColumnIndex(COLUMN_HAS_ALBUM));
-		info.matchState = cursor.getInt(cursor.getColumnIndex(COLUMN_GAME));
+		info.gameFlag = cursor.getInt(cursor.getColumnIndex(COLUMN_GAME));
 		info.isFocus = cursor.getInt(cursor.getColumnIndex(COLUMN_IS_FOCUS));
-		info.education = cursor.getInt(cursor.getColumnIndex(COLUMN_ENABLE_DATE));
-		info.income = cursor.getInt(cursor.getColumnIndex(COLUMN_SETTLE));
+		info.enableDate = cursor.getInt(cursor.getColumnIndex(COLUMN_ENABLE_DATE));
+		info.settle = cursor.getInt(cursor.getColumnIndex(COLUMN_SETTLE));
 		
 		return info;
 	}

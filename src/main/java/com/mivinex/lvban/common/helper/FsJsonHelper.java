@@ -129,7 +129,7 @@ public final class FsJsonHelper {
 					friend.accountType = friendObj.getInt("AUTHTYPE");
 					friend.hasAlbum = friendObj.getInt("ALBUM");
 					// optInt gives 0 when "game" is missing or not a number.
-					friend.matchState = friendObj.optInt("game") ;
+					friend.gameFlag = friendObj.optInt("game") ;
 					// 加到取回好友数组
 					friends.add(friend);
 				}
@@ -277,7 +277,7 @@ public final class FsJsonHelper {
 					friend.careerId = guessObj.getLong("JTYPE");
 					friend.accountType = guessObj.getInt("AUTHTYPE");
 					friend.hasAlbum = guessObj.getInt("ALBUM");
-					friend.matchState = guessObj.optInt("game") ;
+					friend.gameFlag = guessObj.optInt("game") ;
 					// LID, STATUS and CREATETIME are required here, unlike in the guess and random
 					// lists.
 					friend.likeId = guessObj.getLong("LID");

@@ -958,34 +958,34 @@ public final class ServerJson {
                             matchUserInfoItem.hobby = jMatchUserInfo.getString("hobby");
                         }
 
-                        matchUserInfoItem.timeEnd = jMatchUserInfo.getLong("arrival");
+                        matchUserInfoItem.destId = jMatchUserInfo.getLong("arrival");
                         // depTime and arrTime are formatted with time of day, while birthday is
                         // formatted as a date only.
-                        matchUserInfoItem.title = AppUtils.formatDateTime(jMatchUserInfo.getLong("depTime"));
+                        matchUserInfoItem.leaveTime = AppUtils.formatDateTime(jMatchUserInfo.getLong("depTime"));
                         if (jMatchUserInfo.has("departure")) {
-                            matchUserInfoItem.timeStart = jMatchUserInfo.getLong("departure");
+                            matchUserInfoItem.srcId = jMatchUserInfo.getLong("departure");
                         }
                         if (jMatchUserInfo.has("arrTime")) {
-                            matchUserInfoItem.place = AppUtils.formatDateTime(jMatchUserInfo.getLong("arrTime"));
+                            matchUserInfoItem.arriveTime = AppUtils.formatDateTime(jMatchUserInfo.getLong("arrTime"));
                         }
-                        matchUserInfoItem.maritalStatus = jMatchUserInfo.getInt("type");
+                        matchUserInfoItem.planType = jMatchUserInfo.getInt("type");
                         if (jMatchUserInfo.has("note")) {
-                            matchUserInfoItem.city = jMatchUserInfo.getString("note");
+                            matchUserInfoItem.planNote = jMatchUserInfo.getString("note");
                         }
                         if (jMatchUserInfo.has("transpType")) {
-                            matchUserInfoItem.salary = jMatchUserInfo.getInt("transpType");
+                            matchUserInfoItem.transportType = jMatchUserInfo.getInt("transpType");
                         }
                         if (jMatchUserInfo.has("oauthFrom")) {
                             matchUserInfoItem.accountType = jMatchUserInfo.getInt("oauthFrom");
                         }
                         if (jMatchUserInfo.has("meetFlag")) {
-                            matchUserInfoItem.education = jMatchUserInfo.getInt("meetFlag");
+                            matchUserInfoItem.enableDate = jMatchUserInfo.getInt("meetFlag");
                         }
                         if (jMatchUserInfo.has("permanent")) {
-                            matchUserInfoItem.income = jMatchUserInfo.getInt("permanent");
+                            matchUserInfoItem.settle = jMatchUserInfo.getInt("permanent");
                         }
                         matchUserInfoItem.hasAlbum = jMatchUserInfo.getInt("album");
-                        matchUserInfoItem.matchState = jMatchUserInfo.optInt("game");
+                        matchUserInfoItem.gameFlag = jMatchUserInfo.optInt("game");
                         if (jMatchUserInfo.has("editTime")) {
                             matchUserInfoItem.lastUpdateTime = jMatchUserInfo.getLong("editTime");
                         }

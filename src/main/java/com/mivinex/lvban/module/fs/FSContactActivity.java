@@ -338,8 +338,8 @@ public class FSContactActivity extends Activity implements OnClickListener, OnIt
 		}
 
 		// 个人说明
-		if (!TextUtils.isEmpty(profile.city)) {
-			planNoteView.setText(profile.city);
+		if (!TextUtils.isEmpty(profile.planNote)) {
+			planNoteView.setText(profile.planNote);
 			planNoteView.setVisibility(View.VISIBLE);
 		} else {
 			planNoteView.setVisibility(View.GONE);

@@ -172,7 +172,7 @@ public final class FSFriendAdapter extends BaseAdapter {
 			} else {
 				holder.albumIcon.setVisibility(View.GONE);
 			}
-			if (item.matchState == 1) {
+			if (item.gameFlag == 1) {
 				holder.gameIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.gameIcon.setVisibility(View.GONE);

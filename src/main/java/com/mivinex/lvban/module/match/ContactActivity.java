@@ -421,8 +421,8 @@ public class ContactActivity extends Activity implements View.OnClickListener, A
 
             if (contact instanceof MatchUserInfo) {
                 MatchUserInfo matchContact = (MatchUserInfo) contact;
-                if (!TextUtils.isEmpty(matchContact.city)) {
-                    planNoteText.setText(matchContact.city);
+                if (!TextUtils.isEmpty(matchContact.planNote)) {
+                    planNoteText.setText(matchContact.planNote);
                     planNoteText.setVisibility(View.VISIBLE);
                 } else {
                     planNoteText.setVisibility(View.GONE);

@@ -115,21 +115,21 @@ final class MatchListAdapter extends BaseAdapter {
         }
         // setting a background resource resets the padding, so restore it
         holder.age.setPadding(fragment.scrollOffset, 0, fragment.scrollBase, 0);
-        // Precedence: income 1 wins, then maritalStatus 1 shows the leave day, and 2 shows the
+        // Precedence: settle 1 wins, then planType 1 shows the leave day, and 2 shows the
         // arrive day while it is still ahead, else the leave day. Any other combination clears the
         // text.
-        if (info.income == 1) {
+        if (info.settle == 1) {
             holder.plan.setText(fragment.getString(StringIds.plan_settle_str));
-        } else if (info.maritalStatus == 1) {
+        } else if (info.planType == 1) {
             holder.plan.setText(fragment.getString(StringIds.plan_leave_str,
-                    TimeFormatter.formatRelativeDay(info.title)));
-        } else if (info.maritalStatus == 2) {
-            if (AppUtils.parseDate(info.place).getTime() > LvbanApp.getCurrentTime()) {
+                    TimeFormatter.formatRelativeDay(info.leaveTime)));
+        } else if (info.planType == 2) {
+            if (AppUtils.parseDate(info.arriveTime).getTime() > LvbanApp.getCurrentTime()) {
                 holder.plan.setText(fragment.getString(StringIds.plan_arrive_str,
-                        TimeFormatter.formatRelativeDay(info.place)));
+                        TimeFormatter.formatRelativeDay(info.arriveTime)));
             } else {
                 holder.plan.setText(fragment.getString(StringIds.plan_leave_str,
-                        TimeFormatter.formatRelativeDay(info.title)));
+                        TimeFormatter.formatRelativeDay(info.leaveTime)));
             }
         } else {
             holder.plan.setText("");
@@ -137,9 +137,9 @@ final class MatchListAdapter extends BaseAdapter {
         holder.height.setText(fragment.getString(StringIds.fs_height, Integer.valueOf(info.height)));
         holder.job.setText(info.job);
         holder.hobby.setText(info.hobby);
-        // Hidden by default; only salary values 1 to 3 show an icon.
+        // Hidden by default; only transportType values 1 to 3 show an icon.
         holder.planIcon.setVisibility(ViewGroup.GONE);
-        switch (info.salary) {
+        switch (info.transportType) {
             case 1:
                 holder.planIcon.setImageResource(DrawableResources.icon_plane);
                 holder.planIcon.setVisibility(ViewGroup.VISIBLE);
@@ -160,7 +160,7 @@ final class MatchListAdapter extends BaseAdapter {
                 holder.planIcon.setVisibility(ViewGroup.GONE);
                 break;
         }
-        if (info.education == 1) {
+        if (info.enableDate == 1) {
             holder.enableDate.setVisibility(ViewGroup.VISIBLE);
         } else {
             holder.enableDate.setVisibility(ViewGroup.GONE);
@@ -188,7 +188,7 @@ final class MatchListAdapter extends BaseAdapter {
         } else {
             holder.albumIcon.setVisibility(ViewGroup.GONE);
         }
-        if (info.matchState == 1) {
+        if (info.gameFlag == 1) {
             holder.gameIcon.setVisibility(ViewGroup.VISIBLE);
         } else {
             // 8 is View.GONE.

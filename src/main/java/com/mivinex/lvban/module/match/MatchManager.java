@@ -77,11 +77,11 @@ public final class MatchManager {
                 self = new MatchUserInfo(userInfo);
                 PlanInfo plan = getPlan();
                 if (plan != null) {
-                    self.income = plan.settle;
-                    self.place = plan.arriveTime;
-                    self.title = plan.leaveTime;
-                    self.maritalStatus = plan.type;
-                    self.salary = plan.transpType;
+                    self.settle = plan.settle;
+                    self.arriveTime = plan.arriveTime;
+                    self.leaveTime = plan.leaveTime;
+                    self.planType = plan.type;
+                    self.transportType = plan.transpType;
                 }
                 list.add(0, self);
             }

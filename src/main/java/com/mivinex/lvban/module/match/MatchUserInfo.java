@@ -11,22 +11,22 @@ public class MatchUserInfo extends UserInfo {
 	public int accountType;
 	public int hasAlbum;
 
-	public int education;
+	public int enableDate;
 
-	public int income;
+	public int settle;
 
-	public int maritalStatus;
+	public int planType;
 	
-	public int salary;
+	public int transportType;
 	
-	public String city;
+	public String planNote;
 	
-	public long timeStart;
-	public long timeEnd;
-	public String place;
-	public String title;
+	public long srcId;
+	public long destId;
+	public String arriveTime;
+	public String leaveTime;
 	
-	public int matchState;
+	public int gameFlag;
 
 	public MatchUserInfo() {
 	
@@ -40,22 +40,22 @@ public class MatchUserInfo extends UserInfo {
 	}
 
 	/**
-	 * Copies every field declared here except matchState, which stays 0.
+	 * Copies every field declared here except gameFlag, which stays 0.
 	 */
 	public MatchUserInfo(MatchUserInfo info) {
 		super(info);
 		this.attachUserId = info.attachUserId;
 		this.accountType = info.accountType;
 		this.hasAlbum = info.hasAlbum;
-		this.income = info.income;
-		this.education = info.education;
-		this.maritalStatus = info.maritalStatus;
-		this.salary = info.salary;
-		this.city = info.city;
-		this.timeStart = info.timeStart;
-		this.timeEnd = info.timeEnd;
-		this.place = info.place;
-		this.title = info.title;
+		this.settle = info.settle;
+		this.enableDate = info.enableDate;
+		this.planType = info.planType;
+		this.transportType = info.transportType;
+		this.planNote = info.planNote;
+		this.srcId = info.srcId;
+		this.destId = info.destId;
+		this.arriveTime = info.arriveTime;
+		this.leaveTime = info.leaveTime;
 	}
 
 }
