@@ -131,7 +131,7 @@ public class ModelsStoreTest {
 		c.close();
 		DateInfo back = new DateDao(app).getByAttachUserId(77).get(0);
 		assertEquals(555, back.dateId);
-		assertEquals(4, back.status);
+		assertEquals(4, back.joinNum);
 		assertEquals(6, back.personCount);
 	}
 

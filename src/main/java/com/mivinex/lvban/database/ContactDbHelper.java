@@ -29,7 +29,7 @@ public class ContactDbHelper extends MatchDbHelper {
 	/**
 	 * Reads the current row into session, or into a new one when session is null. parseMatch fills
 	 * the inherited fields before the contact columns. The field-to-column pairs match
-	 * toContentValues: createTime is msg_time, state is msg_new, type is block and lastTime is
+	 * toContentValues: msgTime is msg_time, newCount is msg_new, block is block and topTime is
 	 * top_time.
 	 */
 	public static ChatSession fillFromCursor(Cursor cursor, ChatSession session) {
@@ -42,19 +42,19 @@ public class ContactDbHelper extends MatchDbHelper {
 			MatchDbHelper.parseMatch(cursor, session);
 			session.msgContent = cursor.getString(cursor
 					.getColumnIndex("msg_content"));
-			session.createTime = cursor.getLong(cursor
+			session.msgTime = cursor.getLong(cursor
 					.getColumnIndex("msg_time"));
 			session.msgType = cursor.getInt(cursor
 					.getColumnIndex("msg_type"));
-			session.state = cursor.getInt(cursor
+			session.newCount = cursor.getInt(cursor
 					.getColumnIndex("msg_new"));
-			session.type = cursor.getInt(cursor
+			session.block = cursor.getInt(cursor
 					.getColumnIndex("block"));
 			session.isPublic = cursor.getInt(cursor
 					.getColumnIndex("public"));
 			session.stranger = cursor.getInt(cursor
 					.getColumnIndex("stranger"));
-			session.lastTime = cursor.getLong(cursor
+			session.topTime = cursor.getLong(cursor
 					.getColumnIndex("top_time"));
 			return session;
 		}
@@ -77,12 +77,12 @@ public class ContactDbHelper extends MatchDbHelper {
 			ChatSession chatSession = (ChatSession) item;
 			cv.put("msg_type", chatSession.msgType);
 			cv.put("msg_content", chatSession.msgContent);
-			cv.put("msg_time", chatSession.createTime);
-			cv.put("msg_new", chatSession.state);
-			cv.put("block", chatSession.type);
+			cv.put("msg_time", chatSession.msgTime);
+			cv.put("msg_new", chatSession.newCount);
+			cv.put("block", chatSession.block);
 			cv.put("public", chatSession.isPublic);
 			cv.put("stranger", chatSession.stranger);
-			cv.put("top_time", chatSession.lastTime);
+			cv.put("top_time", chatSession.topTime);
 			return cv;
 		} else {
 			return null;

@@ -889,18 +889,18 @@ public final class ServerJson {
                         dateInfo.time = jDate.optLong("Time");
                         dateInfo.cityId = jDate.optLong("CityId");
                         dateInfo.place = jDate.optString("Place");
-                        dateInfo.status = jDate.optInt("JoinNum");
+                        dateInfo.joinNum = jDate.optInt("JoinNum");
                         dateInfo.personCount = jDate.optInt("Limit");
                         dateInfo.theme.id = jDate.optLong("ThemeId");
                         dateInfo.theme.title = jDate.optString("ThemeTitle");
                         dateInfo.theme.icon = jDate.optString("ThemeIcon");
-                        dateInfo.expireTime = jDate.optLong("Tms");
+                        dateInfo.timestamp = jDate.optLong("Tms");
                         dates.add(dateInfo);
                     }
                     // lastTms takes the Tms of the last element, for paging. It is unchanged when
                     // the array is empty.
                     if (lastTms != null && dateInfo != null) {
-                        lastTms[0] = dateInfo.expireTime;
+                        lastTms[0] = dateInfo.timestamp;
                     }
                 }
             } catch (JSONException e) {
@@ -1030,11 +1030,11 @@ public final class ServerJson {
                     dateInfo.time = jDateDetail.optLong("Time");
                     dateInfo.cityId = jDateDetail.optLong("CityId");
                     dateInfo.place = jDateDetail.optString("Place");
-                    dateInfo.status = jDateDetail.optInt("JoinNum");
+                    dateInfo.joinNum = jDateDetail.optInt("JoinNum");
                     dateInfo.signupState = jDateDetail.optInt("State");
                     dateInfo.theme.id = jDateDetail.optLong("ThemeId");
                     dateInfo.theme.pic = jDateDetail.optString("ThemeUrl");
-                    dateInfo.expireTime = jDateDetail.optLong("Tms");
+                    dateInfo.timestamp = jDateDetail.optLong("Tms");
 
                     // JoinList is optional, and each member carries only Uid and HImg.
                     if (jDateDetail.has("JoinList")) {

@@ -458,11 +458,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 			if (chatManager.getContact(contact.userId, contact.attachUserId) == null) {
 				showDialog(DLG_CONTACT_DELETED);
 			}
-			if (contact.state > 0) {
+			if (contact.newCount > 0) {
 				if (contact.stranger == 1) {
-					chatManager.updateContactType(contact.attachUserId, contact.state);
+					chatManager.updateContactType(contact.attachUserId, contact.newCount);
 				}
-				contact.state = 0;
+				contact.newCount = 0;
 				chatManager.saveContact(contact);
 			}
 			userProfile = chatManager.getUserInfo();
@@ -1133,7 +1133,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 			}
 		}
 
-		contact.state = 0;
+		contact.newCount = 0;
 		chatManager.setMsgCallback(this);
 
 		plusMenuPopup = new PlusMenuPopup(getApplicationContext());

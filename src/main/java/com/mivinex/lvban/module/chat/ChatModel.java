@@ -269,8 +269,8 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                     // 类型4按类型0处理
                     contact.msgType = 0;
                 }
-                contact.createTime = msg.timestamp;
-                contact.state++;// 未读数加一
+                contact.msgTime = msg.timestamp;
+                contact.newCount++;// 未读数加一
 
                 // Notifications from source 2 that are FSLikeItem go to the FS notify provider
                 // instead of the message table. SUBTYPE 2 also sets state 1 on the friend row with
@@ -324,8 +324,8 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                     strangers.msgType = msg.type;
                     if (strangers.msgType == 4)
                         strangers.msgType = 0;
-                    strangers.createTime = msg.timestamp;
-                    strangers.state++;
+                    strangers.msgTime = msg.timestamp;
+                    strangers.newCount++;
                     
                     values = cdh.toContentValues(strangers);
                     builder = new StringBuilder();
@@ -767,8 +767,8 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
                     stranger.msgType = msgType;
                     if (stranger.msgType == 4)
                         stranger.msgType = 0;
-                    stranger.createTime = msgTime;
-                    stranger.state = unreadCount;
+                    stranger.msgTime = msgTime;
+                    stranger.newCount = unreadCount;
                     ContentValues values = contactDao.toContentValues(stranger);
                     StringBuilder where = new StringBuilder();
                     where.append("user_id=").append(stranger.userId);
@@ -1015,7 +1015,7 @@ public final class ChatModel implements ConnectionCallback, ChatUpdateListener {
         // 更新消息列表
         contact.msgContent = laster.content;
         contact.msgType = laster.type;
-        contact.createTime = laster.timestamp;
+        contact.msgTime = laster.timestamp;
         ContentValues value = contactDao.toContentValues(contact);
         StringBuilder where = new StringBuilder();
         where.append("user_id=").append(contact.userId);

@@ -5,11 +5,11 @@ import com.mivinex.lvban.module.match.MatchUserInfo;
 public class ChatSession extends MatchUserInfo {
     public int msgType;
     public String msgContent;
-    public long createTime;
-    public int type = 0;
+    public long msgTime;
+    public int block = 0;
     public int stranger;
-    public long lastTime;
-    public int state;
+    public long topTime;
+    public int newCount;
     
     public ChatSession(){}    
 
@@ -21,11 +21,11 @@ public class ChatSession extends MatchUserInfo {
         super(other);
         msgType = other.msgType;
         msgContent = other.msgContent;
-        createTime = other.createTime;
+        msgTime = other.msgTime;
         gender = other.gender;
-        type = other.type;
+        block = other.block;
         stranger = other.stranger;
-        lastTime = other.lastTime;
+        topTime = other.topTime;
     }
     
     /**

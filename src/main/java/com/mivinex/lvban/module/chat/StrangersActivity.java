@@ -143,8 +143,8 @@ public class StrangersActivity extends Activity
       case 0:
         this.contactManager.deleteContactFiles(localChatSession.userId, localChatSession.attachUserId);
         // Only a positive state is passed on to updateContactType.
-        if (localChatSession.state > 0)
-          this.contactManager.updateContactType(localChatSession.attachUserId, localChatSession.state);
+        if (localChatSession.newCount > 0)
+          this.contactManager.updateContactType(localChatSession.attachUserId, localChatSession.newCount);
         refreshContacts();
         break;
       case 1:

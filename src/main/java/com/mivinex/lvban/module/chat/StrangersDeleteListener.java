@@ -19,8 +19,8 @@ final class StrangersDeleteListener implements DialogInterface.OnClickListener {
 		if (contact != null) {
 			activity.contactManager.removeContact(contact.userId, contact.attachUserId);
 			// Contacts with a state above 0 also have their contact record deleted.
-			if (contact.state > 0) {
-				activity.contactManager.updateContactType(contact.attachUserId, contact.state);
+			if (contact.newCount > 0) {
+				activity.contactManager.updateContactType(contact.attachUserId, contact.newCount);
 			}
 			activity.refreshContacts();
 		}

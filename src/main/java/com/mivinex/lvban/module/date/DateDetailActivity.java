@@ -151,10 +151,10 @@ public class DateDetailActivity extends Activity implements View.OnClickListener
                 actionButton.setText("报名活动");
             }
         }
-        joinNumView.setText(getString(StringIds.date_detail_num, dateItem.status));
+        joinNumView.setText(getString(StringIds.date_detail_num, dateItem.joinNum));
         // There are six photo slots, so the more button appears only above six. For example, a
-        // status of 6 hides it and 7 shows it.
-        if (dateItem.status <= 6) {
+        // joinNum of 6 hides it and 7 shows it.
+        if (dateItem.joinNum <= 6) {
             moreButton.setVisibility(View.INVISIBLE);
         } else {
             moreButton.setVisibility(View.VISIBLE);

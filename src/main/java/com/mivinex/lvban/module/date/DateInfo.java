@@ -14,14 +14,14 @@ public final class DateInfo
 	public int gender;
 	public long cityId;
 	public long time;
-	public long expireTime;
+	public long timestamp;
 	public String place;
 	public int type;
 	public int payType;
 	public String title;
 	public int personCount;
 	public int signupState;
-	public int status;
+	public int joinNum;
 	public long updateTime;
 	public long dateId;
 	public long attachUserId;

@@ -150,7 +150,7 @@ public class DateListActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public final void onScrollEnd() {
-		// A load-more sends the expireTime of the last known date. A value of 0 would restart from
+		// A load-more sends the timestamp of the last known date. A value of 0 would restart from
 		// the top instead.
 		if (!loading && !refreshing) {
 			// 1、没有在加载也没有在刷新时：加载更多
@@ -260,7 +260,7 @@ public class DateListActivity extends Activity implements View.OnClickListener,
 				if (list != null && !list.isEmpty()) {
 					DateInfo date = list.get(list.size() - 1);
 					if (date != null) {
-						lastTimes[0] = date.expireTime;
+						lastTimes[0] = date.timestamp;
 					}
 				}
 			}

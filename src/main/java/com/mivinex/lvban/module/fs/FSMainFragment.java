@@ -395,11 +395,11 @@ final public class FSMainFragment extends Fragment implements
                                     + user.userId
                                     + " AND state=0", null, null);
                     if (cursor != null) {
-                        contact.state = cursor.getCount();
+                        contact.newCount = cursor.getCount();
 
                         cursor.close();
                     } else {
-                        contact.state = 0;
+                        contact.newCount = 0;
                     }
 
                     model.saveContact(contact);

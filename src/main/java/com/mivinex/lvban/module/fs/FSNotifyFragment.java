@@ -71,10 +71,10 @@ public final class FSNotifyFragment extends ListFragment implements LoaderManage
                 Cursor c = getActivity().getContentResolver().query(uri, new String[]{"_id"},
                         sb.toString(), null, null);
                 if (c != null) {
-                    cs.state = c.getCount();
+                    cs.newCount = c.getCount();
                     c.close();
                 } else {
-                    cs.state = 0;
+                    cs.newCount = 0;
                 }
                 chatModel.saveContact(cs);
             }

@@ -93,7 +93,7 @@ public final class DateDao
 			dateInfo.cityId = cursor.getLong(cursor.getColumnIndex("city_id"));
 			dateInfo.place = cursor.getString(cursor.getColumnIndex("place"));
 			dateInfo.payType = cursor.getInt(cursor.getColumnIndex("pay_type"));
-			dateInfo.status = cursor.getInt(cursor.getColumnIndex("join_num"));
+			dateInfo.joinNum = cursor.getInt(cursor.getColumnIndex("join_num"));
 			dateInfo.personCount = cursor.getInt(cursor.getColumnIndex("limit_num"));
 			dateInfo.userId = cursor.getLong(cursor.getColumnIndex("user_id"));
 			dateInfo.nickname = cursor.getString(cursor.getColumnIndex("name"));
@@ -104,7 +104,7 @@ public final class DateDao
 			dateInfo.theme.icon = cursor.getString(cursor.getColumnIndex("themem_icon"));
 			dateInfo.theme.title = cursor.getString(cursor.getColumnIndex("themem_title"));
 			dateInfo.signupState = cursor.getInt(cursor.getColumnIndex("state"));
-			dateInfo.expireTime = cursor.getLong(cursor.getColumnIndex("timestamp"));
+			dateInfo.timestamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
 			return dateInfo;
 		}
 	}
@@ -120,7 +120,7 @@ public final class DateDao
 		cv.put("city_id", dateInfo.cityId);
 		cv.put("place", dateInfo.place);
 		cv.put("pay_type", dateInfo.payType);
-		cv.put("join_num", dateInfo.status);
+		cv.put("join_num", dateInfo.joinNum);
 		cv.put("limit_num", dateInfo.personCount);
 		cv.put("user_id", dateInfo.userId);
 		cv.put("name", dateInfo.nickname);
@@ -131,7 +131,7 @@ public final class DateDao
 		cv.put("themem_icon", dateInfo.theme.icon);
 		cv.put("themem_title", dateInfo.theme.title);
 		cv.put("state", dateInfo.signupState);
-		cv.put("timestamp", dateInfo.expireTime);
+		cv.put("timestamp", dateInfo.timestamp);
 		return cv;
 	}
 }
