@@ -23,7 +23,7 @@ public final class NativeDBHelper extends SQLiteOpenHelper {
 
     /**
      * Shared with DAOs that run their own transactions on the writable database (see
-     * RegionDao.insertList2), so every access to native.db is serialized on this one lock.
+     * RegionDao.replaceRegions), so every access to native.db is serialized on this one lock.
      */
     public static final Object LOCK = new Object();
 

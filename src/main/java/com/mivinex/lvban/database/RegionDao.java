@@ -37,7 +37,7 @@ public final class RegionDao extends BaseDao {
     @Override
     public ContentValues toContentValues(Object obj) {
         ContentValues values = null;
-        // Anything that is not a Region gives null. hot is not written here; insertList2 sets it.
+        // Anything that is not a Region gives null. hot is not written here; replaceRegions sets it.
         if (obj instanceof Region) {
             values = new ContentValues();
             Region region = (Region) obj;
@@ -189,7 +189,7 @@ public final class RegionDao extends BaseDao {
      * @param list 城市列表
      * @return 成功则返回成功插入的数量，否则返回0
      */
-    public int insertList2(List<ContentValues> list) {
+    public int replaceRegions(List<ContentValues> list) {
         // Replaces the whole table with list and carries hot flags over by region_id. The hot ids
         // must be read before the delete below.
         int insert = 0;

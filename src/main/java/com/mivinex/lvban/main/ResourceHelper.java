@@ -144,7 +144,7 @@ public final class ResourceHelper implements ConnectionCallback {
     private synchronized void saveRegions(ArrayList<ContentValues> regions) {
         // An empty or null list leaves the region table untouched.
         if (regions != null && regions.size() > 0) {
-            new RegionDao(appContext).insertList2(regions);
+            new RegionDao(appContext).replaceRegions(regions);
         }
     }
 
