@@ -29,11 +29,11 @@ public class FSMainActivity extends FragmentActivity {
 		setContentView(LayoutIds.activity_fs_main);
 
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment mainFragmet = new FSMainFragment();
+		Fragment mainFragment = new FSMainFragment();
 		// commit() schedules the add rather than running it at once, so the fragment is not
 		// attached yet when onCreate returns.
 		if (savedInstanceState == null) {
-			fm.beginTransaction().add(ViewIds.container, mainFragmet).commit();
+			fm.beginTransaction().add(ViewIds.container, mainFragment).commit();
 		}
 	}
 
