@@ -239,8 +239,8 @@ public final class UserInfoManager implements ConnectionCallback {
         Account account = sessionManager.getCurrentAccount();
         if (account != null) {
             long userId = account.userId;
-            // The directory is rebuilt when the account changes, detected by the user id in its
-            // path.
+            // The directory is rebuilt when the account changes, detected by the user id that
+            // names it.
             if (photoDir == null) {
                 photoDir = getUserDir(userId);
             } else if (!photoDir.getName().equals(String.valueOf(userId))) {
