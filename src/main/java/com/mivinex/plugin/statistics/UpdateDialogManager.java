@@ -132,6 +132,25 @@ public final class UpdateDialogManager {
     }
 	}
 
+  /** Decodes the divider image from the assets into dividerBitmap, closing its stream. */
+  final void loadDividerBitmap(Context c) {
+    InputStream dividerStream = null;
+    try {
+      dividerStream = c.getResources().getAssets().open("horizontal_divider.png");
+      dividerBitmap = BitmapFactory.decodeStream(dividerStream);
+    } catch (IOException e1) {
+      e1.printStackTrace();
+    } finally {
+      if (dividerStream != null) {
+        try {
+          dividerStream.close();
+        } catch (IOException e2) {
+          e2.printStackTrace();
+        }
+      }
+    }
+  }
+
   final void adjustDialogSize(Context c) {
 		Window w = dialog.getWindow();
 		Display d = ((WindowManager) c.getSystemService(Context.WINDOW_SERVICE))
@@ -181,21 +200,7 @@ public final class UpdateDialogManager {
     appTitleLayout.addView(appTitleText, -1, -2);
     rootLayout.addView(appTitleLayout, -1, -2);
 
-    InputStream dividerStream = null;
-    try {
-      dividerStream = c.getResources().getAssets().open("horizontal_divider.png");
-      dividerBitmap = BitmapFactory.decodeStream(dividerStream);
-    } catch (IOException e1) {
-      e1.printStackTrace();
-    } finally {
-      if (dividerStream != null) {
-        try {
-          dividerStream.close();
-        } catch (IOException e2) {
-          e2.printStackTrace();
-        }
-      }
-    }
+    loadDividerBitmap(c);
 
     ImageView horizontalDividerImage = new ImageView(c);
     horizontalDividerImage.setImageBitmap(dividerBitmap);

@@ -2,7 +2,6 @@ package com.mivinex.plugin.statistics;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
 import android.view.View;
@@ -16,9 +15,6 @@ import android.widget.TextView;
 import com.mivinex.plugin.statistics.common.BackgroundUtil;
 import com.mivinex.plugin.statistics.common.ButtonDrawableFactory;
 import com.mivinex.plugin.statistics.common.ReflectionUtil;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 final class UpdateNowListener implements View.OnClickListener {
 	final UpdateDialogManager outer;
@@ -56,22 +52,7 @@ final class UpdateNowListener implements View.OnClickListener {
 		appTitleLayout.addView(appTitleText, -1, -2);
     rootLayout.addView(appTitleLayout, -1, -2);
 
-		InputStream dividerStream = null;
-		try {
-			dividerStream = context.getResources()
-					.getAssets().open("horizontal_divider.png");
-			outer.dividerBitmap = BitmapFactory.decodeStream(dividerStream);
-		} catch (IOException e1) {
-			e1.printStackTrace();
-		} finally {
-			if (dividerStream != null) {
-				try {
-					dividerStream.close();
-				} catch (IOException e2) {
-					e2.printStackTrace();
-				}
-			}
-		}
+		outer.loadDividerBitmap(context);
 
 		ImageView horizontalDividerImage = new ImageView(context);
 		horizontalDividerImage.setImageBitmap(outer.dividerBitmap);
