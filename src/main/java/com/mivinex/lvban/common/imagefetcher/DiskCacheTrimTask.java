@@ -11,6 +11,8 @@ import java.util.HashMap;
 final class DiskCacheTrimTask implements Runnable, Comparator<File> {
 	final File dir;
 	final long maxBytes;
+	/** Each file's time as read once before the sort; other threads may touch the files meanwhile. */
+	private final HashMap<File, Long> stamps = new HashMap<File, Long>();
 
 	DiskCacheTrimTask(File dir, long maxBytes) {
 		this.dir = dir;
@@ -23,16 +25,10 @@ final class DiskCacheTrimTask implements Runnable, Comparator<File> {
 		if (files == null) {
 			return;
 		}
-		final HashMap<File, Long> stamps = new HashMap<File, Long>();
 		for (File f : files) {
 			stamps.put(f, f.lastModified());
 		}
-		Arrays.sort(files, new Comparator<File>() {
-			@Override
-			public int compare(File a, File b) {
-				return Long.compare(stamps.get(b), stamps.get(a));
-			}
-		});
+		Arrays.sort(files, this);
 		long total = 0;
 		for (File f : files) {
 			total += f.length();
@@ -45,6 +41,6 @@ final class DiskCacheTrimTask implements Runnable, Comparator<File> {
 	/** Newest first. */
 	@Override
 	public final int compare(File a, File b) {
-		return Long.compare(b.lastModified(), a.lastModified());
+		return Long.compare(stamps.get(b), stamps.get(a));
 	}
 }
