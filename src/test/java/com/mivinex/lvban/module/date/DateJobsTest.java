@@ -131,22 +131,15 @@ public class DateJobsTest extends StandInTest.Fresh {
 	@Test
 	public void publishHeadCountTooLarge() throws Exception {
 		MainActivity main = AppStart.signIn(AppStart.newUser("crowd", "123456"), "123456");
-		DateListActivity list = openDates(main, 0);
-		AppStart.click(list, ViewIds.title_imbtn_right);
-		DatePublishActivity pub = AppStart.await(DatePublishActivity.class);
-		AdapterView<?> themes = (AdapterView<?>) pub.findViewById(ViewIds.gd_date_theme);
-		AppStart.await(() -> themes.getChildCount() > 1 && ((TextView) themes.getChildAt(1).findViewById(ViewIds.tv_theme_name)).length() > 0);
-		themes.performItemClick(themes.getChildAt(1), 1, 1);
-		AppStart.type(pub, ViewIds.ed_title, "大聚会");
-		AppStart.click(pub, ViewIds.btn_type_multi);
+		DatePublishActivity pub = openPublish(openDates(main, 0), "大聚会");
 		AppStart.type(pub, ViewIds.ed_date_num, "99999999999");
 		AppStart.click(pub, ViewIds.title_btn_right);
 		assertEquals("聚会人数只能3~20喔", ShadowToast.getTextOfLatestToast());
 		assertEquals(pub, AppStart.top());
 	}
 
-	/** Publishes through the publish screen: theme, title, a party of 4, time, city, place, AA. */
-	static void publish(DateListActivity list, String title) {
+	/** Opens the publish screen and picks a theme, the title and the party type. */
+	static DatePublishActivity openPublish(DateListActivity list, String title) {
 		AppStart.click(list, ViewIds.title_imbtn_right);
 		DatePublishActivity pub = AppStart.await(DatePublishActivity.class);
 		AdapterView<?> themes = (AdapterView<?>) pub.findViewById(ViewIds.gd_date_theme);
@@ -155,6 +148,12 @@ public class DateJobsTest extends StandInTest.Fresh {
 		themes.performItemClick(themes.getChildAt(1), 1, 1);
 		AppStart.type(pub, ViewIds.ed_title, title);
 		AppStart.click(pub, ViewIds.btn_type_multi);
+		return pub;
+	}
+
+	/** Publishes through the publish screen: theme, title, a party of 4, time, city, place, AA. */
+	static void publish(DateListActivity list, String title) {
+		DatePublishActivity pub = openPublish(list, title);
 		AppStart.type(pub, ViewIds.ed_date_num, "4");
 		AppStart.click(pub, ViewIds.tv_time);
 		ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_confirm).performClick();
