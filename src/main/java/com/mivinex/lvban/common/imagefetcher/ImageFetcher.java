@@ -292,7 +292,7 @@ public final class ImageFetcher {
 		}
 	}
 
-	private static void closeQuietly(java.io.Closeable c) {
+	static void closeQuietly(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

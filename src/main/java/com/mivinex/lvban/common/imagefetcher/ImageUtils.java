@@ -113,20 +113,10 @@ public final class ImageUtils {
 			target.delete();
 			return null;
 		} finally {
-			close(in);
-			close(out);
+			ImageFetcher.closeQuietly(in);
+			ImageFetcher.closeQuietly(out);
 		}
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
 		return target.getAbsolutePath();
-	}
-
-	private static void close(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				// nothing left to do
-			}
-		}
 	}
 }
