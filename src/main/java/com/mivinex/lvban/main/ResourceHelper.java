@@ -385,7 +385,7 @@ public final class ResourceHelper implements ConnectionCallback {
             return;
         }
         // The table is written only when at least one career parsed.
-        if (result != null && result.size() > 0) {
+        if (result.size() > 0) {
             new CareerDbHelper(appContext).bulkInsert(result);
         }
         if (careerFolder == null) {
