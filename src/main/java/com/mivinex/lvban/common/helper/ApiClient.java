@@ -405,7 +405,7 @@ public final class ApiClient {
 			json.put("Uid", uid);
 			json.put("DateId", dateId);
 			
-			json = addFid(json, 2573);
+			json = addFid(json, 2566);
 			
 		}catch(JSONException e){
 			e.printStackTrace();
@@ -549,7 +549,7 @@ public final class ApiClient {
 			json.put("Uid", uid);
 			json.put("MsgId", msgId);
 			
-			json = addFid(json, 3329);
+			json = addFid(json, 3332);
 			
 		}catch(JSONException e){
 			e.printStackTrace();
