@@ -14,11 +14,8 @@ final class BitmapLruCache extends LruCache {
 
     @Override
     protected final void entryRemoved(boolean flag, Object obj, Object obj1, Object obj2) {
-        // Runs on eviction, on replacement by put and on removal alike.
-        Bitmap bitmap = (Bitmap)obj1;
-        if (bitmap != null && !bitmap.isRecycled())
-            bitmap.recycle();
-
+        // Runs on eviction, on replacement by put and on removal alike. The bitmap may still be
+        // shown by a view, so it is left to the garbage collector and not recycled here.
     }
 
     // Size in bytes, never less than 1.
