@@ -7,6 +7,14 @@ public final class GetPlanData extends PacketData {
 	private long uid;
 	private Integer version;
 
+	public final void setUid(long uid) {
+		this.uid = uid;
+	}
+
+	public final void setVersion(Integer version) {
+		this.version = version;
+	}
+
 	@Override
 	public final Object toJsonObject() {
 		JSONObject object = null;

@@ -7,9 +7,17 @@ public final class ProsecuteContactData extends PacketData {
 	private long srcUid;
 	private long desUid;
 
+	public final void setSrcUid(long srcUid) {
+		this.srcUid = srcUid;
+	}
+
+	public final void setDesUid(long desUid) {
+		this.desUid = desUid;
+	}
+
 	@Override
 	public final Object toJsonObject() {
-		// Unset ids are sent as 0. Returns null if a put throws.
+		// Ids whose setters were never called are sent as 0. Returns null if a put throws.
 		JSONObject object = null;
 		try {
 			object = new JSONObject();
