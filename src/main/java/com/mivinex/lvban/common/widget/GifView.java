@@ -46,6 +46,9 @@ public class GifView extends View {
 			this.loop = loop;
 
 			Log.d("GifView", "setGif duration:" + this.duration);
+			// A finished non-looping gif stopped redrawing, and the new one may have another size.
+			requestLayout();
+			invalidate();
 		}
 		return this.duration;
 	}
