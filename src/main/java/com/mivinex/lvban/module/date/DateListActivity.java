@@ -104,6 +104,10 @@ public class DateListActivity extends Activity implements View.OnClickListener,
 
 	static void finishRefreshing(DateListActivity activity) {
 		activity.refreshing = false;
+		// A filter confirmed while the page was pending reloads now.
+		if (activity.loading) {
+			activity.loadDates(0);
+		}
 	}
 
 	static void finishLoading(DateListActivity activity) {
@@ -144,7 +148,11 @@ public class DateListActivity extends Activity implements View.OnClickListener,
 			// Marks the next result as coming from a new filter. It is cleared through
 			// resetFilterChanged.
 			filterChanged = true;
-			loadDates(0);
+			// A pending load-more answers first; its listener then sends this reload, so the new
+			// filter's list is never taken for a page of the old one.
+			if (!refreshing) {
+				loadDates(0);
+			}
 		}
 	}
 
