@@ -12,7 +12,8 @@ final class StrangersExitListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface arg0, int arg1) {
-		// The contact manager is closed before the activity finishes.
+		// The confirm dialog asks to clear every greeting record, so all stranger contacts are
+		// cleared before the activity finishes.
 		activity.contactManager.clearAllContacts();
 		activity.finish();
 	}
