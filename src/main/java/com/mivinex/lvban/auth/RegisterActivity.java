@@ -49,8 +49,8 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
     public Account account;
     public UserInfo userInfo;
     /**
-     * Static, so every instance shares one camera file. Whichever instance is destroyed first
-     * deletes it.
+     * Static, so every instance shares one camera file. An instance destroyed while finishing
+     * deletes it; one destroyed only to be recreated leaves it for the new instance.
      */
     public static File cameraFile;//照片文件，保存拍照返回的原始文件
     public File cropFile;//裁剪过的照片文件
@@ -133,8 +133,9 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
         accountManager = null;
         account = null;
         userInfo = null;
-        // Temporary image files are deleted when the activity is destroyed.
-        if (cameraFile != null) {
+        // Temporary image files are deleted when the activity is destroyed. The camera file only
+        // when it is finishing, so a recreated instance still finds it when the camera returns.
+        if (cameraFile != null && isFinishing()) {
             cameraFile.delete();
             cameraFile = null;
         }

@@ -4,6 +4,7 @@ import static com.mivinex.lvban.AppStart.await;
 import static com.mivinex.lvban.AppStart.click;
 import static com.mivinex.lvban.AppStart.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,23 @@ public class AuthTest extends StandInTest {
 		JSONObject check = AppStart.post("http://server.example/doc/account/checkInputExist", 1547,
 				new JSONObject().put("Input", email).put("InputType", 0));
 		assertEquals(1, check.getInt("RC"));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheRegisterScreenIsRecreatedGoesOnToTheCrop() throws Exception {
+		click(AppStart.home(), ViewIds.btn_toregister);
+		RegisterActivity reg = await(RegisterActivity.class);
+		reg.takePhoto();
+		Intent camera = AppStart.outside(MediaStore.ACTION_IMAGE_CAPTURE);
+		// the screen is destroyed and made again (rotation) while the camera runs; the new one gets the photo
+		reg.recreate();
+		RegisterActivity again = await(() -> AppStart.top() != reg ? (RegisterActivity) AppStart.top() : null);
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		AppStart.idle();
+		assertNotEquals("无法创建文件，请检查SD卡", ShadowToast.getTextOfLatestToast());
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(photo, AppStart.outside("com.android.camera.action.CROP").getData());
+		assertTrue(new File(photo.getPath()).isFile());
 	}
 
 	@Test
