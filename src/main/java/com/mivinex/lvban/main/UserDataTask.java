@@ -71,6 +71,9 @@ public final class UserDataTask extends AsyncTask<Void, Void, Object>
 					}
 					confirmDialog.show();
 				}
+			} else if (callback != null) {
+				// The profile did not load; as when cancelled, the listener is told to go on.
+				callback.onLoad();
 			}
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -207,7 +210,8 @@ public final class UserDataTask extends AsyncTask<Void, Void, Object>
 	}
 
 	/**
-	 * Told when the user data is cached (or the task was cancelled) and the app may go on.
+	 * Told when the user data is cached (or the task was cancelled, or the profile did not load)
+	 * and the app may go on.
 	 */
 	public interface OnLoadListener {
 		void onLoad();

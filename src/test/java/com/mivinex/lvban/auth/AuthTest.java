@@ -30,6 +30,7 @@ import com.mivinex.lvban.main.MainActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Instant;
 
 import javax.imageio.ImageIO;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.signin.WebViewPages;
+import stubs.server.StandInServer;
 import stubs.server.StandInTest;
 
 /** Sign-in, registration, forgot password, QQ and Weibo sign-in (with the gender ask) and the kick, each from the app's start (J10, J11, J13-J18). */
@@ -116,6 +118,27 @@ public class AuthTest extends StandInTest {
 		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals(photo, AppStart.outside("com.android.camera.action.CROP").getData());
 		assertTrue(new File(photo.getPath()).isFile());
+	}
+
+	@Test
+	public void aSignInWhoseProfileRequestFailsStillOpensMain() throws Exception {
+		String email = AppStart.newUser("mo", "secret1");
+		click(AppStart.home(), ViewIds.btn_tologin);
+		LoginActivity login = await(LoginActivity.class);
+		type(login, ViewIds.ed_account, email);
+		type(login, ViewIds.ed_password, "secret1");
+		login.findViewById(ViewIds.btn_login).performClick();
+		// signed in; the server goes away before the login reply reaches the screen and the profile is asked for
+		Instant end = Instant.now().plusMillis(AppStart.TIMEOUT_MS);
+		while (!store.online(email) && Instant.now().isBefore(end)) {
+			Thread.sleep(20);
+		}
+		StandInServer.stop();
+		try {
+			await(MainActivity.class);
+		} finally {
+			store = StandInServer.start();
+		}
 	}
 
 	@Test
