@@ -55,7 +55,11 @@ public class PayTest extends StandInTest {
 		surveyRow.performClick();
 		SurveyActivity survey = AppStart.await(SurveyActivity.class);
 		WebView web = (WebView) survey.findViewById(ViewIds.webview);
-		((SurveyJsBridge) shadowOf(web).getJavascriptInterface("clientInterface")).toPay("1");
+		SurveyJsBridge bridge = (SurveyJsBridge) shadowOf(web).getJavascriptInterface("clientInterface");
+		// the WebView calls the interface on its own thread
+		Thread js = new Thread(() -> bridge.toPay("1"));
+		js.start();
+		js.join();
 		AppStart.idle();
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertEquals("您的钻石不够哦，去买点钻石吧！", ((TextView) prompt.findViewById(ViewIds.tv_content)).getText().toString());
