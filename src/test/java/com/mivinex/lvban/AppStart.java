@@ -333,6 +333,14 @@ public final class AppStart {
 		}
 	}
 
+	/** Makes a page's call into the app as the WebView does, on a thread of its own, then idles. */
+	public static void fromWebView(Runnable call) throws InterruptedException {
+		Thread js = new Thread(call);
+		js.start();
+		js.join();
+		idle();
+	}
+
 	/** Runs what the main looper holds now and follows started and finished screens. */
 	public static void idle() {
 		step();

@@ -56,11 +56,7 @@ public class PayTest extends StandInTest {
 		SurveyActivity survey = AppStart.await(SurveyActivity.class);
 		WebView web = (WebView) survey.findViewById(ViewIds.webview);
 		SurveyJsBridge bridge = (SurveyJsBridge) shadowOf(web).getJavascriptInterface("clientInterface");
-		// the WebView calls the interface on its own thread
-		Thread js = new Thread(() -> bridge.toPay("1"));
-		js.start();
-		js.join();
-		AppStart.idle();
+		AppStart.fromWebView(() -> bridge.toPay("1"));
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertEquals("您的钻石不够哦，去买点钻石吧！", ((TextView) prompt.findViewById(ViewIds.tv_content)).getText().toString());
 		ShadowToast.reset();

@@ -68,8 +68,8 @@ public class DiscoveryJobsTest extends StandInTest {
 		assertEquals(String.valueOf(her), call.group(1));
 		SurveyJsBridge bridge = (SurveyJsBridge) shadowOf(web).getJavascriptInterface("clientInterface");
 		// an earlier notice, for another user, still shows: the page's call replaces its message and button
-		fromWebView(() -> bridge.viewContact(String.valueOf(me), "早先的通知"));
-		fromWebView(() -> bridge.viewContact(call.group(1), call.group(2)));
+		AppStart.fromWebView(() -> bridge.viewContact(String.valueOf(me), "早先的通知"));
+		AppStart.fromWebView(() -> bridge.viewContact(call.group(1), call.group(2)));
 		assertEquals(call.group(2), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ViewIds.lb_dlg_message));
 		ShadowDialog.getLatestDialog().findViewById(ViewIds.lb_dlg_btn_fst).performClick();
 		ContactActivity contact = await(ContactActivity.class);
@@ -131,14 +131,6 @@ public class DiscoveryJobsTest extends StandInTest {
 	private static MainActivity discovery(MainActivity main) {
 		AppStart.tab(main, 2);
 		return main;
-	}
-
-	/** The WebView calls the page's interface on its own thread, not the main one. */
-	private static void fromWebView(Runnable call) throws InterruptedException {
-		Thread js = new Thread(call);
-		js.start();
-		js.join();
-		AppStart.idle();
 	}
 
 	private static String text(View root, int id) {
